@@ -1,0 +1,227 @@
+/*
+ * Shows one profile topic in detail. The launching intent's extras choose the content type, the
+ * right-hand title and an icon index, and the body text comes from the AppManager singleton.
+ * onCreate reads these once, picks the left title, icon table and text getter by type, then
+ * applies fixed body styling. On back, the screen calls d() on the slide holder when its a() is
+ * true, or else starts ResultsContent and finishes; the menu key and home button call b() on it.
+ * The options menu offers a contact request gated by AppManager.
+ */
+package fr.belvoto.horoscope;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
+import com.agimind.widget.SlideHolder;
+
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
+
+public class ContentProfile extends MySherlockActivity {
+	
+	private TextView leftTitle;
+    private TextView rightTitle;
+    private ImageView image;
+    private int imageIndex;
+    private int contentType;
+    private TextView fullText;
+    /**
+     * Icon tables indexed by id_img_content; their lengths (12, 12, 4, 3) bound the index each
+     * content type accepts.
+     */
+    private Integer[] signIcons = {
+			R.drawable.belier,	R.drawable.totor,
+			R.drawable.gege,	R.drawable.cancer,
+			R.drawable.lion,	R.drawable.vierge,
+			R.drawable.balance,	R.drawable.scorpion,
+			R.drawable.sagi,	R.drawable.cap,
+			R.drawable.verseau,	R.drawable.poissons
+	};
+    private Integer[] chineseIcons = {
+			R.drawable.chin0,	R.drawable.chin1,
+			R.drawable.chin2,	R.drawable.chin3,
+			R.drawable.chin4,	R.drawable.chin5,
+			R.drawable.chin6,	R.drawable.chin7,
+			R.drawable.chin8,	R.drawable.chin9,
+			R.drawable.chin10,	R.drawable.chin11
+	};
+    private Integer[] elementIcons = {
+			R.drawable.element1,R.drawable.element2,
+			R.drawable.element3,R.drawable.element4
+	};
+    private Integer[] decanIcons = {
+			R.drawable.decan1,	R.drawable.decan2,
+			R.drawable.decan3
+	};
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreateLayout(savedInstanceState, "content_profile", false, true);
+		
+		leftTitle = (TextView) findViewById(R.id.title_left_content_profile);
+        rightTitle = (TextView) findViewById(R.id.title_right_content_profile);
+        image = (ImageView) findViewById(R.id.img_content_profile);
+        fullText= (TextView) findViewById(R.id.full_text_content_profile);
+        
+        // Get parameters
+		Bundle gotBasket = getIntent().getExtras();
+		// The intent must carry extras with a non-null title_content, or these reads fail with a
+		// NullPointerException.
+		contentType = gotBasket.getInt("type_content"); // Get the type (sign, ascendant, chinese, elements or decan)
+		rightTitle.setText(gotBasket.getString("title_content")); // Get title (Gemini, Wood, ...)
+		// Titles over 10 characters drop by 3 px, because unit 0 is TypedValue.COMPLEX_UNIT_PX and
+		// getTextSize() returns pixels; for example, an 11-character title at 45 px becomes 42 px.
+		if (gotBasket.getString("title_content").length()>10) {
+			rightTitle.setTextSize(0, rightTitle.getTextSize()-3);
+		}
+		imageIndex = gotBasket.getInt("id_img_content"); // Get the index to get the good icon
+        String fulltext_temp;
+		// Type codes are 0 sign, 2 ascendant, 3 element and 1 decan, and any other value falls
+		// through to chinese. Sign and ascendant share signIcons and take indexes 0..11, chinese
+		// also takes 0..11, element 0..3 and decan 0..2.
+		if (contentType == 0) {
+			leftTitle.setText(R.string.sign);
+	        image.setImageResource(signIcons[imageIndex]);
+	        fulltext_temp = AppManager.getInstance().getSignText();
+	        fullText.setText(fulltext_temp);
+		} else { // ascendant
+			if (contentType == 2) {
+				leftTitle.setText(R.string.ascendant);
+		        image.setImageResource(signIcons[imageIndex]);
+		        fulltext_temp = AppManager.getInstance().getAscendantText();
+                fullText.setText(fulltext_temp);
+			} else { // element
+				if (contentType == 3) {
+					leftTitle.setText(R.string.element);
+		            image.setImageResource(elementIcons[imageIndex]);
+		            fulltext_temp = AppManager.getInstance().getElementText();
+		            fullText.setText(fulltext_temp);
+				} else {
+					if (contentType == 1) { // decan
+						leftTitle.setText(R.string.decan);
+			            image.setImageResource(decanIcons[imageIndex]);
+			            fulltext_temp = AppManager.getInstance().getDecanText();
+			            fullText.setText(fulltext_temp);
+					} else { // chinese element
+						leftTitle.setText(R.string.chinese);
+			            image.setImageResource(chineseIcons[imageIndex]);
+			            fulltext_temp = AppManager.getInstance().getChineseText();
+			            fullText.setText(fulltext_temp);
+					}
+				}
+			}
+		}
+
+		// Normal font size
+		fullText.setTextSize(16.5f);
+		
+		// Same font
+		fullText.setTypeface(Typeface.SANS_SERIF);
+
+		// Same color
+		fullText.setTextColor(-16777216);
+		
+		// Multiple line
+		fullText.setSingleLine(false);
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+	
+	@Override
+	public void onStop() {
+		super.onStop();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+	}
+	
+	@Override
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+		// The menu key calls b() on the slide holder found by id.
+		if ((keyCode == KeyEvent.KEYCODE_MENU)) {
+			final SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
+			slideHolder.b();
+		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+			// Back is acted on only for its first event (repeat count 0), so holding the key does
+			// not start ResultsContent more than once.
+			final SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
+			// When a() is true, d() is called and the screen stays. Otherwise ResultsContent opens
+			// with an empty error_content and error_date "false", and finish() removes this screen
+			// from the back stack.
+			if(slideHolder.a()) {
+				slideHolder.d();
+			}else{
+                final Intent goterror = new Intent(ContentProfile.this, ResultsContent.class);
+		        goterror.putExtra("error_content", "");
+		        goterror.putExtra("error_date", "false");
+                startActivity(goterror);
+                ContentProfile.this.finish();
+        	}
+		}
+		return true;
+	}
+
+
+	@Override
+	public boolean onCreateOptionsMenu(final Menu menu) {
+		SubMenu actionItem = menu.addSubMenu("Action Item");
+		
+		// Id 2 must match case 2 in onOptionsItemSelected.
+		actionItem.add(0, 2, 0, R.string.contact_menu).setIcon(R.drawable.contact);
+		
+		MenuItem subMenu1Item = actionItem.getItem();
+		subMenu1Item.setIcon(R.drawable.menu);
+		subMenu1Item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(final MenuItem item) {
+		switch (item.getItemId()) {
+		case 2:
+			// canContact() decides between sending the contact request and showing an alert whose
+			// OK button only dismisses it.
+			if(AppManager.getInstance().canContact()) {
+				DensityUtils.sendContactRequest(ContentProfile.this, AppInfo.getInstance(ContentProfile.this, ContentProfile.this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
+			}else{
+				AlertDialog alertDialog = new AlertDialog.Builder(ContentProfile.this).create();
+				alertDialog.setTitle(getString(R.string.contact_menu));
+				alertDialog.setMessage(getString(R.string.contact_over));
+				alertDialog.setIcon(R.drawable.alert_dialog_icon);
+				alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+				alertDialog.show();
+			}
+			break;
+		case android.R.id.home:
+			SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
+			slideHolder.b();
+			break;
+		}
+		
+		// True is returned for any item, matched or not.
+		return true;
+	}
+}

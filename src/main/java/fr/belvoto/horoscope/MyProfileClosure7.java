@@ -1,0 +1,23 @@
+package fr.belvoto.horoscope;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class MyProfileClosure7 implements View.OnClickListener {
+    final MyProfile profil;
+    private final Dialog dialog;
+
+    MyProfileClosure7(MyProfile profile, Dialog dialog) {
+        this.profil = profile;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        this.dialog.dismiss();
+        try {
+            this.profil.getWindow().setSoftInputMode(3);
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Click listener that closes its dialog, then asks the activity window to keep the soft keyboard
+ * hidden (mode 3, SOFT_INPUT_STATE_ALWAYS_HIDDEN), ignoring any exception from that call.
+ */
+package fr.belvoto.horoscope;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class MyProfileLight$6 implements android.view.View.OnClickListener {
+
+    final MyProfileLight profile;
+    private final Dialog dialog;
+
+    MyProfileLight$6(MyProfileLight profile1, Dialog dialog1) {
+        profile = profile1;
+        dialog = dialog1;
+    }
+
+    public final void onClick(View view) {
+        dialog.dismiss();
+        try {
+            profile.getWindow().setSoftInputMode(3);
+            return;
+        } catch (Exception exception) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Receives the time picked in a TimePickerDialog. It stores the hour (0–23) and minute in the
+ * profile's birth fields, calls access$3400 with false, then refreshes the time display.
+ */
+package fr.belvoto.horoscope;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+final class MyProfileLight$7 implements TimePickerDialog.OnTimeSetListener {
+
+    final MyProfileLight profile;
+
+    MyProfileLight$7(MyProfileLight profile1) {
+        profile = profile1;
+    }
+
+    public final void onTimeSet(TimePicker timepicker, int i, int j) {
+        profile.birthHour = i;
+        profile.birthMinute = j;
+        MyProfileLight.access$3400(profile, false);
+        profile.updateTimeDisplay();
+    }
+}

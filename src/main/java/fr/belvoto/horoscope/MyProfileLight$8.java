@@ -1,0 +1,26 @@
+/*
+ * Click handler that chooses which date dialog to open: the activity's own showBirthDateDialog
+ * when datePickerBroken is set, otherwise managed dialog id 0 through showDialog.
+ */
+package fr.belvoto.horoscope;
+
+import android.view.View;
+
+final class MyProfileLight$8 implements android.view.View.OnClickListener {
+
+    final MyProfileLight profile;
+
+    MyProfileLight$8(MyProfileLight profile1) {
+        profile = profile1;
+    }
+
+    public final void onClick(View view) {
+        if(profile.datePickerBroken) {
+            profile.showBirthDateDialog(profile);
+            return;
+        } else {
+            profile.showDialog(0);
+            return;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Click handler that opens the activity's managed dialog with id 1 through showDialog.
+ */
+package fr.belvoto.horoscope;
+
+import android.view.View;
+
+final class MyProfileLight$9 implements android.view.View.OnClickListener {
+
+    final MyProfileLight profile;
+
+    MyProfileLight$9(MyProfileLight profile1) {
+        profile = profile1;
+    }
+
+    public final void onClick(View view) {
+        profile.showDialog(1);
+    }
+}

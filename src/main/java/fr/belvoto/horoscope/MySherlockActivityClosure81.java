@@ -1,0 +1,26 @@
+package fr.belvoto.horoscope;
+
+import android.content.Intent;
+import android.view.View;
+
+final class MySherlockActivityClosure81 implements View.OnClickListener {
+    final MySherlockActivity activity;
+    
+    MySherlockActivityClosure81(MySherlockActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public final void onClick(final View nextIntent)
+	{
+		Intent nextIntent2 = new Intent(activity, InsideBrowser.class);
+		nextIntent2.putExtra("urlInside", "http://redirect.example/redir.php?r=android&comfrom=101&lang=" + ((MySherlockActivity)activity).currentLanguage);
+		// FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_CLEAR_TOP
+		nextIntent2.addFlags(1073741824);
+		nextIntent2.addFlags(67108864);
+		activity.startActivity(nextIntent2);
+		if (!activity.isRootScreen) {
+			activity.finish();
+		}
+	}
+}

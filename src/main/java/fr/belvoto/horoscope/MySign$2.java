@@ -1,0 +1,20 @@
+/*
+ * OK-button handler for the contact-unavailable alert. It only dismisses the dialog, and the
+ * activity stays as it was.
+ */
+package fr.belvoto.horoscope;
+
+import android.content.DialogInterface;
+
+final class MySign$2 implements android.content.DialogInterface.OnClickListener {
+
+	final MySign sign;
+
+	MySign$2(MySign sign1) {
+		sign = sign1;
+	}
+
+	public final void onClick(DialogInterface dialoginterface, int i) {
+		dialoginterface.dismiss();
+	}
+}

@@ -1,0 +1,31 @@
+/*
+ * Tap handler for the sign layout that opens DayHoroscope for the sign now shown. It records
+ * signIndex in three places first: PreferencesManager, the intent extra "position_sign_secure" and
+ * the default shared preferences key "secure_sign".
+ */
+package fr.belvoto.horoscope;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+final class MySign$3 implements android.view.View.OnClickListener {
+
+	final MySign sign;
+
+	MySign$3(MySign sign1) {
+		sign = sign1;
+	}
+
+	public final void onClick(View view) {
+		Intent intent = new Intent(sign, fr.belvoto.horoscope.DayHoroscope.class);
+		PreferencesManager.getInstance().setSign(sign.signIndex);
+		intent.putExtra("position_sign_secure", sign.signIndex);
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(sign.getApplicationContext()).edit();
+		editor.putInt("secure_sign", sign.signIndex);
+		// commit writes synchronously, so the stored sign is saved before startActivity runs.
+		editor.commit();
+		sign.startActivity(intent);
+	}
+}

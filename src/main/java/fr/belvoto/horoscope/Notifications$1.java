@@ -1,0 +1,27 @@
+/*
+ * Switch listener for sound. It stores "ringPref" as the new checked state and commits at once;
+ * the editor is the one shared with the vibrate and LED listeners.
+ */
+package fr.belvoto.horoscope;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+final class Notifications$1 implements CompoundButton.OnCheckedChangeListener {
+    private final SharedPreferences.Editor editor;
+    final Notifications notifications;
+
+    Notifications$1(Notifications notifications1, SharedPreferences.Editor editor) {
+        notifications = notifications1;
+        this.editor = editor;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Same as putBoolean("ringPref", flag).
+        if(flag)
+            editor.putBoolean("ringPref", true);
+        else
+            editor.putBoolean("ringPref", false);
+        editor.commit();
+    }
+}

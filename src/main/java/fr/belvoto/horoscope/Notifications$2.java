@@ -1,0 +1,27 @@
+/*
+ * Switch listener for vibration. It stores "vibratePref" as the new checked state and commits at
+ * once, using the editor shared with the sound and LED listeners.
+ */
+package fr.belvoto.horoscope;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+final class Notifications$2 implements CompoundButton.OnCheckedChangeListener {
+    private final SharedPreferences.Editor editor;
+    final Notifications notifications;
+
+    Notifications$2(Notifications notifications1, SharedPreferences.Editor editor) {
+        notifications = notifications1;
+        this.editor = editor;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Same as putBoolean("vibratePref", flag).
+        if(flag)
+            editor.putBoolean("vibratePref", true);
+        else
+            editor.putBoolean("vibratePref", false);
+        editor.commit();
+    }
+}

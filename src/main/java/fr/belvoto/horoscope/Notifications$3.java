@@ -1,0 +1,27 @@
+/*
+ * Switch listener for the LED. It stores "ledPref" as the new checked state and commits at once,
+ * using the editor shared with the sound and vibrate listeners.
+ */
+package fr.belvoto.horoscope;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+final class Notifications$3 implements CompoundButton.OnCheckedChangeListener {
+    private final SharedPreferences.Editor editor;
+    final Notifications notifications;
+
+    Notifications$3(Notifications notifications1, SharedPreferences.Editor editor) {
+        notifications = notifications1;
+        this.editor = editor;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
+        // Same as putBoolean("ledPref", flag).
+        if(flag)
+            editor.putBoolean("ledPref", true);
+        else
+            editor.putBoolean("ledPref", false);
+        editor.commit();
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * OK-button handler for the error dialog from showErrorDialog. It opens My_iHoroscope and finishes
+ * Notifications, so back does not return to the failed screen.
+ */
+package fr.belvoto.horoscope;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class Notifications$5 implements android.content.DialogInterface.OnClickListener {
+    final Notifications notifications;
+
+    Notifications$5(Notifications notifications1) {
+        notifications = notifications1;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i) {
+        Intent intent = new Intent(notifications.getBaseContext(), fr.belvoto.horoscope.My_iHoroscope.class);
+        notifications.startActivity(intent);
+        notifications.finish();
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Key listener for the error dialog. It consumes key code 4 (KeyEvent.KEYCODE_BACK), so back
+ * cannot close the dialog, and lets every other key through.
+ */
+package fr.belvoto.horoscope;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class Notifications$6 implements android.content.DialogInterface.OnKeyListener {
+    final Notifications notifications;
+
+    Notifications$6(Notifications notifications1) {
+        notifications = notifications1;
+    }
+
+    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
+        return i == 4;
+    }
+}

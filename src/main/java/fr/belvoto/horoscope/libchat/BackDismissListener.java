@@ -1,0 +1,23 @@
+/*
+ * Handles the cancel button of the back-button dialog: it closes the dialog and clears any color
+ * filter left on the back icon.
+ */
+package fr.belvoto.horoscope.libchat;
+
+import android.content.DialogInterface;
+
+final class BackDismissListener implements DialogInterface.OnClickListener {
+    final BackButtonListener backListener;
+
+    BackDismissListener(BackButtonListener backbuttonlistener)
+    {
+        backListener = backbuttonlistener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        dialoginterface.cancel();
+        backListener.activity.backButton.getDrawable().clearColorFilter();
+    }
+}

@@ -1,0 +1,37 @@
+package fr.belvoto.horoscope.libchat;
+
+/**
+ * Callback from the Chatting service that destroys the polling if not done yet.
+ */
+final class ChattingBusyClosure6 implements Callback {
+	
+	final ChattingBusy busy;
+	
+	/**
+	 * Constructor.
+	 * 
+	 * @param busy
+	 */
+	ChattingBusyClosure6(ChattingBusy busy) {
+		this.busy = busy;
+	}
+
+	@Override
+	public final void onChange() {
+		busy.activity.runOnUiThread(new Runnable() {
+			@Override
+			public final void run() {
+				// destruction du polling
+				try {
+					if(!SessionManager.getInstance().isDestroyed()) { // deja detruit ?
+						busy.destroyPolling();
+					}
+				}
+				catch(Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+		});
+	}
+	
+}

@@ -1,0 +1,49 @@
+package fr.belvoto.horoscope.libchat;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+/**
+   Service connection for the Chatting service.
+ */
+final class ChattingBusyClosure7 implements ServiceConnection {
+	
+	final ChattingBusy ChattingBusy;
+	private final Callback callback1;
+	private final Callback callback2;
+
+	ChattingBusyClosure7(ChattingBusy ChattingBusy, Callback callback1, Callback callback2) {
+		this.ChattingBusy = ChattingBusy;
+		this.callback1 = callback1;
+		this.callback2 = callback2;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder binder) {
+		ChatService chattingService = ((ServiceBinder) binder).getService();
+		int nbRef = 0;
+		try {
+			nbRef = chattingService.getCallbackCount();
+		}
+		catch(NullPointerException ex) {	
+		}
+		if(nbRef!= 0) {
+			for(int i =0; i < nbRef;i++) {
+				chattingService.removeCallback();
+			}
+			chattingService.addCallback(callback1);
+			chattingService.addCallback(callback2);
+		}
+		else {
+			chattingService.addCallback(callback1);
+			chattingService.addCallback(callback2);
+		}
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name) {
+		;
+	}
+
+}

@@ -1,0 +1,25 @@
+package fr.belvoto.horoscope.libchat;
+
+final class ChattingClosure14 implements Callback {
+    final Chatting chatting;
+
+    ChattingClosure14(Chatting chatting) {
+        this.chatting = chatting;
+    }
+
+    @Override
+    public final void onStatusChanged() {
+        this.chatting.activity.runOnUiThread(new Runnable() {
+            @Override
+            public final void run() {
+                try {
+                    if (!SessionManager.getInstance().isSessionValid()) {
+                        chatting.reconnect();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+}

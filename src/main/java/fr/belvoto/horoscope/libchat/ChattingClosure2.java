@@ -1,0 +1,43 @@
+package fr.belvoto.horoscope.libchat;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class ChattingClosure2 implements ServiceConnection {
+    private final Callback firstCallback;
+    private final Callback secondCallback;
+    final Chatting chatting;
+
+    ChattingClosure2(Chatting chatting, Callback callback, Callback callback2) {
+        this.chatting = chatting;
+        this.firstCallback = callback;
+        this.secondCallback = callback2;
+    }
+
+    @Override
+    public final void onServiceConnected(ComponentName name, IBinder service) {
+        int i = 0;
+        ChatService chatService = ((ServiceBinder) service).getService();
+        int pendingCount = 0;
+        try {
+            pendingCount = chatService.getPendingCount();
+        } catch (NullPointerException e) {
+        }
+        if (pendingCount != 0) {
+            while (i < pendingCount) {
+                chatService.processPending();
+                i++;
+            }
+            chatService.register(this.firstCallback);
+            chatService.register(this.secondCallback);
+            return;
+        }
+        chatService.register(this.firstCallback);
+        chatService.register(this.secondCallback);
+    }
+
+    @Override
+    public final void onServiceDisconnected(ComponentName name) {
+    }
+}

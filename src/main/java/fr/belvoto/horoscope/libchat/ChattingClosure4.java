@@ -1,0 +1,20 @@
+package fr.belvoto.horoscope.libchat;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class ChattingClosure4 implements DialogInterface.OnKeyListener {
+    final Chatting chatting;
+
+    ChattingClosure4(Chatting chatting) {
+        this.chatting = chatting;
+    }
+
+    @Override
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == 4) {
+            return true;
+        }
+        return false;
+    }
+}

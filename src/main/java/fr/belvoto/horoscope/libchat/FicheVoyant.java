@@ -1,0 +1,203 @@
+package fr.belvoto.horoscope.libchat;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
+import fr.belvoto.horoscope.AnalyticsIds;
+import fr.belvoto.horoscope.MyApplication;
+import fr.belvoto.horoscope.R;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Map;
+
+public class FicheVoyant extends MyActivity {
+
+    private String voyantName;
+    private String rating;
+    ImageView frameView; 
+    TextView nameView;
+    private RatingBar ratingBar;
+    TextView availabilityView;
+    String photoUrl;
+    TextView detailsView;
+    TextView jobView;
+    TextView supportView; 
+    private Intent bigImageIntent;
+	LinearLayout infoLayout;
+	ExpandableHeightGridView gridView;
+	GridItemAdapter adapter;
+	Context context = this;
+	d_2 imageOptions;
+	ArrayList<GridItem> items;
+	Voyant voyant;
+	RelativeLayout chatButton;
+	RelativeLayout phoneButton;
+	int price;
+	String detailsUrl = null;
+	String freeFlag = "false";
+	Map<String, Object>extras;
+	private int position;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		// on fait appel à la méthode de la classe mère
+		setupActivity(savedInstanceState, "voyance_fiche_voyant", getString(R.string.fichevoyant_title));
+		//Appel du tracker analytics
+		((MyApplication)getApplication()).getTracker(AnalyticsIds.APP_TRACKER);
+
+		nameView = (TextView)findViewById(R.id.fiche_voyant_fiche_voyant_name);
+		availabilityView = (TextView)findViewById(R.id.fiche_availability);
+		ratingBar = (RatingBar) findViewById(R.id.fiche_voyant_ratingBar);
+		infoLayout = (LinearLayout)findViewById(R.id.fiche_voyant_LinearLayout05);
+		detailsView = (TextView)findViewById(R.id.fiche_voyant_fiche_voyant_details);
+		jobView = (TextView)findViewById(R.id.fiche_voyant_fiche_voyant_metier);
+		supportView = (TextView)findViewById(R.id.fiche_voyant_fiche_voyant_support);		
+		frameView = (ImageView)findViewById(R.id.fiche_voyant_fiche_voyant_cadre);
+		gridView = (ExpandableHeightGridView)findViewById(R.id.fiche_voyant_listview);
+		gridView.setClickable(false);
+		gridView.setFocusable(false);
+		gridView.setFocusableInTouchMode(false);
+		gridView.setPressed(false);
+		// les boutons
+		chatButton = (RelativeLayout)findViewById(R.id.fiche_voyant_bouton_chat);
+		phoneButton = (RelativeLayout)findViewById(R.id.fiche_voyant_bouton_tel);
+
+		imageOptions = new e_2()
+		.b(R.drawable.undefined_thumb_rond)
+		.c(R.drawable.undefined_thumb_rond)
+		.d(true)
+		.a(true)
+		.a(new com.a.a.b.c.b(null, DensityUtils.scaleSize(((int)(106.0 * AppInfo.getInstance(FicheVoyant.this, FicheVoyant.this).density)))))
+		.a(Bitmap.Config.RGB_565)
+		.a(com.a.a.b.a.e.EXACTLY)
+		.a();
+		bigImageIntent = new Intent(this, BigImgVoyant.class);
+	}
+
+	@Override
+	public void onStart(){
+		super.onStart();
+		// Initialisation Google Analytics
+		com.google.android.gms.analytics.c.a((Context) this).a(this);
+		//on reinitialise linearlayout
+		infoLayout.setVisibility(View.INVISIBLE);
+		availabilityView.setVisibility(View.INVISIBLE);
+		detailsView.setVisibility(View.INVISIBLE);
+		jobView.setVisibility(View.INVISIBLE);
+		supportView.setVisibility(View.INVISIBLE);
+		
+		position = SessionManager.getInstance().getSelectedPosition();
+	}
+
+	@Override
+	public void onStop(){
+		super.onStop();
+		// Arret Google Analytics
+		com.google.android.gms.analytics.c.a((Context) this).c(this);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		SessionManager.getInstance().setBigImage((Bitmap)null);
+		// recuperation de l'objet dans la collection
+		voyant = SessionManager.getInstance().getVoyants().get(position);
+		
+		boolean isAvailable = voyant.isAvailable();
+		boolean isOnline = voyant.isOnline();
+		if (isAvailable) {
+			if (isOnline) {
+				availabilityView.setText(getString(R.string.available));
+				availabilityView.setTextColor(Color.rgb(0, 145, 0));
+			}
+			else {
+				availabilityView.setText(getString(R.string.busy));
+				availabilityView.setTextColor(Color.rgb(195, 110, 0));
+			}
+		}
+		else {
+			// affichage d'un etat indisponible
+			availabilityView.setText(getString(R.string.unavailable));
+			availabilityView.setTextColor(Color.rgb(195, 0, 0));
+		}
+		
+		chatButton.setVisibility(View.INVISIBLE);
+		phoneButton.setVisibility(View.INVISIBLE);
+		price = voyant.getPrice();
+		voyantName = voyant.getName();
+		this.rating = voyant.getRating();
+		
+		nameView.setText(voyantName);
+		ratingBar.setRating(Float.valueOf(this.rating));
+
+		items = new ArrayList<GridItem>();
+		new FicheVoyantLoadTask(this, context).execute();
+
+		//Listener sur l'image du voyant
+		frameView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new BigImageLoadTask(FicheVoyant.this, photoUrl).execute();
+			}
+		});
+	}
+
+	public final void openBigImage() {
+		startActivity(bigImageIntent);
+	}
+
+	//Telecharge l'image du voyant en Bitmap
+	public static Bitmap downloadBitmap(String url) {
+		// ouverture d'une connexion via un objet URL
+		URL urlConn = null;
+		try {
+			urlConn = new URL(url);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		}
+		if (urlConn == null) {
+			return null;
+		}
+		HttpURLConnection httpConn = null;
+		// on recupere un flux qu'on transformera plus tard en Bitmap
+		InputStream is;
+		Bitmap bm = null;
+		try {
+			// ouverture de la connexion
+			httpConn = (HttpURLConnection)urlConn.openConnection();
+			httpConn.setDoInput(true);
+			httpConn.connect();
+			is = httpConn.getInputStream();
+			bm = BitmapFactory.decodeStream(is);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return bm;
+	}
+
+}

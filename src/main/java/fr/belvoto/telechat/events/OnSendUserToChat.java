@@ -1,0 +1,4 @@
+package fr.belvoto.telechat.events;
+
+public class OnSendUserToChat {
+}

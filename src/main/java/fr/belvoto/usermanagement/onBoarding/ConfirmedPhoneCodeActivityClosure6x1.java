@@ -1,0 +1,39 @@
+package fr.belvoto.usermanagement.onBoarding;
+
+import android.animation.Animator;
+import android.view.View;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+class ConfirmedPhoneCodeActivityClosure6x1 implements Animator.AnimatorListener {
+    final ConfirmedPhoneCodeActivityClosure6 owner;
+
+    ConfirmedPhoneCodeActivityClosure6x1(ConfirmedPhoneCodeActivityClosure6 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+        final Animation animation1 = new AlphaAnimation(1.0f, 0.0f);
+        animation1.setInterpolator(new AccelerateInterpolator());
+        animation1.setStartOffset(600);
+        animation1.setDuration(300);
+        owner.coinView.startAnimation(animation1);
+        owner.coinView.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        owner.activity.showCongrateMessage();
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+        // Do nothing
+    }
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+        // Do nothing
+    }
+}
