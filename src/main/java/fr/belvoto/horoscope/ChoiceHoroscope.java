@@ -240,40 +240,40 @@ public class ChoiceHoroscope extends MySherlockActivity {
 					}
 
 					if (position == 0) {
-						Intent i = new Intent(ChoiceHoroscope.this, DayHoroscope.class);
-						analyticsTracker.a(new com.google.android.gms.analytics.g()
-								.a("Lecture Horoscope").b("Clic Horoscope du Jour")
-								.c("Ouverture Horoscope du Jour").a());
+						Intent i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class);
+						analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+								.setCategory("Lecture Horoscope").setAction("Clic Horoscope du Jour")
+								.setLabel("Ouverture Horoscope du Jour").build());
 						startActivity(i);
 					} else if (position == 1) {
 						Intent i = new Intent(ChoiceHoroscope.this, Day2Horoscope.class);
-						analyticsTracker.a(new com.google.android.gms.analytics.g()
-								.a("Lecture Horoscope").b("Clic Horoscope de Demain")
-								.c("Ouverture Horoscope de Demain").a());
+						analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+								.setCategory("Lecture Horoscope").setAction("Clic Horoscope de Demain")
+								.setLabel("Ouverture Horoscope de Demain").build());
 						startActivity(i);
 					} else if (grid_size > 2) {
 						if (position == 2) {
 							Intent i = new Intent(ChoiceHoroscope.this, WeeklyHoroscope.class);
-							analyticsTracker.a(new com.google.android.gms.analytics.g()
-									.a("Lecture Horoscope").b("Clic Horoscope de la Semaine")
-									.c("Ouverture Horoscope de la Semaine").a());
+							analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+									.setCategory("Lecture Horoscope").setAction("Clic Horoscope de la Semaine")
+									.setLabel("Ouverture Horoscope de la Semaine").build());
 							startActivity(i);
 						} else if (position == 3) {
-							Intent i = new Intent(ChoiceHoroscope.this, MonthHoroscope.class);
-							analyticsTracker.a(new com.google.android.gms.analytics.g()
-									.a("Lecture Horoscope").b("Clic Horoscope du Mois")
-									.c("Ouverture Horoscope du Mois").a());
+							Intent i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class);
+							analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+									.setCategory("Lecture Horoscope").setAction("Clic Horoscope du Mois")
+									.setLabel("Ouverture Horoscope du Mois").build());
 							startActivity(i);
 						}
 
 						if (grid_size == 6) {
 							if (position == 4) {
 
-								analyticsTracker.a(new com.google.android.gms.analytics.g()
-										.a("Lecture Horoscope").b("Clic Horoscope de l'Annee")
-										.c("Ouverture Horoscope de l'Annee").a());
+								analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+										.setCategory("Lecture Horoscope").setAction("Clic Horoscope de l'Annee")
+										.setLabel("Ouverture Horoscope de l'Annee").build());
 
-								Intent webview = new Intent(ChoiceHoroscope.this, EtudesAstroWebViewFree.class);
+								Intent webview = new Intent(ChoiceHoroscope.this, EtudesAstroWebView.class);
 								
 								// The sign is sent 1-based, so signIndex 0 becomes sign_id=1. The
 								// base URL comes from PreferencesManager for the current language
@@ -287,9 +287,9 @@ public class ChoiceHoroscope extends MySherlockActivity {
 								startActivity(webview);
 
 							} else if (position == 5) {
-								analyticsTracker.a(new com.google.android.gms.analytics.g()
-										.a("Lecture Horoscope").b("Clic Horoscope Personnalisé")
-										.c("Ouverture Horoscope Personnalisé").a());
+								analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+										.setCategory("Lecture Horoscope").setAction("Clic Horoscope Personnalisé")
+										.setLabel("Ouverture Horoscope Personnalisé").build());
 								// Position 5 exists only in the six-cell French grid and hands off
 								// to PersonalizedTask, which is not shown here.
 								new PersonalizedTask(ChoiceHoroscope.this, context).execute();
@@ -318,11 +318,11 @@ public class ChoiceHoroscope extends MySherlockActivity {
 						// opens the monthly screen.
 						if (language.equalsIgnoreCase("en")) {
 
-							analyticsTracker.a(new com.google.android.gms.analytics.g()
-									.a("Lecture Horoscope").b("Clic Horoscope de l'Annee")
-									.c("Ouverture Horoscope de l'Annee").a());
+							analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+									.setCategory("Lecture Horoscope").setAction("Clic Horoscope de l'Annee")
+									.setLabel("Ouverture Horoscope de l'Annee").build());
 
-							i = new Intent(ChoiceHoroscope.this, EtudesAstroWebViewFree.class);
+							i = new Intent(ChoiceHoroscope.this, EtudesAstroWebView.class);
 
 							String urlBuffer = new StringBuilder(String.valueOf(PreferencesManager.getInstance().getHoroscopeUrl(AppInfo.getInstance(ChoiceHoroscope.this, ChoiceHoroscope.this).language)))
 									.append("&sign_id=").append(signIndex + 1).toString();
@@ -331,10 +331,10 @@ public class ChoiceHoroscope extends MySherlockActivity {
 							i.putExtra("productId", "fr.belvoto.horoscope.product.free.horo2016");
 							i.putExtra("from_astrolist", false);
 						} else {
-							i = new Intent(ChoiceHoroscope.this, MonthHoroscope.class);
-							analyticsTracker.a(new com.google.android.gms.analytics.g()
-									.a("Lecture Horoscope").b("Clic Horoscope du Mois")
-									.c("Ouverture Horoscope du Mois").a());
+							i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class);
+							analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+									.setCategory("Lecture Horoscope").setAction("Clic Horoscope du Mois")
+									.setLabel("Ouverture Horoscope du Mois").build());
 						}
 						startActivity(i);
 
@@ -406,13 +406,13 @@ public class ChoiceHoroscope extends MySherlockActivity {
 			// When contact is enabled, a non-empty horoscope id loads the profile through
 			// ProfileLoadTask. Without an id, the contact request is shown directly through
 			// DensityUtils.
-			if (PreferencesManager.getInstance().isContactEnabled()) {
+			if (PreferencesManager.getInstance().isContactAvailable()) {
 				String horoscopeId = PreferencesManager.getInstance().getHoroscopeId(getApplicationContext());
 				if (horoscopeId.length() > 0) {
 					new ProfileLoadTask(this, this.getApplicationContext(), AppInfo.getInstance(this, this)).execute();
 				} else {
 					String appName = "Horoscope";
-					DensityUtils.showContactRequest(this, AppInfo.getInstance(this, this), appName,
+					DensityUtils.openContact(this, AppInfo.getInstance(this, this), appName,
 							getString(R.string.contact_begin), getString(R.string.contact_request_number));
 				}
 			} else {

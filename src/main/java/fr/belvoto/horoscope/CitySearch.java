@@ -222,11 +222,11 @@ public class CitySearch extends MySherlockActivity implements AdapterView.OnItem
 		case 1:
 			// Unlike ChoiceHoroscope, contact here always goes straight to the request dialog
 			// without checking for a horoscope id.
-			if (PreferencesManager.getInstance().isContactEnabled()) {
+			if (PreferencesManager.getInstance().isContactAvailable()) {
 
 				String appName = "Horoscope";
 				
-				DensityUtils.showContactRequest(
+				DensityUtils.openContact(
 						this,
 						AppInfo.getInstance(this, this),
 						appName, getString(R.string.contact_begin),

@@ -252,7 +252,7 @@ public class CompatChoice extends MySherlockActivity {
 			// canContact() chooses between sending the request and showing an alert with the
 			// contact_over message, whose OK button only dismisses it.
 			if(AppManager.getInstance().canContact()) {
-				DensityUtils.sendContactRequest(CompatChoice.this, AppInfo.getInstance(CompatChoice.this, CompatChoice.this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(CompatChoice.this, AppInfo.getInstance(CompatChoice.this, CompatChoice.this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			}else{
 				AlertDialog alertDialog = new AlertDialog.Builder(CompatChoice.this).create();
 				alertDialog.setTitle(getString(R.string.contact_menu));

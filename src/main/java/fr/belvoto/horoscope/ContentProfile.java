@@ -201,7 +201,7 @@ public class ContentProfile extends MySherlockActivity {
 			// canContact() decides between sending the contact request and showing an alert whose
 			// OK button only dismisses it.
 			if(AppManager.getInstance().canContact()) {
-				DensityUtils.sendContactRequest(ContentProfile.this, AppInfo.getInstance(ContentProfile.this, ContentProfile.this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(ContentProfile.this, AppInfo.getInstance(ContentProfile.this, ContentProfile.this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			}else{
 				AlertDialog alertDialog = new AlertDialog.Builder(ContentProfile.this).create();
 				alertDialog.setTitle(getString(R.string.contact_menu));

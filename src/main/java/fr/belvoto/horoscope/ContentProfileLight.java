@@ -191,7 +191,7 @@ public class ContentProfileLight extends MySherlockActivity {
 			// canContact() picks between the contact request and an alert whose OK button only
 			// dismisses it.
 			if(AppManager.getInstance().canContact()) {
-				DensityUtils.sendContactRequest(ContentProfileLight.this, AppInfo.getInstance(ContentProfileLight.this, ContentProfileLight.this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(ContentProfileLight.this, AppInfo.getInstance(ContentProfileLight.this, ContentProfileLight.this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			}else{
 				AlertDialog alertDialog = new AlertDialog.Builder(ContentProfileLight.this).create();
 				alertDialog.setTitle(getString(R.string.contact_menu));

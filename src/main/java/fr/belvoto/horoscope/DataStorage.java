@@ -18,6 +18,7 @@ import fr.belvoto.telechat.TeleChat;
 import fr.belvoto.toolbox.DeviceInfo;
 import fr.belvoto.usermanagement.UserManagement;
 import fr.belvoto.usermanagement.model.TLMQUser;
+import fr.belvoto.usermanagement.model.UserProfile;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

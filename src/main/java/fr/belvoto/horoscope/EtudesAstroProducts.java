@@ -344,7 +344,7 @@ public class EtudesAstroProducts extends MySherlockActivity implements AdapterVi
 			 		Intent intent;
 		 			if (products.get(0).getProductId().contains(".free."))
 				{	
-		 				intent = new Intent(context, EtudesAstroWebViewFree.class);
+		 				intent = new Intent(context, EtudesAstroWebView.class);
 		 				intent.putExtra("urlInside", products.get(0).getUrl());
 		 				intent.putExtra("productId", products.get(0).getProductId());
 				}

@@ -37,10 +37,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
+import fr.belvoto.telenet.NetworkStorage;
+import fr.belvoto.toolbox.DeviceInfo;
 import garvolor.jtwitter.Twitter;
 
 public class MyApplication extends Application {
 
+	private static Context appContext;
 	private Context context;
 	private Facebook facebook;
 	private boolean fbConnected = false;
@@ -84,6 +87,68 @@ public class MyApplication extends Application {
 	private String element_full_text = "";
 	private String chinese_full_text = "";
 	private String ascendant_full_text = "";
+
+	/**
+	 * Sets up what the app's parts read at once: the app context, the device info that
+	 * DataStorage hands out, and the network stack.
+	 */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = getApplicationContext();
+		setContext(appContext);
+		DeviceInfo deviceInfo = DeviceInfo.getInstance(null, appContext);
+		DataStorage.getInstance().setDeviceInfo(deviceInfo);
+		NetworkStorage.getInstance().setApplicationName(getString(R.string.app_name));
+		NetworkStorage.getInstance().initNetworkStorage(deviceInfo, appContext);
+		fr.belvoto.tlmqbatch.TLMQBatch.getInstance().setApplication(this);
+	}
+
+	public static Context getAppContext() {
+		return appContext;
+	}
+
+	private final java.util.Map<TrackerName, com.google.android.gms.analytics.Tracker> trackers = new java.util.HashMap<TrackerName, com.google.android.gms.analytics.Tracker>();
+
+	/** The analytics tracker of this kind, made once. */
+	public synchronized com.google.android.gms.analytics.Tracker getTracker(TrackerName trackerName) {
+		if (!trackers.containsKey(trackerName)) {
+			trackers.put(trackerName, com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_trackingId)));
+		}
+		return trackers.get(trackerName);
+	}
+
+	/** The app's tracker (the G3 screens' name for getTracker(APP_TRACKER)). */
+	public com.google.android.gms.analytics.Tracker getDefaultTracker() {
+		return getTracker(TrackerName.APP_TRACKER);
+	}
+
+	/** Opens the chat (its entry screen) from any screen of the app. */
+	public static void retrieveChat() {
+		android.content.Intent intent = new android.content.Intent().setClassName(appContext, "fr.belvoto.telechat.views.PsychicListActivity");
+		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+		appContext.startActivity(intent);
+	}
+
+	/** Hides the soft keyboard shown for this field; a null field or a missing window is ignored. */
+	public static void closeKeyboard(android.widget.EditText editText) {
+		try {
+			android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+					editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Dark status bar icons over the given status and navigation bar colours. */
+	public static void setLightStatusBar(android.view.View decorView, android.view.Window window, int statusBarColor, int navigationBarColor) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+			decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+			window.setStatusBarColor(statusBarColor);
+			window.setNavigationBarColor(navigationBarColor);
+		}
+	}
 	
 	public String getZodiaque_full_text() {
 		return zodiaque_full_text;

@@ -506,7 +506,7 @@ public class MyProfile extends MySherlockActivity {
                 // button is shown.
                 if (AppManager.getInstance().canContact()) {
 
-                    DensityUtils.openContactForm(this,
+                    DensityUtils.openContact(this,
                             AppInfo.getInstance(this, this),
                             "Horoscope",
                             getString(R.string.contact_begin),

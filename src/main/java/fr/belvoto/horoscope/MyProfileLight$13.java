@@ -15,7 +15,7 @@ import android.content.res.Resources;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 
-import fr.belvoto.util.AppInfo;
+import fr.belvoto.common.AppInfo;
 
 import java.util.Locale;
 

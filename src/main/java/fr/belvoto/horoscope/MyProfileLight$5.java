@@ -1,7 +1,7 @@
 /*
  * Dismiss listener for a dialog holding month, day and year text inputs. When the dialog closes it
  * checks those fields and, only if they pass, parses them into the profile's birthYear, birthMonth
- * and birthDay and calls access$3500 with true.
+ * and birthDay and calls refreshBirthdayDisplay with true.
  */
 package fr.belvoto.horoscope;
 
@@ -21,11 +21,11 @@ final class MyProfileLight$5 implements android.content.DialogInterface.OnDismis
         // four characters long. Otherwise dismissing the dialog leaves the birth fields unchanged.
         if(profile.monthInput.getText().toString().length() > 0 && !profile.monthInput.getText().toString().equalsIgnoreCase("0") && profile.dayInput.getText().toString().length() > 0 && !profile.dayInput.getText().toString().equalsIgnoreCase("0") && profile.yearInput.getText().toString().length() == 4) {
             profile.birthYear = Integer.parseInt(profile.yearInput.getText().toString().trim());
-            // The typed month is reduced by one before it goes through access$3700, so an entry of
+            // The typed month is reduced by one before it goes through formatTwoDigits, so an entry of
             // 3 goes in as 2. The day is passed unchanged.
-            profile.birthMonth = Integer.parseInt(MyProfileLight.access$3700(Integer.parseInt(profile.monthInput.getText().toString().trim()) - 1));
-            profile.birthDay = Integer.parseInt(MyProfileLight.access$3700(Integer.parseInt(profile.dayInput.getText().toString().trim())));
-            MyProfileLight.access$3500(profile, true);
+            profile.birthMonth = Integer.parseInt(MyProfileLight.formatTwoDigits(Integer.parseInt(profile.monthInput.getText().toString().trim()) - 1));
+            profile.birthDay = Integer.parseInt(MyProfileLight.formatTwoDigits(Integer.parseInt(profile.dayInput.getText().toString().trim())));
+            MyProfileLight.refreshBirthdayDisplay(profile, true);
         }
     }
 }

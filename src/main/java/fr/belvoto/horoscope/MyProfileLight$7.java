@@ -1,6 +1,6 @@
 /*
  * Receives the time picked in a TimePickerDialog. It stores the hour (0–23) and minute in the
- * profile's birth fields, calls access$3400 with false, then refreshes the time display.
+ * profile's birth fields, calls clearBirthTimeUnset with false, then refreshes the time display.
  */
 package fr.belvoto.horoscope;
 
@@ -18,7 +18,7 @@ final class MyProfileLight$7 implements TimePickerDialog.OnTimeSetListener {
     public final void onTimeSet(TimePicker timepicker, int i, int j) {
         profile.birthHour = i;
         profile.birthMinute = j;
-        MyProfileLight.access$3400(profile, false);
+        MyProfileLight.clearBirthTimeUnset(profile, false);
         profile.updateTimeDisplay();
     }
 }

@@ -34,8 +34,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.agimind.widget.SlideHolder;
 
-import fr.belvoto.util.AppInfo;
-import fr.belvoto.util.DensityUtils;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -57,6 +57,8 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 	AppInfo appInfo;
 	boolean isRootScreen;
 	protected boolean showLoading = true;
+	/** Set by screens that size their views by the screen height (CompatChoice). */
+	protected boolean isLargeScreen;
 	private boolean adsEnabled;
 
     protected Tracker analyticsTracker;
@@ -84,8 +86,8 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
     private AdView adView = null;
     private AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-	private LinearLayout adMobLayout;
-	private RelativeLayout adContainer;
+	LinearLayout adMobLayout;
+	RelativeLayout adContainer;
 
     protected BillingHelper billingHelper = null;
 
@@ -188,11 +190,11 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
             }
         }
 
-		if (AppInfo.getInstance(this, this).versionName
+		if (!AppInfo.getInstance(this, this).versionName
 				.equalsIgnoreCase(sharedPreferences.getString(
 						"version_installed", "0"))) {
 			edit.putString("removeads_badge_timestamp", "0");
-			edit.putString("remove_ads_advert_times", "0");
+			edit.putInt("remove_ads_advert_times", 0);
 			edit.putBoolean("removeads_badge_clicked", false);
 			
 			edit.putBoolean("chat_badge_clicked", false);
@@ -224,9 +226,9 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 						
 						if (!ImageLoader.getInstance().isInited()) {
 				             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-				             .a(3)
-				             .b(3)
-				             .a()
+				             .threadPoolSize(3)
+				             .threadPriority(3)
+				             .denyCacheImageMultipleSizesInMemory()
 				             .imageDownloader(new BaseImageDownloader(getApplicationContext(), 30000, 45000))
 				             .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				             .build();
@@ -234,7 +236,7 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 				         }
 
 					      final DisplayImageOptions options = new DisplayImageOptions.Builder()
-					               .a(true)
+					               .cacheInMemory(true)
 					               .bitmapConfig(Bitmap.Config.RGB_565)
 					               .imageScaleType(ImageScaleType.EXACTLY)
 					               .build();
@@ -732,7 +734,7 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 					try {
 						int count = adContainer.getChildCount();
 						for (int v = 0; v < count; v++) {
-							adContainer.removeViewAt(v);
+							adContainer.removeViewAt(0);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1376,8 +1378,8 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 		if (!PreferencesManager.getInstance().isAdFree(activity)
 				&& PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
 						.getInt("remove_ads_advert_times", 0) == 5) {
-			activity.analyticsTracker.send(new HitBuilders.EventBuilder().a("Promotion Remove Ads").b("Affichage SC RA")
-					.c("Affichage de la SC RA").build());
+			activity.analyticsTracker.send(new HitBuilders.EventBuilder().setCategory("Promotion Remove Ads").setAction("Affichage SC RA")
+					.setLabel("Affichage de la SC RA").build());
 			int mFlags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
 			WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, mFlags, PixelFormat.TRANSLUCENT);
 			WindowManager listmWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);

@@ -13,7 +13,8 @@ final class MySherlockActivityClosure81 implements View.OnClickListener {
 	@Override
 	public final void onClick(final View nextIntent)
 	{
-		Intent nextIntent2 = new Intent(activity, InsideBrowser.class);
+		// The in-app browser of the chat library (libchat), named so that this screen builds without it.
+		Intent nextIntent2 = new Intent().setClassName(activity, "fr.belvoto.horoscope.libchat.InsideBrowser");
 		nextIntent2.putExtra("urlInside", "http://redirect.example/redir.php?r=android&comfrom=101&lang=" + ((MySherlockActivity)activity).currentLanguage);
 		// FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_CLEAR_TOP
 		nextIntent2.addFlags(1073741824);

@@ -25,8 +25,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.agimind.widget.SlideHolder;
 
-import fr.belvoto.util.AppInfo;
-import fr.belvoto.util.DensityUtils;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
 
 import java.util.LinkedHashMap;
 
@@ -196,7 +196,7 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 
 			if (AppManager.getInstance().isContactAvailable()) {
 				// Email envoi dialog
-				DensityUtils.sendContactMail(this, AppInfo.create(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(this, AppInfo.getInstance(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			} else {
 				AlertDialog altdialog = new AlertDialog.Builder(this).create();
 
@@ -275,8 +275,8 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 		// inserted. The key and its value are then stored in AppManager.
 		Object[] cities = citySearchResults.keySet().toArray();
 		String ville = citySearchResults.get(cities[position]);
-		AppManager.getInstance().setSelectedCityKey(cities[position].toString());
-		AppManager.getInstance().setSelectedCityValue(ville);
+		AppManager.getInstance().setBirthCountry(cities[position].toString());
+		AppManager.getInstance().setBirthPlace(ville);
 
 		// On ferme cette fenêtre pour revenir sur la précédente
 		Intent inew = new Intent(this, PremiumNewProfile.class);

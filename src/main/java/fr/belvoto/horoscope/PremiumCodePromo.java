@@ -24,8 +24,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.agimind.widget.SlideHolder;
 
-import fr.belvoto.util.AppInfo;
-import fr.belvoto.util.DensityUtils;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
 
 public class PremiumCodePromo extends MySherlockActivity {
 
@@ -188,7 +188,7 @@ public class PremiumCodePromo extends MySherlockActivity {
 			// label and two string resources. Otherwise a one-button alert is shown.
 			if (AppManager.getInstance().isContactAvailable()) {
 				// Email envoi dialog
-				DensityUtils.sendContactMail(this, AppInfo.create(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(this, AppInfo.getInstance(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			} else {
 				AlertDialog altdialog = new AlertDialog.Builder(this).create();
 

@@ -21,8 +21,8 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.agimind.widget.SlideHolder;
 
-import fr.belvoto.util.AppInfo;
-import fr.belvoto.util.DensityUtils;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
 
 // 0 signe 
 // 1 decan
@@ -84,7 +84,7 @@ public class PremiumContentMyProfile extends MySherlockActivity {
 
 		// The profile is read once, so the texts reflect what AppManager held when the screen was
 		// created.
-		profil = AppManager.getInstance().getProfile();
+		profil = AppManager.getInstance().getProfileCallback();
 
 		// Example: type 3 with index 2 shows "ELEMENT", the third element image and
 		// getElementText().
@@ -209,7 +209,7 @@ public class PremiumContentMyProfile extends MySherlockActivity {
 
 			if (AppManager.getInstance().isContactAvailable()) {
 				// Email envoi dialog
-				DensityUtils.sendContactMail(this, AppInfo.create(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(this, AppInfo.getInstance(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			} else {
 				AlertDialog altdialog = new AlertDialog.Builder(this).create();
 

@@ -27,8 +27,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.agimind.widget.SlideHolder;
 
-import fr.belvoto.tools.AppInfo;
-import fr.belvoto.tools.DensityUtils;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
 
 public class PremiumContentResults extends MySherlockActivity {
 
@@ -150,17 +150,17 @@ public class PremiumContentResults extends MySherlockActivity {
 		String decan = null;
 
 		if (currentAstro) {
-			planet = premiumData.getTransitPlanet();
-			house = premiumData.getTransitHouse();
-			equality = premiumData.getTransitEquality();
-			sign = premiumData.getTransitSign();
-			decan = premiumData.getTransitDecan();
+			planet = premiumData.getFirstPlanet();
+			house = premiumData.getFirstPlanetSign();
+			equality = premiumData.getFirstAspect();
+			sign = premiumData.getFirstTargetPlanet();
+			decan = premiumData.getFirstTargetSign();
 		} else {
-			planet = premiumData.getTransitPlanet2();
-			house = premiumData.getTransitHouse2();
-			equality = premiumData.getTransitEquality2();
-			sign = premiumData.getTransitSign2();
-			decan = premiumData.getTransitDecan2();
+			planet = premiumData.getSecondPlanet();
+			house = premiumData.getSecondPlanetSign();
+			equality = premiumData.getSecondAspect();
+			sign = premiumData.getSecondTargetPlanet();
+			decan = premiumData.getSecondTargetSign();
 		}
 
 		String chaine_placement_now = planet + " en " + house + " " + equality
@@ -393,25 +393,25 @@ public class PremiumContentResults extends MySherlockActivity {
 		// Both transit blocks are filled in the same order: title, placement line, positive and
 		// negative texts, then the grid adapter. The flag true selects the first transit set and
 		// false the second, for both formatPlacement and TransitAdapter.
-		String temp = premiumData.getTransitTitle();
+		String temp = premiumData.getFirstTitle();
 
 		transitTitle.setText(temp);
 
 		transitSubtitle.setText(formatPlacement(true));
 
-		profilePositiveText.setText(premiumData.getTransitPositive());
-		profileNegativeText.setText(premiumData.getTransitNegative());
+		profilePositiveText.setText(premiumData.getFirstPositiveText());
+		profileNegativeText.setText(premiumData.getFirstNegativeText());
 
 		transitGrid.setAdapter(new TransitAdapter(PremiumContentResults.this,
 				true));
-		temp = premiumData.getTransitTitle2();
+		temp = premiumData.getSecondTitle();
 
 		transitTitle2.setText(temp);
 
 		transitSubtitle2.setText(formatPlacement(false));
 
-		profilePositiveText2.setText(premiumData.getTransitPositive2());
-		profileNegativeText2.setText(premiumData.getTransitNegative2());
+		profilePositiveText2.setText(premiumData.getSecondPositiveText());
+		profileNegativeText2.setText(premiumData.getSecondNegativeText());
 
 		transitGrid2.setAdapter(new TransitAdapter(PremiumContentResults.this,
 				false));
@@ -657,8 +657,8 @@ public class PremiumContentResults extends MySherlockActivity {
 			// it shows an alert with the contact_over message, whose OK button only dismisses it.
 			if (AppManager.getInstance().isContactAvailable()) {
 
-				DensityUtils.sendContactRequest(this, AppInfo
-						.buildInfo(this, this), "Horoscope",
+				DensityUtils.openContact(this, AppInfo
+						.getInstance(this, this), "Horoscope",
 						getString(R.string.contact_begin),
 						getString(R.string.contact_request_number));
 

@@ -197,7 +197,7 @@ public class PremiumContentTransits extends MySherlockActivity {
 
 		titleRight.setText(passedBundle.getString("title_content").toUpperCase());
 
-		transitContent = AppManager.getInstance().getTransitData();
+		transitContent = AppManager.getInstance().getPremiumData();
 
 		// Both branches fill the same views, from the first or the second aspect. Any other type
 		// leaves titles, texts, image and grid empty, though the styling below still runs.
@@ -349,7 +349,7 @@ public class PremiumContentTransits extends MySherlockActivity {
 			if (AppManager.getInstance().isContactAvailable()) {
 
 				AppInfo account = AppInfo.getInstance(this, this);
-				DensityUtils.sendContactRequest(this, account, "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(this, account, "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			} else {
 				final AlertDialog AlertDialog = new AlertDialog.Builder(this).create();
 

@@ -319,7 +319,7 @@ public class PremiumEntrance extends MySherlockActivity {
 
 			if (AppManager.getInstance().isContactAvailable()) {
 
-				DensityUtils.sendContactRequest(this, AppInfo.getInstance(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(this, AppInfo.getInstance(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			} else {
 				final AlertDialog AlertDialog = new AlertDialog.Builder(this).create();
 

@@ -23,6 +23,7 @@ import com.agimind.widget.SlideHolder;
 
 import fr.belvoto.common.DensityUtils;
 import fr.belvoto.common.AppInfo;
+import fr.belvoto.horoscope.libchat.InsideBrowser;
 
 public class PremiumHelp extends MySherlockActivity {
 
@@ -161,7 +162,7 @@ public class PremiumHelp extends MySherlockActivity {
 			if (AppManager.getInstance().isContactAvailable()) {
 
 				AppInfo account = AppInfo.getInstance(this, this);
-				DensityUtils.sendContactRequest(this, account, "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(this, account, "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			} else {
 				final AlertDialog AlertDialog = new AlertDialog.Builder(this).create();
 

@@ -168,7 +168,7 @@ public class PremiumHelpContent extends MySherlockActivity {
 			if(AppManager.getInstance().isContactAvailable())
 			{
 				AppInfo account = AppInfo.getInstance(PremiumHelpContent.this, PremiumHelpContent.this);
-				DensityUtils.sendContactRequest(PremiumHelpContent.this, account, "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(PremiumHelpContent.this, account, "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			}
 			else
 			{

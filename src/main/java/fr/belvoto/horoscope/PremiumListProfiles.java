@@ -91,7 +91,7 @@ public class PremiumListProfiles extends MySherlockActivity implements OnItemCli
 		
 		// An identifier of "0" shows a blocking error dialog whose OK button finishes the
 		// activity. The rest of onCreate still runs, so the screen is built behind the dialog.
-		if(account.identifier.equalsIgnoreCase("0") == true)
+		if(account.userId.equalsIgnoreCase("0") == true)
 		{
 			AlertDialog alertDialog;
 
@@ -237,7 +237,7 @@ public class PremiumListProfiles extends MySherlockActivity implements OnItemCli
 
 			// AppManager gets the loaded list before the placeholders below are added to this same
 			// list object.
-			AppManager.getInstance().setProfiles(profiles);
+			AppManager.getInstance().setPremiumProfiles(profiles);
 		} catch (Exception e) {
 		}
 
@@ -469,7 +469,7 @@ public class PremiumListProfiles extends MySherlockActivity implements OnItemCli
 			// the request.
 			if(AppManager.getInstance().isContactAvailable())
 			{
-				DensityUtils.sendContactRequest(PremiumListProfiles.this, account, "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(PremiumListProfiles.this, account, "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			}
 			else
 			{

@@ -552,7 +552,7 @@ public class PremiumNewProfile extends MySherlockActivity
                 // dismisses it is shown instead.
                 if(AppManager.getInstance().canContact())
                 {
-                    DensityUtils.startContact(this, AppInfo.get(this, this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
+                    DensityUtils.openContact(this, AppInfo.getInstance(this, this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
                 
                 }
                 else

@@ -1234,7 +1234,7 @@ public class Profile extends SuperActivity {
         }
 
         if (!changedFields.isEmpty()) {
-            TLMQUser.updateUser(changedFields, UserManagement.getInstance().getDeviceInfo().appId, activityCallback);
+            TLMQUser.updateUser(changedFields, UserManagement.getInstance().getDeviceInfo().getAndroidID(), activityCallback);
         } else {
             fr.belvoto.telenet.model.Error noUpdateError = new fr.belvoto.telenet.model.Error();
             noUpdateError.setMsg(getString(R.string.profile_nothing_to_update));

@@ -25,8 +25,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.agimind.widget.SlideHolder;
 
-import fr.belvoto.lib.AppInfo;
-import fr.belvoto.lib.DensityUtils;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
 
 public class ResultsContent extends MySherlockActivity{
 	
@@ -486,7 +486,7 @@ public class ResultsContent extends MySherlockActivity{
 			{
 				// Sends the request with this activity's app info, the label "Horoscope" and two
 				// string resources.
-				DensityUtils.sendContactRequest(this, AppInfo.getAppInfo(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
+				DensityUtils.openContact(this, AppInfo.getInstance(this, this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
 			}
 			else
 			{

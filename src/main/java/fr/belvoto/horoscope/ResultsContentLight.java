@@ -27,8 +27,8 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.agimind.widget.SlideHolder;
 
-import fr.belvoto.tools.AppInfo;
-import fr.belvoto.tools.DensityUtils;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
 
 /**
  * The four image arrays are indexed by the matching index field, so they fix the valid ranges:
@@ -392,7 +392,7 @@ public class ResultsContentLight extends MySherlockActivity {
 			// an alert with the contact_over message and a single OK button that only dismisses it
 			// is shown.
 			if (AppManager.getInstance().isContactAvailable()) {
-				DensityUtils.openContact(this, AppInfo.build(this, this),"Horoscope", getString(R.string.contact_begin),
+				DensityUtils.openContact(this, AppInfo.getInstance(this, this),"Horoscope", getString(R.string.contact_begin),
 						getString(R.string.contact_request_number));
 			}
 			else {

@@ -403,7 +403,7 @@ public class DeviceInfo {
             } catch (Throwable e) {
             }
         }
-        if (t_hwuid.equalsIgnoreCase("0")
+        if (t_hwuid == null || t_hwuid.equalsIgnoreCase("0")
                 || t_hwuid.equalsIgnoreCase("020000000000")
                 || t_hwuid.equalsIgnoreCase("9774d56d682e549c")
                 || t_hwuid.length() < 14) {
@@ -440,7 +440,7 @@ public class DeviceInfo {
             } catch (Throwable e) {
             }
         }
-        if (t_oudid.equalsIgnoreCase("0")
+        if (t_oudid == null || t_oudid.equalsIgnoreCase("0")
                 || t_oudid.equalsIgnoreCase("020000000000")
                 || t_oudid.equalsIgnoreCase("9774d56d682e549c")
                 || t_oudid.length() < 14) {

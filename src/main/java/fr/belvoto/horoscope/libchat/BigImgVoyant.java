@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import fr.belvoto.horoscope.AnalyticsIds;
+import fr.belvoto.horoscope.TrackerName;
 import fr.belvoto.horoscope.MyApplication;
 
 public class BigImgVoyant extends Activity {
@@ -24,7 +24,7 @@ public class BigImgVoyant extends Activity {
         Context ctx = new ContextWrapper(this);
         int id = ctx.getResources().getIdentifier("voyance_big_img_voyant", "layout", this.getPackageName());
         setContentView(id);
-        ((MyApplication) this.getApplication()).getTracker(AnalyticsIds.APP_TRACKER);
+        ((MyApplication) this.getApplication()).getTracker(TrackerName.APP_TRACKER);
         int layout = ctx.getResources().getIdentifier("big_img_big_img", "id", this.getPackageName());
         bigImage = (ImageView)findViewById(layout);
         Bitmap imgVoy = SessionManager.getInstance().getVoyantImage();

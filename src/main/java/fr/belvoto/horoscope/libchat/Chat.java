@@ -40,7 +40,7 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 
 import fr.belvoto.common.AppInfo;
 import fr.belvoto.common.DensityUtils;
-import fr.belvoto.horoscope.AnalyticsIds;
+import fr.belvoto.horoscope.TrackerName;
 import fr.belvoto.horoscope.My_iHoroscope;
 import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.PreferencesManager;
@@ -117,7 +117,7 @@ public class Chat extends ListActivity {
         setContentView(contextWrapper.getResources().getIdentifier("voyance_chat", "layout", this.getPackageName()));
       
 		final MyApplication application = (MyApplication) getApplication();
-		application.getTracker(AnalyticsIds.APP_TRACKER);
+		application.getTracker(TrackerName.APP_TRACKER);
    
         System.gc();
         
@@ -262,8 +262,8 @@ public class Chat extends ListActivity {
         // SessionManager.
         if (SessionManager.getInstance().getAdvisors().size() <= 0) {
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());    		    		
-    		AppInfo appInfo = AppInfo.create(this, this);
-    		appInfo.setLocale(prefs.getString("libchat_locale", "en_XX"));
+    		AppInfo appInfo = AppInfo.getInstance(this, this);
+    		appInfo.setLanguage(prefs.getString("libchat_locale", "en_XX"));
     		SessionManager.getInstance().setAppInfo(appInfo);
  
     		new LoadAdvisorsTask(Chat.this).execute();
@@ -285,7 +285,7 @@ public class Chat extends ListActivity {
         // Marks the app as inside the chat library while resumed; onPause resets it.
         PreferencesManager.getInstance().setInLib(true);
         
-        AppInfo appInfo = AppInfo.create(this, this);
+        AppInfo appInfo = AppInfo.getInstance(this, this);
 
         // AppInfo is rebuilt and replaced on every resume.
         SessionManager.getInstance().setAppInfo(appInfo);
@@ -560,7 +560,7 @@ public class Chat extends ListActivity {
         if (session != null) {
             // Nulling the helper after dispose makes the setup callback's null check skip further
             // work.
-            session.dispose();
+            session.release();
             session = null;
         }
         
@@ -636,9 +636,9 @@ public class Chat extends ListActivity {
         	  					// Otherwise DensityUtils sends a contact request with the chat
         	  					// subject and header.
         	  					if (PreferencesManager.getInstance().getContactInfo(getApplicationContext()).length() > 0) {
-        	  							new ContactTask(Chat.this, getApplicationContext(), AppInfo.create(Chat.this, Chat.this)).execute();
+        	  							new ContactTask(Chat.this, getApplicationContext(), AppInfo.getInstance(Chat.this, Chat.this)).execute();
         	  					} else {
-        	  						DensityUtils.sendContactRequest(Chat.this, AppInfo.create(Chat.this, Chat.this), "Horoscope - Chat", 
+        	  						DensityUtils.openContact(Chat.this, AppInfo.getInstance(Chat.this, Chat.this), "Horoscope - Chat", 
      		                				getString(R.string.help_contact_header), "Request number : ");
      							
         	  					}

@@ -51,7 +51,7 @@ import com.a.a.b.e_2;
 import fr.belvoto.common.BitmapUtils;
 import fr.belvoto.common.NetworkUtils;
 import fr.belvoto.common.ScreenMetrics;
-import fr.belvoto.horoscope.AnalyticsIds;
+import fr.belvoto.horoscope.TrackerName;
 import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.PreferencesManager;
 import fr.belvoto.horoscope.R;
@@ -194,7 +194,7 @@ public class Chatting extends Activity {
 		// recorded.
 		MyApplication application = (MyApplication) getApplication();
 		// The tracker is only fetched here; reporting happens in onStart and onStop.
-		application.getTracker(AnalyticsIds.APP_TRACKER);
+		application.getTracker(TrackerName.APP_TRACKER);
 
 		// Jours de la semaine
 		DateFormatSymbols dfs = new DateFormatSymbols(new Locale(ChatSession.getInstance().getSettings().language));

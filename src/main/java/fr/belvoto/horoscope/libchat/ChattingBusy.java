@@ -41,10 +41,10 @@ import com.a.a.b.d_2;
 import com.a.a.b.e_2;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
-import fr.belvoto.util.AppInfo;
-import fr.belvoto.util.DensityUtils;
-import fr.belvoto.util.LifecycleTracker;
-import fr.belvoto.horoscope.AnalyticsIds;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
+import fr.belvoto.common.LifecycleTracker;
+import fr.belvoto.horoscope.TrackerName;
 import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.PreferencesManager;
 import fr.belvoto.horoscope.R;
@@ -171,7 +171,7 @@ public class ChattingBusy extends Activity {
 		// that name.
 		setContentView(contextWrapper.getResources().getIdentifier("voyance_chatting_busy", "layout", getPackageName()));
 
-		((MyApplication) getApplication()).getTracker(AnalyticsIds.APP_TRACKER);
+		((MyApplication) getApplication()).getTracker(TrackerName.APP_TRACKER);
 
 		// Weekday names follow the configured chat language, while month names come from the app's
 		// string resources.

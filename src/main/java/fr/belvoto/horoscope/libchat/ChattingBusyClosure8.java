@@ -31,7 +31,7 @@ final class ChattingBusyClosure8 implements DialogInterface.OnClickListener {
 		}
 		else {
 			// ok on peut pas recuperer le numero de dossier, donc on se contente d'un bete ecran d'aide
-			DensityUtils.showContactHelp(busy, AppInfo.getInstance(busy, busy), "Horoscope - Chat", busy.getString(R.string.help_contact_header), "Request number : ");
+			DensityUtils.openContact(busy, AppInfo.getInstance(busy, busy), "Horoscope - Chat", busy.getString(R.string.help_contact_header), "Request number : ");
 		}			
 	}
 

@@ -19,7 +19,7 @@ import com.a.a.b.g_2;
 
 import fr.belvoto.common.AppInfo;
 import fr.belvoto.common.LifecycleTracker;
-import fr.belvoto.horoscope.AnalyticsIds;
+import fr.belvoto.horoscope.TrackerName;
 import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.My_iHoroscope;
 import fr.belvoto.horoscope.PreferencesManager;
@@ -53,7 +53,7 @@ public class EntryPoint extends Activity {
 		}
 
 		//Start Analytics
-		analyticsTracker = ((MyApplication)getApplication()).getTracker(AnalyticsIds.APP_TRACKER);
+		analyticsTracker = ((MyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
 		// on recupere le flag from_menu, depuis le bundle
 		Bundle bundle = null;
 		try {
@@ -104,7 +104,7 @@ public class EntryPoint extends Activity {
 			// si la locale est differente de celle actuelle en cours on reinitialise celle ci
 			if(!locale.equalsIgnoreCase(appInfo.locale)) {
 				try {
-					appInfo.setLocale(locale);
+					appInfo.setLanguage(locale);
 					SessionManager.getInstance().setAppInfo(appInfo);
 					SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 					SharedPreferences.Editor spe = sp.edit();
@@ -125,7 +125,7 @@ public class EntryPoint extends Activity {
 		SessionManager.getInstance().clearSessionData();
 		
 		// configuration des timeouts
-		final int autonomie = appInfo.getAutonomy();
+		final int autonomie = appInfo.getSpeedLevel();
 		if (autonomie == 0) {
 			SessionManager.getInstance().setTimeout(7000);
 		} else if (autonomie == 1) {

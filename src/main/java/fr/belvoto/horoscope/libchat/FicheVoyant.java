@@ -18,7 +18,7 @@ import com.a.a.b.e_2;
 
 import fr.belvoto.common.AppInfo;
 import fr.belvoto.common.DensityUtils;
-import fr.belvoto.horoscope.AnalyticsIds;
+import fr.belvoto.horoscope.TrackerName;
 import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.R;
 
@@ -63,7 +63,7 @@ public class FicheVoyant extends MyActivity {
 		// on fait appel à la méthode de la classe mère
 		setupActivity(savedInstanceState, "voyance_fiche_voyant", getString(R.string.fichevoyant_title));
 		//Appel du tracker analytics
-		((MyApplication)getApplication()).getTracker(AnalyticsIds.APP_TRACKER);
+		((MyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
 
 		nameView = (TextView)findViewById(R.id.fiche_voyant_fiche_voyant_name);
 		availabilityView = (TextView)findViewById(R.id.fiche_availability);

@@ -26,8 +26,8 @@ import fr.belvoto.horoscope.PreferencesManager;
 import fr.belvoto.horoscope.R;
 import fr.belvoto.horoscope.billing.BillingConfig;
 import fr.belvoto.horoscope.billing.BillingHelper;
-import fr.belvoto.utils.AppInfo;
-import fr.belvoto.utils.DensityUtils;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -159,8 +159,8 @@ public class MyActivity extends Activity {
 
         backButton.getDrawable().clearColorFilter();
 
-        chatSession = new BillingHelper(this, BillingConfig.getDefault());
-        chatSession.start(true);
+        chatSession = new BillingHelper(this, BillingConfig.getConfig());
+        chatSession.connect(true);
 
         if (AppState.getInstance().getState() == 1) {
             notConnectedLayout.setVisibility(View.GONE);
@@ -362,10 +362,10 @@ public class MyActivity extends Activity {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     if (PreferencesManager.getInstance().getUserId(getApplicationContext()).length() >0) {
-                                        SupportRequestTask storeTask = new SupportRequestTask(MyActivity.this,getApplicationContext(), AppInfo.getAppInfo(MyActivity.this, MyActivity.this));
+                                        SupportRequestTask storeTask = new SupportRequestTask(MyActivity.this,getApplicationContext(), AppInfo.getInstance(MyActivity.this, MyActivity.this));
                                         storeTask.execute();
                                     } else {
-                                        DensityUtils.sendSupportEmail(MyActivity.this, AppInfo.getAppInfo(MyActivity.this, MyActivity.this), "Horoscope - Chat", getString(R.string.help_contact_header), "Request number : ");
+                                        DensityUtils.openContact(MyActivity.this, AppInfo.getInstance(MyActivity.this, MyActivity.this), "Horoscope - Chat", getString(R.string.help_contact_header), "Request number : ");
                                     }
                                 }
                             }).setNegativeButton(getString(R.string.no),

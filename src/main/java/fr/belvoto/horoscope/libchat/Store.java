@@ -234,7 +234,7 @@ Context context = this;
     public void onResume() {
         super.onResume();
               
-        this.billingHelper= new BillingHelper(this, BillingConfig.getPublicKey());
+        this.billingHelper= new BillingHelper(this, BillingConfig.getConfig());
 	       	        
         this.billingHelper.enableDebugLogging(true);
         
@@ -293,7 +293,7 @@ Context context = this;
     
       if(this.billingHelper != null)
     	  try {
-    		  this.billingHelper.dispose();
+    		  this.billingHelper.release();
     		  this.billingHelper = null;
 
     	    } catch (Throwable e) {

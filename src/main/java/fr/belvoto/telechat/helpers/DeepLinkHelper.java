@@ -414,7 +414,7 @@ public class DeepLinkHelper {
 
     private void showAlert(String message, int dialogType) {
         new SweetAlertDialog(TeleChat.getCurrentActivity().getCurrentActivity(), dialogType)
-                .setTitleText(R.string.app_name)
+                .setTitleText(TeleChat.getCurrentActivity().getCurrentActivity().getString(R.string.app_name))
                 .setContentText(message)
                 .show();
     }

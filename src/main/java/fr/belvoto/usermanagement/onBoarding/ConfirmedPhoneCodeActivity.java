@@ -139,7 +139,7 @@ public class ConfirmedPhoneCodeActivity extends Activity {
 
     private void errorUser() {
         final SweetAlertDialog alertDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
-        alertDialog.setTitleText(R.string.error)
+        alertDialog.setTitleText(getString(R.string.error))
                 .setContentText(getString(R.string.error_connection))
                 .setConfirmText("ok")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

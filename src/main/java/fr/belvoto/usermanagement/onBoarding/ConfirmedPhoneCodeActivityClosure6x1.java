@@ -19,8 +19,8 @@ class ConfirmedPhoneCodeActivityClosure6x1 implements Animator.AnimatorListener 
         animation1.setInterpolator(new AccelerateInterpolator());
         animation1.setStartOffset(600);
         animation1.setDuration(300);
-        owner.coinView.startAnimation(animation1);
-        owner.coinView.setVisibility(View.INVISIBLE);
+        owner.tmp.startAnimation(animation1);
+        owner.tmp.setVisibility(View.INVISIBLE);
     }
 
     @Override

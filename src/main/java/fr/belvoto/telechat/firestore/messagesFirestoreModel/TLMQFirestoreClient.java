@@ -9,6 +9,7 @@ import com.google.firebase.firestore.DocumentChange;
 import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FieldValue;
+import com.google.firebase.firestore.ListenerRegistration;
 import com.google.firebase.firestore.WriteBatch;
 
 import fr.belvoto.telechat.TeleChat;
@@ -31,6 +32,7 @@ public class TLMQFirestoreClient {
     private static TLMQFirestoreClient uniqueInstance;
 
     private HashMap<String,TCTConversation> conversations;
+    private ListenerRegistration conversationsListener;
     private boolean isConnected;
 
     public boolean requestToken;
@@ -68,7 +70,7 @@ public class TLMQFirestoreClient {
     public void createConversationListeners(){
         this.destroyConversations();
         this.isConnected = true;
-        TeleChat.getDb().collection("conversations")
+        this.conversationsListener = TeleChat.getDb().collection("conversations")
                 .whereEqualTo("userId", DataStorage.getInstance().getCurrentUser().getId()).addSnapshotListener((snapshot, error) -> {
 
                     if (error != null) {
@@ -269,8 +271,10 @@ public class TLMQFirestoreClient {
     }
 
     public void destroyConversations(){
+        if (conversationsListener != null) conversationsListener.remove();
         for(TCTConversation conversation: this.conversations.values()){
             conversation.destroyMessagesListener();
         }
+        conversations.clear();
     }
 }

@@ -176,9 +176,9 @@ public class TarotActivity extends MySuperActivity {
      */
     private void errorInitialized() {
         new SweetAlertDialog(TeleChat.getCurrentActivity().getCurrentActivity(), SweetAlertDialog.WARNING_TYPE)
-                .setTitleText(R.string.onboarding_warning)
+                .setTitleText(getString(R.string.onboarding_warning))
                 .setContentText("L'interface Tarot est actuellement indisponible! Merci de re-essayer ulterieurement.")
-                .setConfirmButton("Fermer", sweetAlertDialog -> {
+                .setConfirmText("Fermer").setConfirmClickListener(sweetAlertDialog -> {
                     sweetAlertDialog.dismiss();
                     this.finish();
                 })
@@ -891,10 +891,10 @@ public class TarotActivity extends MySuperActivity {
         public void sendMessageTarot() {
             if (!activity.getNetworkListener().canUseInternet()) {
                 new SweetAlertDialog(TeleChat.getCurrentActivity().getCurrentActivity(), SweetAlertDialog.WARNING_TYPE)
-                        .setTitleText(R.string.onboarding_warning)
+                        .setTitleText(getString(R.string.onboarding_warning))
                         .setContentText("Vous n'etes pas connecte a internet !")
-                        .setConfirmButton("Re-essayer", sweetAlertDialog -> sendMessageTarot())
-                        .setCancelButton("Fermer", sweetAlertDialog -> activity.finish())
+                        .setConfirmText("Re-essayer").setConfirmClickListener(sweetAlertDialog -> sendMessageTarot())
+                        .setCancelText("Fermer").setCancelClickListener(sweetAlertDialog -> activity.finish())
                         .show();
             } else {
                 MessageListener listener = new MessageListener() {
@@ -913,10 +913,10 @@ public class TarotActivity extends MySuperActivity {
                         // On failure the same retry-or-close choice is shown; retry resends the
                         // whole selection.
                         new SweetAlertDialog(TeleChat.getCurrentActivity().getCurrentActivity(), SweetAlertDialog.WARNING_TYPE)
-                                .setTitleText(R.string.onboarding_warning)
+                                .setTitleText(getString(R.string.onboarding_warning))
                                 .setContentText("Une erreur est survenue !")
-                                .setConfirmButton("Re-essayer", sweetAlertDialog -> sendMessageTarot())
-                                .setCancelButton("Fermer", sweetAlertDialog -> activity.finish())
+                                .setConfirmText("Re-essayer").setConfirmClickListener(sweetAlertDialog -> sendMessageTarot())
+                                .setCancelText("Fermer").setCancelClickListener(sweetAlertDialog -> activity.finish())
                                 .show();
                     }
                 };

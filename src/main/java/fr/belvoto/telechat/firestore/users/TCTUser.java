@@ -59,7 +59,7 @@ public class TCTUser {
     }
 
     public Integer getCreditsBalance() {
-        return (reference == null) ? 0 : reference.creditsBalance;
+        return (reference == null || reference.creditsBalance == null) ? 0 : reference.creditsBalance;
     }
 
     public void createUserListener() {

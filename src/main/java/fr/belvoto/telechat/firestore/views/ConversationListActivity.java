@@ -433,7 +433,7 @@ public class ConversationListActivity extends MySuperActivity {
 
     private void errorGetConversation() {
         new SweetAlertDialog(TeleChat.getCurrentActivity().getCurrentActivity(), SweetAlertDialog.ERROR_TYPE)
-                .setTitleText(R.string.error)
+                .setTitleText(getString(R.string.error))
                 .setContentText(getString(R.string.error_connection))
                 .setConfirmText("ok")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

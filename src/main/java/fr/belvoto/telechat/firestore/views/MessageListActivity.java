@@ -377,7 +377,7 @@ public class MessageListActivity extends MySuperActivity {
   }
 
   private void errorGetConversation() {
-    new SweetAlertDialog(TeleChat.getCurrentActivity().getCurrentActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(R.string.error)
+    new SweetAlertDialog(TeleChat.getCurrentActivity().getCurrentActivity(), SweetAlertDialog.ERROR_TYPE).setTitleText(getString(R.string.error))
         .setContentText(getString(R.string.error_connection))
         .setConfirmText("ok")
         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -873,7 +873,7 @@ public class MessageListActivity extends MySuperActivity {
 
   public void showAlertDialogOK(String message) {
     SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-    dialog.setTitleText(R.string.onboarding_warning);
+    dialog.setTitleText(getString(R.string.onboarding_warning));
     dialog.setContentText(message);
     dialog.show();
   }

@@ -1,0 +1,62 @@
+package fr.belvoto.horoscope;
+
+import android.os.AsyncTask;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import java.io.StringReader;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+import fr.belvoto.telenet.helpers.EnvironmentHelper;
+
+/*
+ * Asks the city server for the cities matching the typed name, fills CitySearch.cityResults
+ * (geoname id -> name, in the server's order) and shows the names in its list.
+ */
+public class CitySearchTask extends AsyncTask<Void, Void, NodeList> {
+
+	private final CitySearch activity;
+	private final String query;
+
+	public CitySearchTask(CitySearch activity, String query) {
+		this.activity = activity;
+		this.query = query;
+	}
+
+	@Override
+	protected NodeList doInBackground(Void... params) {
+		try {
+			String url = EnvironmentHelper.getInstance().getApiUrl() + "ws_pub/cities.php?q=" + URLEncoder.encode(query, "UTF-8");
+			String xml = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+					.parse(new InputSource(new StringReader(xml))).getElementsByTagName("CITY");
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	@Override
+	protected void onPostExecute(NodeList cities) {
+		if (cities == null) {
+			Toast.makeText(activity, activity.getString(R.string.problem_internet), Toast.LENGTH_SHORT).show();
+			return;
+		}
+		activity.cityResults.clear();
+		for (int i = 0; i < cities.getLength(); i++) {
+			Element city = (Element) cities.item(i);
+			activity.cityResults.put(city.getAttribute("id"), city.getTextContent());
+		}
+		activity.cityList.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				new ArrayList<String>(activity.cityResults.values())));
+	}
+}

@@ -1,0 +1,20 @@
+package fr.belvoto.horoscope;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+final class MySherlockActivityClosure11 implements View.OnClickListener {
+    final MySherlockActivity activity;
+    final private LinearLayout layout;
+
+    MySherlockActivityClosure11(MySherlockActivity activity, LinearLayout layout) {
+        this.activity = activity;
+        this.layout = layout;
+    }
+
+	@Override
+	public final void onClick(final View view)
+	{
+		activity.showDialog(10);
+	}
+}

@@ -1,0 +1,29 @@
+package fr.belvoto.horoscope;
+
+import android.graphics.Color;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import fr.belvoto.horoscope.billing.BillingConfig;
+
+final class MySherlockActivityClosure15 implements View.OnClickListener {
+    final MySherlockActivity activity;
+    final private LinearLayout layout;
+
+    MySherlockActivityClosure15(MySherlockActivity activity, LinearLayout layout) {
+        this.activity = activity;
+        this.layout = layout;
+    }
+
+	@Override
+	public final void onClick(final View view)
+	{
+		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("removeads_badge_clicked", true).commit();
+		if (activity.billingHelper != null) {
+			activity.billingHelper.purchase(BillingConfig.getConfig().noAdsProductId);
+		}
+		activity.updateMenuBadges();
+	}
+}

@@ -1,0 +1,27 @@
+package fr.belvoto.horoscope;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.LinearLayout;
+
+final class MySherlockActivityClosure22 implements View.OnClickListener {
+    final MySherlockActivity activity;
+    final private LinearLayout layout;
+
+    MySherlockActivityClosure22(MySherlockActivity activity, LinearLayout layout) {
+        this.activity = activity;
+        this.layout = layout;
+    }
+
+	@Override
+	public final void onClick(final View currentActivity)
+	{
+		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
+		final Intent nextIntent = new Intent(activity.getBaseContext(), My_iHoroscope.class);
+		activity.startActivity(nextIntent);
+		if (!activity.isRootScreen) {
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,20 @@
+package fr.belvoto.horoscope;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+final class MySherlockActivityClosure23 implements Runnable {
+    final MySherlockActivity activity;
+
+    MySherlockActivityClosure23(MySherlockActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public final void run()
+	{
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
+		sp.edit().putInt("remove_ads_advert_times", sp.getInt("remove_ads_advert_times", 0) + 1).commit();
+		MySherlockActivity.access$1400(activity);
+	}
+}

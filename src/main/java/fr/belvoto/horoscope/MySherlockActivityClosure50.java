@@ -1,0 +1,21 @@
+package fr.belvoto.horoscope;
+
+import android.view.View;
+import com.google.android.gms.ads.AdListener;
+
+final class MySherlockActivityClosure50 extends AdListener {
+    final MySherlockActivity activity;
+
+    MySherlockActivityClosure50(MySherlockActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public final void onAdLoaded()
+	{
+		if (activity.loadingText != null) {
+			activity.loadingText.setVisibility(View.INVISIBLE);
+		}
+		PreferencesManager.getInstance().setAdCanShow(true);
+	}
+}

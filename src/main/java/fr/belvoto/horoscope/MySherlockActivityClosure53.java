@@ -1,0 +1,21 @@
+package fr.belvoto.horoscope;
+
+import android.view.View;
+
+final class MySherlockActivityClosure53 implements Runnable {
+    final MySherlockActivity activity;
+    final private View view;
+
+    MySherlockActivityClosure53(MySherlockActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
+    }
+
+	@Override
+	public final void run()
+	{
+		if (activity.adContainer != null) {
+			activity.adContainer.addView(view);
+		}
+	}
+}

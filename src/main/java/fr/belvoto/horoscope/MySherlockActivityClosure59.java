@@ -1,0 +1,29 @@
+package fr.belvoto.horoscope;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+
+final class MySherlockActivityClosure59 implements View.OnClickListener {
+    final MySherlockActivity activity;
+    final private View overlay;
+
+    MySherlockActivityClosure59(MySherlockActivity activity, View overlay) {
+        this.activity = activity;
+        this.overlay = overlay;
+    }
+
+	@Override
+	public final void onClick(final View v)
+	{
+		try {
+			((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		} catch (Throwable e) {
+			e.printStackTrace();
+		}
+		Intent nextIntent = new Intent(activity, EtudesAstroProducts.class);
+		nextIntent.putExtra("horoscope_advert", true);
+		activity.startActivity(nextIntent);
+	}
+}

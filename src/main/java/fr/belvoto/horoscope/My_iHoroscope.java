@@ -1,0 +1,115 @@
+package fr.belvoto.horoscope;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import fr.belvoto.horoscope.contents.OldHoroscope;
+import fr.belvoto.telenet.model.ActivityCallback;
+import fr.belvoto.telenet.model.Error;
+import fr.belvoto.toolbox.DeviceInfo;
+
+/**
+ * The home screen and launcher: the horoscope of the user's sign loaded from the API, one page per
+ * period (HomePage on phones, HomePageTab from 600dp), and the text size button. The root screen:
+ * back asks before leaving the app.
+ */
+public class My_iHoroscope extends SuperActivity {
+
+    /** The "HomePageView" argument of each page, in order. */
+    private static final String[] PAGES = {"yesterday", "today", "tomorrow", "atomorrow", "week", "month", "year"};
+
+    private ViewPager pager;
+    private int clickZoom = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.my_ihoroscope);
+        pager = findViewById(R.id.home_pager);
+        DataStorage.getInstance().setToolbar_font_size(findViewById(R.id.toolbar_font_size));
+        DataStorage.getInstance().getToolbar_font_size().setOnClickListener(v -> {
+            clickZoom++;
+            for (Fragment page : getSupportFragmentManager().getFragments()) {
+                if (page instanceof HomePage) {
+                    ((HomePage) page).updateFonts(clickZoom);
+                } else if (page instanceof HomePageTab) {
+                    ((HomePageTab) page).updateFonts(clickZoom);
+                }
+            }
+        });
+        loadContent();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // the chat and the Premium screens come back here
+        PreferencesManager.getInstance().setFromHoroscope(true);
+        PreferencesManager.getInstance().setInHoroscopeApp(true);
+        AppManager.getInstance().setReturnToHome(true);
+    }
+
+    /** Loads the horoscope of the user's sign, then shows its pages; without a sign, the profile form gives it. */
+    private void loadContent() {
+        int sign = DataStorage.getInstance().getPositionSign();
+        if (sign < 1) {
+            startActivity(new Intent(this, Profile.class));
+            finish();
+            return;
+        }
+        OldHoroscope.getOldHoroscope(sign, new ActivityCallback<OldHoroscope>() {
+            @Override
+            public void onResponse(OldHoroscope content) {
+                showPages();
+            }
+
+            @Override
+            public void onError(Error error) {
+                new AlertDialog.Builder(My_iHoroscope.this).setTitle(getString(R.string.title_error))
+                        .setMessage(getString(R.string.error_parse)).setCancelable(false)
+                        .setPositiveButton(getString(R.string.retry), (dialog, which) -> loadContent())
+                        .setNegativeButton(getString(R.string.alertview_kopn_bouton2), (dialog, which) -> finish())
+                        .show();
+            }
+        });
+    }
+
+    private void showPages() {
+        final boolean tablet = DeviceInfo.getInstance(this, this).getSmallestWidth() >= 600;
+        final String[] titles = getResources().getStringArray(R.array.home_pages);
+        pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
+            @Override
+            public Fragment getItem(int position) {
+                Fragment page = tablet ? new HomePageTab() : new HomePage();
+                Bundle args = new Bundle();
+                args.putString("HomePageView", PAGES[position]);
+                page.setArguments(args);
+                return page;
+            }
+
+            @Override
+            public int getCount() {
+                return PAGES.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+        pager.setCurrentItem(1);
+    }
+
+    @Override
+    public void onBackPressed() {
+        new AlertDialog.Builder(this).setMessage(getString(R.string.exit_app)).setCancelable(false)
+                .setPositiveButton("OK", (dialog, which) -> finish())
+                .setNegativeButton(getString(R.string.alert_dialog_cancel), (dialog, which) -> dialog.cancel())
+                .show();
+    }
+}

@@ -1,0 +1,10 @@
+package fr.belvoto.horoscope;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Base of the androidx screens (Profile, WhatIsMySign, AstroProfileActivity, CompatResults,
+ * CompatWhatIsHisSign): a plain AppCompat activity, so they run under an AppCompat theme.
+ */
+public class SuperActivity extends AppCompatActivity {
+}

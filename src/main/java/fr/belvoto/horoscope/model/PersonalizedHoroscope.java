@@ -1,0 +1,7 @@
+package fr.belvoto.horoscope.model;
+
+/**
+ * A personalized horoscope, as DataStorage keeps them.
+ */
+public class PersonalizedHoroscope {
+}

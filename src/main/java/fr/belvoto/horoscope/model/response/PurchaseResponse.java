@@ -1,0 +1,6 @@
+package fr.belvoto.horoscope.model.response;
+
+import fr.belvoto.telenet.model.response.BaseApiResponse;
+
+public class PurchaseResponse extends BaseApiResponse {
+}

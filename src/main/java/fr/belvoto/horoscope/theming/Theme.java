@@ -1,0 +1,7 @@
+package fr.belvoto.horoscope.theming;
+
+/**
+ * The app's theme, as DataStorage keeps it.
+ */
+public class Theme {
+}

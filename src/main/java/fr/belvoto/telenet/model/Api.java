@@ -1,0 +1,7 @@
+package fr.belvoto.telenet.model;
+
+/**
+ * The "api" part of an API answer.
+ */
+public class Api {
+}

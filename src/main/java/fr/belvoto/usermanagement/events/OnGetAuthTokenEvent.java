@@ -1,0 +1,4 @@
+package fr.belvoto.usermanagement.events;
+
+public class OnGetAuthTokenEvent {
+}

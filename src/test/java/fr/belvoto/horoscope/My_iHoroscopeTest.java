@@ -1,0 +1,72 @@
+package fr.belvoto.horoscope;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import fr.belvoto.stubs.api.ApiServer;
+import fr.belvoto.telenet.helpers.EnvironmentHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class My_iHoroscopeTest {
+
+    private My_iHoroscope start(String apiUrl) throws Exception {
+        System.setProperty(EnvironmentHelper.API_URL_PROPERTY, apiUrl);
+        DataStorage.getInstance().setCurrentZodiacSignId(5);
+        My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
+        for (int i = 0; i < 500 && home.getSupportFragmentManager().getFragments().isEmpty()
+                && ShadowDialog.getLatestDialog() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        return home;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void showsTodaysHoroscopeOfTheUsersSign() throws Exception {
+        My_iHoroscope home = start(ApiServer.start().getUrl());
+
+        String today = texts(home.findViewById(R.id.home_pager));
+        assertTrue(today, today.contains(home.getString(R.string.leo) + " - "));
+        assertTrue(today, today.contains(DataStorage.getInstance().getContent().getContent().getToday().getHoroscopes().getLoveCouple()));
+    }
+
+    @Test
+    public void aFailedRequestShowsTheError() throws Exception {
+        My_iHoroscope home = start("http://127.0.0.1:1/");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.error_parse), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        My_iHoroscope home = start(ApiServer.start().getUrl());
+
+        home.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.getString(R.string.exit_app), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+}

@@ -1,0 +1,58 @@
+package fr.belvoto.horoscope;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    private Profile open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Profile.class).putExtra("next", "AstroProfileActivity");
+        return Robolectric.buildActivity(Profile.class, intent).setup().get();
+    }
+
+    @Test
+    public void savesTheProfileAndOpensNext() throws Exception {
+        SignTestSupport.anonymous();
+        Profile profile = open();
+        ((EditText) profile.findViewById(R.id.profil_name)).setText("Anna");
+        SignTestSupport.pickDate(profile.findViewById(R.id.profil_dob), 1990, 3, 5);
+        profile.findViewById(R.id.profil_hob_unknown_layout).performClick();
+        SignTestSupport.pickCity(profile, profile.findViewById(R.id.profil_cob), "Paris");
+        ((EditText) profile.findViewById(R.id.profil_email)).setText("anna@example.com");
+        profile.findViewById(R.id.profil_optin1_layout).performClick();
+
+        profile.findViewById(R.id.profil_validate).performClick();
+        SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
+        AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(profile.getString(R.string.av_com2_validprofil_txt, "Pisces"), shadowOf(saved).getMessage().toString());
+        assertEquals("Anna", DataStorage.getInstance().getCurrentUser().getFirstname());
+        assertEquals("1990-03-05", DataStorage.getInstance().getCurrentUser().getBirthDate());
+
+        saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(AstroProfileActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyNameShakesItsFieldAndSendsNothing() {
+        Profile profile = open();
+        profile.findViewById(R.id.profil_validate).performClick();
+        assertNotNull(profile.findViewById(R.id.profil_name_layout).getAnimation());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(profile).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,73 @@
+package fr.belvoto.horoscope;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import fr.belvoto.stubs.api.ApiServer;
+import fr.belvoto.telenet.helpers.EnvironmentHelper;
+import fr.belvoto.usermanagement.UserManagement;
+import fr.belvoto.usermanagement.model.TLMQUser;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/** The stand-in API, an anonymous user as the app's start makes it, and the birth form's pickers. */
+final class SignTestSupport {
+
+    static void api() throws Exception {
+        System.setProperty(EnvironmentHelper.API_URL_PROPERTY, ApiServer.start().getUrl());
+    }
+
+    static TLMQUser anonymous() throws Exception {
+        api();
+        UserManagement.getInstance().init(RuntimeEnvironment.getApplication(),
+                DataStorage.getInstance().getDeviceInfo(), Activity.class, Activity.class);
+        UserManagement.getInstance().cleanCurrentUser();
+        TLMQUser.getUserIdToStart(RuntimeEnvironment.getApplication());
+        waitFor(() -> UserManagement.getInstance().getCurrentUser() != null);
+        return UserManagement.getInstance().getCurrentUser();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Opens the field's date picker and sets the date (month 1-12). */
+    static void pickDate(View field, int year, int month, int day) {
+        field.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Opens the city popup from the field, types the query and takes the first city found. */
+    static void pickCity(Activity screen, View field, String query) throws Exception {
+        field.performClick();
+        EditText typing = (EditText) get(screen, "user_typing");
+        typing.setText(query);
+        ListView list = (ListView) get(screen, "list_city_query");
+        waitFor(() -> list.isEnabled() && list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+    }
+
+    private static Object get(Activity screen, String name) throws Exception {
+        Field field = screen.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(screen);
+    }
+}

@@ -1,0 +1,72 @@
+// Stand-in for com.agimind.widget.SlideHolder (AndroidSideMenu; no artifact is served): a side menu holder whose
+// first child is the menu and second the content. Members carry the names the app calls: a() isOpened, b() toggle,
+// d() close, e() close at once.
+package com.agimind.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+public class SlideHolder extends FrameLayout {
+
+    public interface OnSlideListener {
+        void onSlideCompleted(boolean opened);
+    }
+
+    private boolean opened;
+    private OnSlideListener listener;
+
+    public SlideHolder(Context context) {
+        super(context);
+    }
+
+    public SlideHolder(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        show(false);
+    }
+
+    public void setOnSlideListener(OnSlideListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean a() {
+        return opened;
+    }
+
+    public void b() {
+        if (opened) d(); else open();
+    }
+
+    public boolean open() {
+        if (opened || !isEnabled()) return false;
+        show(true);
+        return true;
+    }
+
+    public boolean d() {
+        if (!opened) return false;
+        show(false);
+        return true;
+    }
+
+    public void e() {
+        d();
+    }
+
+    private void show(boolean open) {
+        boolean changed = opened != open;
+        opened = open;
+        if (getChildCount() > 1) {
+            View menu = getChildAt(0);
+            menu.setVisibility(open ? VISIBLE : GONE);
+            getChildAt(1).setTranslationX(open ? menu.getWidth() : 0);
+        }
+        if (changed && listener != null) listener.onSlideCompleted(open);
+    }
+}

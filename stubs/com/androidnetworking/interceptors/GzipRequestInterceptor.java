@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Fast Android Networking's GzipRequestInterceptor: an OkHttp interceptor that
+ * gzips the request body (Content-Encoding: gzip).
+ */
+package com.androidnetworking.interceptors;
+
+import java.io.IOException;
+
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
+
+public class GzipRequestInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request original = chain.request();
+        if (original.body() == null || original.header("Content-Encoding") != null) {
+            return chain.proceed(original);
+        }
+        final RequestBody body = original.body();
+        RequestBody gzipped = new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return body.contentType();
+            }
+
+            @Override
+            public long contentLength() {
+                return -1;
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
+                body.writeTo(gzipSink);
+                gzipSink.close();
+            }
+        };
+        return chain.proceed(original.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(original.method(), gzipped)
+                .build());
+    }
+}
