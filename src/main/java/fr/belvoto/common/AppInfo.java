@@ -65,6 +65,11 @@ public class AppInfo {
         }
     }
 
+    /** The app's package name, as the support mails name the app. */
+    public String getApp() {
+        return context.getPackageName();
+    }
+
     /** Connection slowness: 0 Wi-Fi, 1 4G, 2 3G, 3 2G, 4 unknown mobile, -1 no connection. */
     public int getSpeedLevel() {
         return DeviceInfo.getInstance(null, context).connectionType();

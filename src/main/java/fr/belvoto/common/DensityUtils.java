@@ -13,6 +13,11 @@ public class DensityUtils {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
+    /** Corner radius that rounds a square image of this size into a circle. */
+    public static int scaleSize(int size) {
+        return size / 2;
+    }
+
     /** Opens the mail composer to the support, with the user's request number for the reply. */
     public static void openContact(Activity activity, AppInfo appInfo, String app, String begin, String requestNumber) {
         Intent intent = new Intent(Intent.ACTION_SEND);

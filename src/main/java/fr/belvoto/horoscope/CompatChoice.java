@@ -20,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
+
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
@@ -31,6 +33,9 @@ import kankan.wheel.widget.WheelView;
 
 public class CompatChoice extends MySherlockActivity {
 	
+	/** The chooser on screen, which CompatResults closes when it closes. */
+	static WeakReference<CompatChoice> uniqueInstance = new WeakReference<CompatChoice>(null);
+
 	WheelView leftWheel;
 	WheelView rightWheel;
 	/**
@@ -53,6 +58,7 @@ public class CompatChoice extends MySherlockActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreateLayout(savedInstanceState, "compatchoice", false, true);
+		uniqueInstance = new WeakReference<CompatChoice>(this);
 
 		// isLargeScreen is inherited from MySherlockActivity; it becomes true from a screen height
 		// of 960 upward, the same cutoff that picks the largest headline font below.

@@ -140,7 +140,7 @@ public class CompatResults extends SuperActivity {
             @Override
             public void onClick(View v) {
                 try {
-                    CompatChoiceActivity.uniqueInstance.get().finish();
+                    CompatChoice.uniqueInstance.get().finish();
                 } catch (Throwable tr) {
                     //NoErrorNeeded
                 }

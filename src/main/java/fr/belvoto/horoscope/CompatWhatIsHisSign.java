@@ -89,7 +89,7 @@ public class CompatWhatIsHisSign extends SuperActivity {
         back_button.setOnClickListener(new View
                 .OnClickListener() {
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), CompatChoiceActivity.class);
+                Intent i = new Intent(getApplicationContext(), CompatChoice.class);
                 startActivity(i);
                 finish();
             }

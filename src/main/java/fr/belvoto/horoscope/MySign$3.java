@@ -1,5 +1,5 @@
 /*
- * Tap handler for the sign layout that opens ChoiceHoroscope for the sign now shown. It records
+ * Tap handler for the sign layout that opens the day's horoscope (My_iHoroscope) for the sign now shown. It records
  * signIndex in three places first: PreferencesManager, the intent extra "position_sign_secure" and
  * the default shared preferences key "secure_sign".
  */
@@ -19,7 +19,7 @@ final class MySign$3 implements android.view.View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		Intent intent = new Intent(sign, fr.belvoto.horoscope.ChoiceHoroscope.class);
+		Intent intent = new Intent(sign, fr.belvoto.horoscope.My_iHoroscope.class);
 		PreferencesManager.getInstance().setSign(sign.signIndex);
 		intent.putExtra("position_sign_secure", sign.signIndex);
 		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(sign.getApplicationContext()).edit();

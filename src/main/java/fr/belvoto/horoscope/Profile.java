@@ -518,7 +518,7 @@ public class Profile extends SuperActivity {
                                     Intent i;
                                     if (next.equalsIgnoreCase("MainActivity")) {
                                         Log.i("Horoscope", "On lance MAIN");
-                                        i = new Intent(Profile.this, MainActivity.class);
+                                        i = new Intent(Profile.this, My_iHoroscope.class);
                                     } else if (next.equalsIgnoreCase("AstroProfileActivity")) {
                                         Log.i("Horoscope", "On lance AstroProfile");
                                         i = new Intent(Profile.this, AstroProfileActivity.class);
@@ -529,7 +529,7 @@ public class Profile extends SuperActivity {
                                         Log.i("Horoscope", "On lance HoroSaiso");
                                         i = new Intent(Profile.this, HoroSaisoActivity.class);
                                     } else {
-                                        i = new Intent(Profile.this, MainActivity.class);
+                                        i = new Intent(Profile.this, My_iHoroscope.class);
                                     }
 
                                     i.putExtra("redir_chat_title", redir_chat_title);

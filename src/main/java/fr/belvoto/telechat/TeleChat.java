@@ -43,7 +43,6 @@ public class TeleChat {
     private static final CurrentActivity currentActivity = new CurrentActivity();
 
     private Application application;
-    private UserManagement userManagement;
     private boolean canSendImage = true;
     private BackPressed backPressed = new BackPressed() {
         @Override
@@ -92,7 +91,6 @@ public class TeleChat {
     }
 
     public void setUserManagement(UserManagement userManagement) {
-        this.userManagement = userManagement;
         DataStorage.getInstance().setCurrentUser(userManagement.getCurrentUser());
     }
 

@@ -8,18 +8,30 @@ import android.widget.TextView;
 import fr.belvoto.stubs.api.ApiServer;
 import fr.belvoto.telenet.helpers.EnvironmentHelper;
 
+import androidx.fragment.app.Fragment;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class My_iHoroscopeTest {
+
+    /** Frames run only as the test moves the clock: the pages' pulse animations loop for as long as they show. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     private My_iHoroscope start(String apiUrl) throws Exception {
         System.setProperty(EnvironmentHelper.API_URL_PROPERTY, apiUrl);
@@ -30,6 +42,7 @@ public class My_iHoroscopeTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
         return home;
     }
 
@@ -48,7 +61,12 @@ public class My_iHoroscopeTest {
     public void showsTodaysHoroscopeOfTheUsersSign() throws Exception {
         My_iHoroscope home = start(ApiServer.start().getUrl());
 
-        String today = texts(home.findViewById(R.id.home_pager));
+        String today = "";
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments().getString("HomePageView").equals("today")) {
+                today = texts(page.getView());
+            }
+        }
         assertTrue(today, today.contains(home.getString(R.string.leo) + " - "));
         assertTrue(today, today.contains(DataStorage.getInstance().getContent().getContent().getToday().getHoroscopes().getLoveCouple()));
     }

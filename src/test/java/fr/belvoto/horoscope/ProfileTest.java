@@ -5,12 +5,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 
+import fr.belvoto.usermanagement.UserManagement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -44,11 +47,13 @@ public class ProfileTest {
         assertEquals("1990-03-05", DataStorage.getInstance().getCurrentUser().getBirthDate());
 
         saved.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(AstroProfileActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void anEmptyNameShakesItsFieldAndSendsNothing() {
+        UserManagement.getInstance().cleanCurrentUser();
         Profile profile = open();
         profile.findViewById(R.id.profil_validate).performClick();
         assertNotNull(profile.findViewById(R.id.profil_name_layout).getAnimation());

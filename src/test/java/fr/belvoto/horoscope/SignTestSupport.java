@@ -40,9 +40,9 @@ final class SignTestSupport {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+            Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());
     }

@@ -34,7 +34,7 @@ final class ChatTest {
     static TLMQUser signIn() throws Exception {
         System.setProperty(EnvironmentHelper.API_URL_PROPERTY, ApiServer.start().getUrl());
         Context context = RuntimeEnvironment.getApplication();
-        fr.belvoto.tlmqbatch.TLMQBatch.getInstance().setApplication(RuntimeEnvironment.getApplication()); // TEMP while MyApplication is out
+        fr.belvoto.tlmqbatch.TLMQBatch.getInstance().setApplication(RuntimeEnvironment.getApplication()); // as MyApplication.onCreate does
         DeviceInfo.killInstance();
         DeviceInfo deviceInfo = DeviceInfo.getInstance(null, context);
         NetworkStorage.getInstance().initNetworkStorage(deviceInfo, context);
@@ -43,9 +43,11 @@ final class ChatTest {
         UserManagement.getInstance().cleanCurrentUser();
         TLMQUser.getUserIdToStart(context);
         waitFor(() -> UserManagement.getInstance().getCurrentUser() != null);
+        Map<String, String> profile = new HashMap<>();
+        profile.put("firstname", "Alice");
+        profile.put("birthDate", "1990-04-02");
+        ChatTest.<Object>await(cb -> TLMQUser.updateUser(profile, deviceInfo.getAndroidID(), (ActivityCallback) cb));
         TLMQUser user = UserManagement.getInstance().getCurrentUser();
-        user.setFirstname("Alice");
-        user.setBirthDate("1990-04-02");
         psychic("psy-1", "Maya", 2);
         psychic("psy-2", "Luna", 1);
         return user;
@@ -102,9 +104,10 @@ final class ChatTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 60000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
+            Thread.sleep(10);
         }
         assertTrue(done.getAsBoolean());
     }

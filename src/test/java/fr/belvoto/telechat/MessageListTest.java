@@ -45,7 +45,7 @@ public class MessageListTest {
 
         ChatTest.psychicSays(user.getId(), "psy-1", "Oui, au printemps.");
         RecyclerView list = chat.findViewById(R.id.conversations_list);
-        try { ChatTest.waitFor(() -> conversation(id).getMessages().size() == 2 && list.getAdapter().getItemCount() == 4); } finally { System.out.println("DBG " + conversation(id).getMessages().size() + " " + list.getAdapter().getItemCount()); }
+        ChatTest.waitFor(() -> conversation(id).getMessages().size() == 2 && list.getAdapter().getItemCount() == 4);
         ChatTest.waitFor(() -> conversation(id).getMessages().get(0).getUserReadTime() != null);
     }
 

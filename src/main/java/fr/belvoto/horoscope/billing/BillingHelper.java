@@ -34,6 +34,24 @@ public class BillingHelper {
         return connected && requestCode == PURCHASE_REQUEST;
     }
 
+    public boolean isSetupDone() {
+        return connected;
+    }
+
+    /** Connects; the stand-in store is always reachable. */
+    public void startSetup(ConnectionCallback callback) {
+        connect(false);
+        callback.onResult(new ConnectionResult(true));
+    }
+
+    /** Asks the store for the products' details; the stand-in store lists no product. */
+    public void queryStatus(boolean details, java.util.List<String> productIds, StatusCallback callback) {
+        callback.onStatusLoaded(new ConnectionResult(false), null);
+    }
+
+    public void enableDebugLogging(boolean enable) {
+    }
+
     public void release() {
         connected = false;
     }

@@ -7,9 +7,9 @@ package fr.belvoto.horoscope.libchat;
 import android.content.DialogInterface;
 
 final class BackDismissListener implements DialogInterface.OnClickListener {
-    final BackButtonListener backListener;
+    final ChatClosure7 backListener;
 
-    BackDismissListener(BackButtonListener backbuttonlistener)
+    BackDismissListener(ChatClosure7 backbuttonlistener)
     {
         backListener = backbuttonlistener;
     }

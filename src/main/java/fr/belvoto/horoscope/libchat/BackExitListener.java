@@ -12,9 +12,9 @@ import fr.belvoto.horoscope.My_iHoroscope;
 import fr.belvoto.horoscope.PreferencesManager;
 
 final class BackExitListener implements DialogInterface.OnClickListener {
-    final BackButtonListener backListener;
+    final ChatClosure7 backListener;
 
-    BackExitListener(BackButtonListener backbuttonlistener)
+    BackExitListener(ChatClosure7 backbuttonlistener)
     {
         backListener = backbuttonlistener;
     }

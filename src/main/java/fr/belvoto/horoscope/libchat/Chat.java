@@ -35,7 +35,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import fr.belvoto.common.AppInfo;
@@ -65,7 +66,7 @@ import java.util.Map;
 public class Chat extends ListActivity {
 
     private AsyncTask<Void, Void, Void> loadTask;
-    ArrayList<ChatMessage2> items;
+    ArrayList<StoreItem> items;
     Map<String, Object> params;
 
     LinearLayout connectedLayout;
@@ -176,14 +177,14 @@ public class Chat extends ListActivity {
         // Clears any tint left on the back icon so it starts in its normal look; onResume does the
         // same.
         backButton.getDrawable().clearColorFilter();
-        backButton.setOnClickListener(new BackButtonListener(this));
+        backButton.setOnClickListener(new ChatClosure7(this));
         
         ImageView menuButton= (ImageView) findViewById(contextWrapper.getResources().getIdentifier("menu_bis", "id", this.getPackageName()));
-        menuButton.setOnClickListener(new MenuButtonListener(this));
+        menuButton.setOnClickListener(new ChatClosure8(this));
     
         creditsButton= (ImageView) findViewById(contextWrapper.getResources().getIdentifier("credits_button", "id", this.getPackageName()));
         creditsButton.getDrawable().clearColorFilter();
-        creditsButton.setOnClickListener(new CreditsButtonListener(this));
+        creditsButton.setOnClickListener(new ChatClosure9(this));
       
         creditsText= (TextViewRobotoLight) findViewById(contextWrapper.getResources().getIdentifier("credits_left", "id", this.getPackageName()));
       
@@ -220,11 +221,11 @@ public class Chat extends ListActivity {
         // The problem banner stays hidden; nothing else in this class shows it.
         problemText.setVisibility(View.GONE);
 
-        com.a.a.b.f.c scrollListener =
-                new com.a.a.b.f.c(f_2.a(), false, true);
+        PauseOnScrollListener scrollListener =
+                new PauseOnScrollListener(ImageLoader.getInstance(), false, true);
         refreshList.setOnScrollListener(scrollListener);      
         
-        items = new ArrayList<ChatMessage2>(); 
+        items = new ArrayList<StoreItem>(); 
          
     }
     
@@ -322,7 +323,7 @@ public class Chat extends ListActivity {
 	    final Callback c = new Callback() {
 	        @Override
 	    
-	        public void onReady() {
+	        public void onUpdate() {
 	          Chat.this.runOnUiThread(new Runnable() {
 	            @Override
               public void run() {
@@ -419,7 +420,7 @@ public class Chat extends ListActivity {
             try {
               // If the count cannot be read because of a null, size stays 0 and the callback is
               // simply added.
-              size = s.getCallbackCount();
+              size = s.getListenerCount();
             } catch (NullPointerException e) {
             	// count stays 0
             }
@@ -427,15 +428,15 @@ public class Chat extends ListActivity {
             
             // Drop the registered callbacks before adding ours
             if (size != 0) {
-              // Each removeCallback call drops one entry, so calling it getCallbackCount times
+              // Each removeListener call drops one entry, so calling it getListenerCount times
               // empties the list. For example, two callbacks left from earlier resumes give size
               // 2, two removals, and then c as the only callback.
               for (int i = 0; i < size; i++) {
-                s.removeCallback();
+                s.removeListener();
               }
-              s.addCallback(c);
+              s.addListener(c);
             } else {
-              s.addCallback(c);
+              s.addListener(c);
             }
 	        }
           @Override
@@ -610,7 +611,7 @@ public class Chat extends ListActivity {
 	            	try {
 	            		// This case runs a StatusTask; any exception in it is dropped, and the
 	            		// method still returns true.
-	            		f_2.a().c();
+	            		ImageLoader.getInstance().clearMemoryCache();
 	            		
 	                	new StatusTask(Chat.this, context, false).execute();
 	                	

@@ -16,9 +16,9 @@ final class ChatClosure7 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Darken the quit button while the confirmation dialog is shown
-        activity.quitButton.getDrawable().setColorFilter(0x80000000, PorterDuff.Mode.SRC_ATOP);
+        activity.backButton.getDrawable().setColorFilter(0x80000000, PorterDuff.Mode.SRC_ATOP);
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setMessage(activity.getString(R.string.exit_app_quit_lib)).setCancelable(false).setPositiveButton(activity.getString(R.string.exit_app_quit), new ChatClosure7x1(this)).setNegativeButton(activity.getString(R.string.cancel), new ChatClosure7x2(this));
+        builder.setMessage(activity.getString(R.string.exit_app_quit_lib)).setCancelable(false).setPositiveButton(activity.getString(R.string.exit_app_quit), new BackExitListener(this)).setNegativeButton(activity.getString(R.string.cancel), new BackDismissListener(this));
         AlertDialog alert = builder.create();
         alert.show();
     }

@@ -14,7 +14,7 @@ final class ChatClosure9 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Darken the store button, then open the store screen
-        activity.storeButton.getDrawable().setColorFilter(0x80000000, PorterDuff.Mode.SRC_ATOP);
+        activity.creditsButton.getDrawable().setColorFilter(0x80000000, PorterDuff.Mode.SRC_ATOP);
         Intent intent = new Intent(activity, Store.class);
         activity.startActivity(intent);
     }

@@ -12,23 +12,23 @@ import android.preference.PreferenceManager;
 
 final class Chatting$13$1$1 implements DialogInterface.OnClickListener {
 
-	final Chatting$13$1 parent;
+	final ChattingClosure13 parent;
 
-	Chatting$13$1$1(Chatting$13$1 parent) {
+	Chatting$13$1$1(ChattingClosure13 parent) {
 		this.parent = parent;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		parent.parent.chatting.unbindService(parent.parent.chatting.pollingConnection);
+		parent.chatting.unbindService(parent.chatting.pollingConnection);
 		SharedPreferences preferences = PreferenceManager
-				.getDefaultSharedPreferences(parent.parent.chatting.context);
+				.getDefaultSharedPreferences(parent.chatting.context);
 		SharedPreferences.Editor editor = preferences.edit();
 		// clear removes every key, not just chat-related ones.
 		editor.clear();
 		editor.commit();
-		parent.parent.chatting.finish();
-		parent.parent.chatting.stopService(new Intent(
-				parent.parent.chatting.getApplicationContext(), Polling.class));
+		parent.chatting.finish();
+		parent.chatting.stopService(new Intent(
+				parent.chatting.getApplicationContext(), Polling.class));
 	}
 }

@@ -9,9 +9,9 @@ import android.view.KeyEvent;
 
 final class Chatting$13$1$2 implements DialogInterface.OnKeyListener {
 
-	final Chatting$13$1 parent;
+	final ChattingClosure13 parent;
 
-	Chatting$13$1$2(Chatting$13$1 parent) {
+	Chatting$13$1$2(ChattingClosure13 parent) {
 		this.parent = parent;
 	}
 

@@ -1,11 +1,11 @@
 /*
- * Shows one chat room with the clairvoyant picked by ChatSession's selected index. Users can read
+ * Shows one chat room with the clairvoyant picked by SessionManager's selected index. Users can read
  * messages through ChatAdapter, send text through SendMessageTask, call a phone number, or open
  * promotion and settings screens. Every room's history is kept in one serialized map, keyed by
  * room id, in a private file. onCreate loads this room's list into messages, or adds a welcome
  * message, and onStop writes it back or drops the room. On each resume the activity binds to the
  * Polling service with two handlers and asks the server to mark this room's pending messages. The
- * ChatSession singleton holds state shared with other screens.
+ * SessionManager singleton holds state shared with other screens.
  */
 package fr.belvoto.horoscope.libchat;
 
@@ -45,12 +45,13 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import fr.belvoto.common.BitmapUtils;
-import fr.belvoto.common.NetworkUtils;
-import fr.belvoto.common.ScreenMetrics;
+import fr.belvoto.common.AppInfo;
+import fr.belvoto.common.DensityUtils;
+import fr.belvoto.toolbox.DeviceInfo;
 import fr.belvoto.horoscope.TrackerName;
 import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.PreferencesManager;
@@ -107,10 +108,10 @@ public class Chatting extends Activity {
 	ArrayList<ChatMessage> messages;
 
 	/**
-	 * Entry of ChatSession's clairvoyant list at selectedIndex; its fields are copied into
+	 * Entry of SessionManager's clairvoyant list at selectedIndex; its fields are copied into
 	 * roomName, roomId and the rest in onCreate.
 	 */
-	ClairvoyantInfo room;
+	StoreItem room;
 	
 	Map<String, Object> extraMapA, extraMapB;
 	
@@ -125,7 +126,7 @@ public class Chatting extends Activity {
 	ChatAdapter messageAdapter;
 	
 	// Options d'affichage optimises
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 
 	private int selectedIndex;
 
@@ -197,7 +198,7 @@ public class Chatting extends Activity {
 		application.getTracker(TrackerName.APP_TRACKER);
 
 		// Jours de la semaine
-		DateFormatSymbols dfs = new DateFormatSymbols(new Locale(ChatSession.getInstance().getSettings().language));
+		DateFormatSymbols dfs = new DateFormatSymbols(new Locale(SessionManager.getInstance().getSettings().language));
 		// Weekday names follow the session's language setting, not the device locale.
 		weekdayNames = dfs.getWeekdays();
 		
@@ -234,7 +235,7 @@ public class Chatting extends Activity {
 			public void onClick(View v) {
 				// For unregistered users, or when no promotion is on offer, the click does
 				// nothing.
-				if (ChatSession.getInstance().isRegistered() && ChatSession.getInstance().isPromotionAvailable()) {
+				if (SessionManager.getInstance().isRegistered() && SessionManager.getInstance().isPromotionAvailable()) {
 					Intent intent = new Intent(activity, PromotionActivity.class);
 					intent.putExtra("isAppStart", false);
 					startActivity(intent);
@@ -250,11 +251,11 @@ public class Chatting extends Activity {
 		messageList = (ListView) findViewById(contextWrapper.getResources().getIdentifier("chatting_list_chatting", "id", getPackageName()));
 
 		// Room
-		selectedIndex = ChatSession.getInstance().getSelectedIndex();
-		room = (ClairvoyantInfo) ChatSession.getInstance().getClairvoyants().get(selectedIndex);
+		selectedIndex = SessionManager.getInstance().getSelectedIndex();
+		room = (StoreItem) SessionManager.getInstance().getClairvoyants().get(selectedIndex);
 		
 		roomName = room.getName();
-		roomId = room.getId();
+		roomId = Integer.parseInt(room.getId());
 		roomSubtitle = room.getSubtitle();
 		roomInfoP = room.getDetails();
 		roomInfoQ = room.getExtraInfo();
@@ -289,7 +290,7 @@ public class Chatting extends Activity {
 
 				// Unregistered users get a dialog whose Yes button opens Settings. Registered
 				// users with empty or whitespace-only input get nothing.
-				if (ChatSession.getInstance().isRegistered()) {
+				if (SessionManager.getInstance().isRegistered()) {
 
 					if (messageInput.getText().toString().trim().length() > 0) {
 						sendMessage();
@@ -317,7 +318,7 @@ public class Chatting extends Activity {
 		boolean isUriCorrect = true;
         Uri uri = null;
 		try {
-			uri = Uri.parse("tel://" + Uri.encode(ChatSession.getInstance().getPhoneNumber().substring(6)));
+			uri = Uri.parse("tel://" + Uri.encode(SessionManager.getInstance().getPhoneNumber().substring(6)));
 		} catch (Exception e) {
 			isUriCorrect = false;
 		}
@@ -345,10 +346,10 @@ public class Chatting extends Activity {
 				public boolean onLongClick(View arg0) {
 					// The tint is cleared only by the dialog's cancel button.
 					callButton.getBackground().setColorFilter(Color.argb(96, 0, 0, 0), Mode.SRC_ATOP);
-					if(ChatSession.getInstance().getCallAlertTitle().length() > 2 && ChatSession.getInstance().getCallAlertMessage().length() > 2) {
+					if(SessionManager.getInstance().getCallAlertTitle().length() > 2 && SessionManager.getInstance().getCallAlertMessage().length() > 2) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(Chatting.this);
-						builder.setMessage(ChatSession.getInstance().getCallAlertMessage());
-						builder.setTitle(ChatSession.getInstance().getCallAlertTitle())
+						builder.setMessage(SessionManager.getInstance().getCallAlertMessage());
+						builder.setTitle(SessionManager.getInstance().getCallAlertTitle())
 							   .setCancelable(false)
 		                .setPositiveButton(getString(R.string.fichevoyant_gophone), new DialogInterface.OnClickListener() {
 		                    public void onClick(DialogInterface dialog, int id) {
@@ -399,9 +400,9 @@ public class Chatting extends Activity {
 		} catch (Exception e) {}
 		
 		// UIL : on charge la photo si besoin
-		imageOptions = new e_2().b(R.drawable.undefined_thumb_rond).c(R.drawable.undefined_thumb_rond)
-				.d(true).a(true).a(new com.a.a.b.c.b(null, BitmapUtils.sizeFor((int)(45.0 * ScreenMetrics.getInstance(this, this).density))))
-				.a(Bitmap.Config.RGB_565).a(com.a.a.b.a.e.EXACTLY).a();
+		imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.undefined_thumb_rond).showImageOnFail(R.drawable.undefined_thumb_rond)
+				.cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(DensityUtils.scaleSize((int)(45.0 * AppInfo.getInstance(this, this).density))))
+				.bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.EXACTLY).build();
 
 		// Adapter
 		messageAdapter = new ChatAdapter(Chatting.this, activity, context, messages);
@@ -473,7 +474,7 @@ public class Chatting extends Activity {
 	}
 
 	/**
-	 * Shows the connection state held by ChatSession, binds the Polling service, then marks this
+	 * Shows the connection state held by SessionManager, binds the Polling service, then marks this
 	 * room's pending messages on the server.
 	 */
 	@Override
@@ -485,12 +486,12 @@ public class Chatting extends Activity {
 		
 		// Status 1 means connected and shows the credits. Status 0 shows the connection error. Any
 		// other value shows the "connecting" text and icon.
-		if (ChatSession.getInstance().getConnectionStatus() == 1) {
+		if (SessionManager.getInstance().getConnectionStatus() == 1) {
 			layoutNotConnected.setVisibility(View.GONE);
 			layoutConnected.setVisibility(View.VISIBLE);
-			creditsLeft.setText(ChatSession.getInstance().getCreditsText(this));
+			creditsLeft.setText(SessionManager.getInstance().getCreditsText(this));
 			connectionIndicator.setImageResource(R.drawable.online);
-		} else if(ChatSession.getInstance().getConnectionStatus() == 0) {
+		} else if(SessionManager.getInstance().getConnectionStatus() == 0) {
 			layoutNotConnected.setVisibility(View.VISIBLE);
 			layoutConnected.setVisibility(View.GONE);
 			creditsLeft.setText(getString(R.string.polling_error_connection));
@@ -504,12 +505,12 @@ public class Chatting extends Activity {
 		
 		// Both handlers go into the new ServiceConnection. Each resume makes a new connection and
 		// replaces the reference that the unbind calls use.
-		Chatting$13 logoutHandler = new Chatting$13(this);
+		ChattingClosure13 logoutHandler = new ChattingClosure13(this);
 		Intent pollingIntent = new Intent(getApplicationContext(), Polling.class);
-		Chatting$14 statusHandler = new Chatting$14(this);
+		ChattingClosure14 statusHandler = new ChattingClosure14(this);
 		
 		// Bind Service
-		pollingConnection = new Chatting$2(this, logoutHandler, statusHandler);
+		pollingConnection = new ChattingClosure2(this, logoutHandler, statusHandler);
 		// BIND_AUTO_CREATE creates the Polling service if it is not already running.
 		bindService(pollingIntent, pollingConnection, Context.BIND_AUTO_CREATE);
 		
@@ -596,13 +597,19 @@ public class Chatting extends Activity {
 		super.onDestroy();
 	}
 	
+	/** The chat session was lost: open the chat again from its entry. */
+	final void reconnect() {
+		startActivity(new Intent(this, EntryPoint.class));
+		finish();
+	}
+
 	//  Methode pour marquer sur le serveur les messages
 	public final void checkNewMessages() {
 		// From Ice Cream Sandwich on, network connectivity is also required. Older versions check
 		// only that pending messages exist.
 		if (VERSION.SDK_INT >= VERSION_CODES.ICE_CREAM_SANDWICH) {
-			if (NetworkUtils.getInstance(getApplication()).isConnected()
-					&& ChatSession.getInstance().getPendingMessages().size() > 0) {
+			if (DeviceInfo.haveInternetConnection(getApplication())
+					&& SessionManager.getInstance().getPendingMessages().size() > 0) {
 				String logTag = appName;
 				String logMessage = "Valeur de id = " + roomId;
 				boolean flag = false;
@@ -610,8 +617,8 @@ public class Chatting extends Activity {
 
 				// Keeps the last matching index. For example, pending ids "12", "7", "12" with
 				// roomId 12 give position 2.
-				for (int i = 0; i < ChatSession.getInstance().getPendingMessages().size(); i++) {
-					if (((PendingMessage) ChatSession.getInstance().getPendingMessages().get(i)).getClairvoyantId().equalsIgnoreCase(String.valueOf(roomId))) {
+				for (int i = 0; i < SessionManager.getInstance().getPendingMessages().size(); i++) {
+					if (((PendingMessage) SessionManager.getInstance().getPendingMessages().get(i)).getClairvoyantId().equalsIgnoreCase(String.valueOf(roomId))) {
 						position = i;
 						flag = true;
 					}
@@ -620,7 +627,7 @@ public class Chatting extends Activity {
 				// With a match, the session is flagged as marked, the new-message popup preference
 				// is turned off, and MarkMessagesTask gets the found position.
 				if (flag) {
-					ChatSession.getInstance().setMessagesMarked(true);
+					SessionManager.getInstance().setMessagesMarked(true);
 
 					SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 					SharedPreferences.Editor editor = sharedPref.edit();
@@ -637,21 +644,21 @@ public class Chatting extends Activity {
 		} else {
 
 			// Same steps as above, without the network check.
-			if (ChatSession.getInstance().getPendingMessages().size() > 0) {
+			if (SessionManager.getInstance().getPendingMessages().size() > 0) {
 				String logTag = appName;
 				String logMessage = "Valeur de id = " + roomId;
 				boolean flag = false;
 				int position = -1;
 
-				for (int i = 0; i < ChatSession.getInstance().getPendingMessages().size(); i++) {
-					if (((PendingMessage) ChatSession.getInstance().getPendingMessages().get(i)).getClairvoyantId().equalsIgnoreCase(String.valueOf(roomId))) {
+				for (int i = 0; i < SessionManager.getInstance().getPendingMessages().size(); i++) {
+					if (((PendingMessage) SessionManager.getInstance().getPendingMessages().get(i)).getClairvoyantId().equalsIgnoreCase(String.valueOf(roomId))) {
 						position = i;
 						flag = true;
 					}
 				}
 
 				if (flag) {
-					ChatSession.getInstance().setMessagesMarked(true);
+					SessionManager.getInstance().setMessagesMarked(true);
 
 					SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 					SharedPreferences.Editor editor = sharedPref.edit();
@@ -701,7 +708,7 @@ public class Chatting extends Activity {
         	}	
         } else {
         	// Pas de message; on ajoute le message de bienvenue
-    		if (Integer.parseInt(ChatSession.getInstance().getCredits()) > 0) {
+    		if (Integer.parseInt(SessionManager.getInstance().getCredits()) > 0) {
     			ChatMessage chatMessage = new ChatMessage(
     					getString(R.string.chatting_first_message_enough),
     					String.valueOf(roomId), roomName, roomSubtitle,
@@ -766,7 +773,7 @@ public class Chatting extends Activity {
     }
     
     // Envoi du message saisi, refuse au-dela de 250 caracteres
-    private void sendMessage() {
+    void sendMessage() {
     	// Over 250 characters a dialog blocks the send. Otherwise the keyboard is hidden and
     	// SendMessageTask gets the raw, untrimmed text.
     	String text = messageInput.getText().toString();
@@ -815,7 +822,7 @@ public class Chatting extends Activity {
 		switch (item.getItemId()) {
 		case 1:
 			//Contact
-			if (ChatSession.getInstance().isRegistered()) {
+			if (SessionManager.getInstance().isRegistered()) {
 				new AlertDialog.Builder(this).setMessage(getString(R.string.help_contact_alertmsg))
 				.setTitle(R.string.app_name).setCancelable(true)
 				.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -823,8 +830,8 @@ public class Chatting extends Activity {
 						Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						// The subject holds appName, the phone number and the version, then " / "
 						// and the Android release.
-						String subject = appName + " " + ChatSession.getInstance().getPhoneNumber() + " " + ChatSession.getInstance().getVersion() + " / " + Build.VERSION.RELEASE;
-						String additionalMessage = ChatSession.getInstance().getSettings().getApp() + " " + ChatSession.getInstance().getDeviceName() + " - SN: " + ChatSession.getInstance().getPhoneNumber();
+						String subject = appName + " " + SessionManager.getInstance().getPhoneNumber() + " " + SessionManager.getInstance().getVersion() + " / " + Build.VERSION.RELEASE;
+						String additionalMessage = SessionManager.getInstance().getSettings().getApp() + " " + SessionManager.getInstance().getDeviceName() + " - SN: " + SessionManager.getInstance().getPhoneNumber();
 						sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.help_contact)});
 						sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 						sendIntent.putExtra(Intent.EXTRA_TEXT, additionalMessage);
@@ -840,7 +847,7 @@ public class Chatting extends Activity {
 		case 2:
 			//Help
 			Intent cgvIntent = new Intent(getApplicationContext(), InsideBrowser.class);
-			if (ChatSession.getInstance().getSettings().language.equalsIgnoreCase("fr")) {
+			if (SessionManager.getInstance().getSettings().language.equalsIgnoreCase("fr")) {
 				cgvIntent.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat_module_cgv_fr.php");
 			} else {
 				cgvIntent.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/cgv.php?lang=en");
@@ -850,7 +857,7 @@ public class Chatting extends Activity {
 		case 3:
 			//Help
 			Intent deontoIntent = new Intent(getApplicationContext(), InsideBrowser.class);
-			deontoIntent.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/deonto.php?lang=" + ChatSession.getInstance().getSettings().language);
+			deontoIntent.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/deonto.php?lang=" + SessionManager.getInstance().getSettings().language);
 			startActivity(deontoIntent);
 			break;
 		default:

@@ -37,8 +37,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.google.android.gms.analytics.GoogleAnalytics;
 
 import fr.belvoto.common.AppInfo;
@@ -67,7 +68,7 @@ import java.util.Map;
 public class ChattingBusy extends Activity {
 
 	/**
-	 * Both fields point at this activity and are handed to ChatAdapter2 and MarkReadTask.
+	 * Both fields point at this activity and are handed to ChatAdapter and MarkMessagesTask.
 	 */
 	Activity activity = this;
 	Context context = this;
@@ -75,7 +76,7 @@ public class ChattingBusy extends Activity {
 	private TextViewRobotoRegular titleView;
 	
 	ListView chatList;
-	ChatAdapter2 adapter;
+	ChatAdapter adapter;
 	ArrayList<ChatMessage> messages;
 	ImageView leftImage;
 
@@ -97,7 +98,7 @@ public class ChattingBusy extends Activity {
 	
 	Map<String, Object> extras;
 	
-	d_2 thumbOptions, fallbackThumbOptions;
+	DisplayImageOptions thumbOptions, fallbackThumbOptions;
 	
 	/**
 	 * Indexed by Calendar.MONTH, which runs from 0 for January to 11 for December.
@@ -122,7 +123,7 @@ public class ChattingBusy extends Activity {
 	
 	ContextWrapper contextWrapper;
 
-	ChatMessage2 clairvoyant;
+	StoreItem clairvoyant;
 
 	/**
 	 * Replaced on every onResume; public so that LogoutClickListener can unbind the same
@@ -175,7 +176,7 @@ public class ChattingBusy extends Activity {
 
 		// Weekday names follow the configured chat language, while month names come from the app's
 		// string resources.
-		Locale currentLocale = new Locale(AppState.getInstance().getConfig().language);
+		Locale currentLocale = new Locale(SessionManager.getInstance().getConfig().language);
 		DateFormatSymbols dfs = new DateFormatSymbols(currentLocale);
 		weekdayNames = dfs.getWeekdays();
 
@@ -229,11 +230,11 @@ public class ChattingBusy extends Activity {
 		leftImage = (ImageView) findViewById(contextWrapper.getResources().getIdentifier("left_img_busy", "id", getPackageName()));
 		
 		// Must be a valid index into the clairvoyant list, or get() throws and onCreate fails.
-		clairvoyantIndex = AppState.getInstance().getSelectedClairvoyantIndex();
+		clairvoyantIndex = SessionManager.getInstance().getSelectedClairvoyantIndex();
 
-		clairvoyant = (ChatMessage2) AppState.getInstance().getClairvoyants().get(clairvoyantIndex);
+		clairvoyant = (StoreItem) SessionManager.getInstance().getClairvoyants().get(clairvoyantIndex);
 		clairvoyantName = clairvoyant.getName();
-		clairvoyantId = clairvoyant.getId();
+		clairvoyantId = Integer.parseInt(clairvoyant.getId());
 		clairvoyantPhoto = clairvoyant.getPhoto();
 		clairvoyantSpecialty = clairvoyant.getSpecialty();
 		clairvoyantLanguage = clairvoyant.getLanguage();
@@ -242,14 +243,14 @@ public class ChattingBusy extends Activity {
 		
 		TextViewRobotoRegular content = (TextViewRobotoRegular) findViewById(R.id.chatting_text_busy);
 		// replaceAll takes a regex, so the square brackets of the placeholder are escaped.
-		content.setText(AppState.getInstance().getBusyText().replaceAll("\\[\\[CLAIRVOYANT_NAME\\]\\]",clairvoyantName));
+		content.setText(SessionManager.getInstance().getBusyText().replaceAll("\\[\\[CLAIRVOYANT_NAME\\]\\]",clairvoyantName));
 		
 		TextViewRobotoLight callNow_txt = (TextViewRobotoLight) findViewById(R.id.chatting_call_now_text_busy);
-		callNow_txt.setText(AppState.getInstance().getCallNowText().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]",clairvoyant.getPrice()));
+		callNow_txt.setText(SessionManager.getInstance().getCallNowText().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]",clairvoyant.getPrice()));
 		
 		final RelativeLayout layout_fiche_tel = (RelativeLayout) findViewById(R.id.layout_fiche_tel);
 		final TextViewRobotoRegular chatting_button_tel = (TextViewRobotoRegular) findViewById(R.id.chatting_button_tel);
-		chatting_button_tel.setText(AppState.getInstance().getPhoneButtonText());
+		chatting_button_tel.setText(SessionManager.getInstance().getPhoneButtonText());
 		
 		Uri uri = null;
 		
@@ -257,7 +258,7 @@ public class ChattingBusy extends Activity {
 		// characters, marks the button unusable.
 		boolean parseError = false;
 		try{
-			uri = Uri.parse("tel://"+Uri.encode(AppState.getInstance().getPhoneNumber().substring(6)));
+			uri = Uri.parse("tel://"+Uri.encode(SessionManager.getInstance().getPhoneNumber().substring(6)));
 		} catch (Exception e) {
 			parseError = true;
 		}
@@ -272,13 +273,13 @@ public class ChattingBusy extends Activity {
 					
 					layout_fiche_tel.getBackground().setColorFilter(Color.argb(96, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
 					
-					if (AppState.getInstance().getCallDialogTitle().length()>2 && AppState.getInstance().getCallDialogMessage().length()>2) {
+					if (SessionManager.getInstance().getCallDialogTitle().length()>2 && SessionManager.getInstance().getCallDialogMessage().length()>2) {
 						// Build the dialog box
 						AlertDialog.Builder builder = new AlertDialog.Builder(ChattingBusy.this);
 						// The price placeholder is replaced in the message here, but not in the
 						// long-click variant below.
-						builder.setMessage(AppState.getInstance().getCallDialogMessage().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]",clairvoyant.getPrice()))
-						.setTitle(AppState.getInstance().getCallDialogTitle())
+						builder.setMessage(SessionManager.getInstance().getCallDialogMessage().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]",clairvoyant.getPrice()))
+						.setTitle(SessionManager.getInstance().getCallDialogTitle())
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.fichevoyant_gophone), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -320,11 +321,11 @@ public class ChattingBusy extends Activity {
 
 					layout_fiche_tel.getBackground().setColorFilter(Color.argb(96, 0, 0, 0), PorterDuff.Mode.SRC_ATOP);
 					
-					if (AppState.getInstance().getCallDialogTitle().length()>2 && AppState.getInstance().getCallDialogMessage().length()>2) {
+					if (SessionManager.getInstance().getCallDialogTitle().length()>2 && SessionManager.getInstance().getCallDialogMessage().length()>2) {
 						// Build the dialog box
 						AlertDialog.Builder builder = new AlertDialog.Builder(ChattingBusy.this);
-						builder.setMessage(AppState.getInstance().getCallDialogMessage())
-						.setTitle(AppState.getInstance().getCallDialogTitle())
+						builder.setMessage(SessionManager.getInstance().getCallDialogMessage())
+						.setTitle(SessionManager.getInstance().getCallDialogTitle())
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.fichevoyant_gophone), new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int id) {
@@ -388,32 +389,32 @@ public class ChattingBusy extends Activity {
 		} catch (Exception e) {}
 
 		// The corner radius is 45 multiplied by screen density, for example 90 at density 2.0,
-		// truncated to int before it is passed to DensityUtils.cornerRadius.
-		thumbOptions = new e_2()
-			.b(R.drawable.undefined_thumb_rond)
-			.c(R.drawable.undefined_thumb_rond)
-			.d(true)
-			.a(true)
-			.a(new com.a.a.b.c.b(null,
-					DensityUtils.cornerRadius(
+		// truncated to int before it is passed to DensityUtils.scaleSize.
+		thumbOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.undefined_thumb_rond)
+			.showImageOnFail(R.drawable.undefined_thumb_rond)
+			.cacheOnDisk(true)
+			.cacheInMemory(true)
+			.displayer(new RoundedBitmapDisplayer(
+					DensityUtils.scaleSize(
 							(int)(45.0 * AppInfo.getInstance(this, this).density))))
-			.a(Bitmap.Config.RGB_565)
-			.a(com.a.a.b.a.e.EXACTLY)
-			.a();
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.build();
 
-		fallbackThumbOptions = new e_2()
-			.a(R.drawable.undefined_thumb)
-			.b(R.drawable.undefined_thumb)
-			.c(R.drawable.undefined_thumb)
-			.d(true)
-			.a(true)
-			.a(Bitmap.Config.RGB_565)
-			.a(com.a.a.b.a.e.EXACTLY)
-			.a();
+		fallbackThumbOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.undefined_thumb)
+			.showImageForEmptyUri(R.drawable.undefined_thumb)
+			.showImageOnFail(R.drawable.undefined_thumb)
+			.cacheOnDisk(true)
+			.cacheInMemory(true)
+			.bitmapConfig(Bitmap.Config.RGB_565)
+			.imageScaleType(ImageScaleType.EXACTLY)
+			.build();
 
 		// The adapter shows this same list object, so the messages held in memory are what onStop
 		// saves.
-		adapter = new ChatAdapter2(this, activity, context, messages);
+		adapter = new ChatAdapter(this, activity, context, messages);
         chatList.setAdapter(adapter);
 
 	}
@@ -436,17 +437,17 @@ public class ChattingBusy extends Activity {
 		
 		// State 1 means connected and state 0 a connection error; any other value is shown as
 		// still connecting.
-		if (AppState.getInstance().getConnectionState() == 1) {
+		if (SessionManager.getInstance().getConnectionState() == 1) {
 			notConnectedLayout.setVisibility(View.GONE);
 			connectedLayout.setVisibility(View.VISIBLE);
 			
-			creditsLeft.setText(AppState.getInstance().getCreditsText(this));
+			creditsLeft.setText(SessionManager.getInstance().getCreditsText(this));
 
 			connectionIndicator.setImageResource(R.drawable.online);
 		}
 		else 
 		{
-			if (AppState.getInstance().getConnectionState() == 0) {
+			if (SessionManager.getInstance().getConnectionState() == 0) {
 				notConnectedLayout.setVisibility(View.VISIBLE);
 				connectedLayout.setVisibility(View.GONE);
 				
@@ -472,7 +473,7 @@ public class ChattingBusy extends Activity {
 						notConnectedLayout.setVisibility(View.GONE);
 						connectedLayout.setVisibility(View.VISIBLE);
 						
-						creditsLeft.setText(AppState.getInstance().getCreditsText(ChattingBusy.this));
+						creditsLeft.setText(SessionManager.getInstance().getCreditsText(ChattingBusy.this));
 						
 						connectionIndicator.setImageResource(R.drawable.online);
 				    }
@@ -501,6 +502,7 @@ public class ChattingBusy extends Activity {
 		serviceConnection = new ServiceConnection() {
 			public void onServiceConnected(ComponentName className, IBinder service) {
 				onConnected.run();
+				((ServiceBinder) service).getService().addListener(new ChattingBusyClosure5(ChattingBusy.this));
 			}
 
 			public void onServiceDisconnected(ComponentName className) {
@@ -513,6 +515,12 @@ public class ChattingBusy extends Activity {
 		dismissNewMessagePopup();
 	}
 	
+	/** Leaves the polling: unbinds from it and stops it. */
+	final void destroyPolling() {
+		unbindService(serviceConnection);
+		stopService(new Intent(getApplicationContext(), Polling.class));
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Unbinds and finishes, then reopens Chat with CLEAR_TOP. Returning true stops the default
@@ -607,49 +615,49 @@ public class ChattingBusy extends Activity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ) {
 			
 			if(LifecycleTracker.getInstance(this.getApplication()).isInForeground()) {
-				if (AppState.getInstance().getPendingMessages().size() > 0) {
+				if (SessionManager.getInstance().getPendingMessages().size() > 0) {
 		
 					int id = -1;
 					
 					boolean found = false;
-					for (int i = 0; i< AppState.getInstance().getPendingMessages().size(); i++ ) {
-						if (((PendingMessage) AppState.getInstance().getPendingMessages().get(i)).getClairvoyantId().equalsIgnoreCase(String.valueOf(clairvoyantId))) {
+					for (int i = 0; i< SessionManager.getInstance().getPendingMessages().size(); i++ ) {
+						if (((PendingMessage) SessionManager.getInstance().getPendingMessages().get(i)).getClairvoyantId().equalsIgnoreCase(String.valueOf(clairvoyantId))) {
 							id = i;
 							found = true;
 						}
 					}
 					if (found == true) {
 						// Records the dismissal in AppState and in default preferences, then
-						// passes the pending-message index to MarkReadTask.
-						AppState.getInstance().setPopupDismissed(true);
+						// passes the pending-message index to MarkMessagesTask.
+						SessionManager.getInstance().setPopupDismissed(true);
 						SharedPreferences.Editor popupSet = PreferenceManager.getDefaultSharedPreferences(context).edit();
 						popupSet.putBoolean("popup_new_message", false);
 						// commit writes synchronously, so the flag is stored before the task
 						// starts.
 						popupSet.commit();
-						MarkReadTask mark = new MarkReadTask(this, context, id);
+						MarkMessagesTask mark = new MarkMessagesTask(this, context, id);
 						mark.execute();
 					}
 		 		}
 			}
 		} else {
-			if (AppState.getInstance().getPendingMessages().size() > 0) {
+			if (SessionManager.getInstance().getPendingMessages().size() > 0) {
 				
 				int id = -1;
 				
 				boolean found = false;
-				for (int i = 0; i< AppState.getInstance().getPendingMessages().size(); i++ ) {
-					if (((PendingMessage) AppState.getInstance().getPendingMessages().get(i)).getClairvoyantId().equalsIgnoreCase(String.valueOf(clairvoyantId))) {
+				for (int i = 0; i< SessionManager.getInstance().getPendingMessages().size(); i++ ) {
+					if (((PendingMessage) SessionManager.getInstance().getPendingMessages().get(i)).getClairvoyantId().equalsIgnoreCase(String.valueOf(clairvoyantId))) {
 						id = i;
 						found = true;
 					}
 				}
 				if (found == true) {
-					AppState.getInstance().setPopupDismissed(true);
+					SessionManager.getInstance().setPopupDismissed(true);
 					SharedPreferences.Editor popupSet = PreferenceManager.getDefaultSharedPreferences(context).edit();
 					popupSet.putBoolean("popup_new_message", false);
 					popupSet.commit();
-					MarkReadTask mark = new MarkReadTask(this, context, id);
+					MarkMessagesTask mark = new MarkMessagesTask(this, context, id);
 					mark.execute();
 				}
 	 		}
@@ -684,7 +692,7 @@ public class ChattingBusy extends Activity {
 			
 			// No messages recorded for this clairvoyant
 			// We display a greeting message
-			if (Integer.parseInt(AppState.getInstance().getCredits()) > 0) {
+			if (Integer.parseInt(SessionManager.getInstance().getCredits()) > 0) {
 				messages.add(new ChatMessage(getString(R.string.chatting_first_message_enough), String.valueOf(clairvoyantId), clairvoyantName, clairvoyantPhoto, clairvoyantSpecialty, clairvoyantLanguage, true, false, true, dateText));
 			} else {
 				messages.add(new ChatMessage(getString(R.string.chatting_first_message_not_enough), String.valueOf(clairvoyantId), clairvoyantName, clairvoyantPhoto, clairvoyantSpecialty, clairvoyantLanguage, true, false, true, dateText));
@@ -774,7 +782,7 @@ public class ChattingBusy extends Activity {
 			case 1:
 				// When contact is disabled, the item does nothing. A yes answer opens an
 				// ACTION_SEND email intent.
-				if(AppState.getInstance().isContactEnabled()) {
+				if(SessionManager.getInstance().isContactEnabled()) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
 					builder.setMessage(getString(R.string.help_contact_alertmsg))
 						.setTitle(R.string.app_name)
@@ -805,7 +813,7 @@ public class ChattingBusy extends Activity {
 				intentcgv = new Intent(getApplicationContext(), InsideBrowser.class);
 				// The conditions page is chosen by configured language: one page for French, an
 				// English page for anything else.
-				if (AppState.getInstance().getConfig().language.equalsIgnoreCase("fr")) {
+				if (SessionManager.getInstance().getConfig().language.equalsIgnoreCase("fr")) {
 					intentcgv.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat_module_cgv_fr.php");
 				} else {
 					intentcgv.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/cgv.php?lang=en");
@@ -816,7 +824,7 @@ public class ChattingBusy extends Activity {
 				Intent intentdeonto;
 				intentdeonto = new Intent(getApplicationContext(), InsideBrowser.class);
 				// The language code is passed straight through as the lang query parameter.
-				intentdeonto.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/deonto.php?lang="+AppState.getInstance().getConfig().language);
+				intentdeonto.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/deonto.php?lang="+SessionManager.getInstance().getConfig().language);
 				startActivity(intentdeonto);
 				break;
 		}

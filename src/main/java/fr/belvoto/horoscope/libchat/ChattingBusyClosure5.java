@@ -24,30 +24,30 @@ final class ChattingBusyClosure5 implements Callback {
 	}
 
 	@Override
-	public final void onChange() {
+	public final void onUpdate() {
 		busy.activity.runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
 				if (SessionManager.getInstance().getConnectionStatus() == 1) {
 					// pas d'erreur
-					busy.connectingLayout.setVisibility(View.GONE);
-					busy.onlineLayout.setVisibility(View.VISIBLE);
-					busy.statusText.setText(SessionManager.getInstance().getStatusText(busy));
-					busy.statusIcon.setImageResource(R.drawable.online);
+					busy.notConnectedLayout.setVisibility(View.GONE);
+					busy.connectedLayout.setVisibility(View.VISIBLE);
+					busy.creditsLeft.setText(SessionManager.getInstance().getStatusText(busy));
+					busy.connectionIndicator.setImageResource(R.drawable.online);
 				} else if (SessionManager.getInstance().getConnectionStatus() == 0) {
-					busy.connectingLayout.setVisibility(View.VISIBLE);
-					busy.onlineLayout.setVisibility(View.GONE);
-					busy.statusText.setText(busy.getString(R.string.polling_error_connection));
+					busy.notConnectedLayout.setVisibility(View.VISIBLE);
+					busy.connectedLayout.setVisibility(View.GONE);
+					busy.creditsLeft.setText(busy.getString(R.string.polling_error_connection));
 					//ici on ne se deconnecte pas
-					busy.statusIcon.setImageResource(R.drawable.offline);
+					busy.connectionIndicator.setImageResource(R.drawable.offline);
 				}
 				else {
 					// initialisation
-					busy.connectingLayout.setVisibility(View.VISIBLE);
-					busy.onlineLayout.setVisibility(View.GONE);
-					busy.statusText.setText(busy.getString(R.string.polling_init));
+					busy.notConnectedLayout.setVisibility(View.VISIBLE);
+					busy.connectedLayout.setVisibility(View.GONE);
+					busy.creditsLeft.setText(busy.getString(R.string.polling_init));
 					//ici on ne se deconnecte pas
-					busy.statusIcon.setImageResource(R.drawable.connecting);
+					busy.connectionIndicator.setImageResource(R.drawable.connecting);
 				}
 				// affichage d'un message
 				if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
@@ -55,7 +55,7 @@ final class ChattingBusyClosure5 implements Callback {
 					dialog.setIcon(android.R.drawable.ic_dialog_alert);
 					dialog.setTitle(busy.getString(R.string.polling_force_logout_title));
 					dialog.setMessage(SessionManager.getInstance().getForceLogoutMessage());
-					dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ChattingBusyClosure5x1x1(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new LogoutClickListener(busy));
 					dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						
 						@Override

@@ -17,7 +17,7 @@ final class ChattingBusyClosure6 implements Callback {
 	}
 
 	@Override
-	public final void onChange() {
+	public final void onUpdate() {
 		busy.activity.runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {

@@ -24,20 +24,20 @@ final class ChattingBusyClosure7 implements ServiceConnection {
 		ChatService chattingService = ((ServiceBinder) binder).getService();
 		int nbRef = 0;
 		try {
-			nbRef = chattingService.getCallbackCount();
+			nbRef = chattingService.getListenerCount();
 		}
 		catch(NullPointerException ex) {	
 		}
 		if(nbRef!= 0) {
 			for(int i =0; i < nbRef;i++) {
-				chattingService.removeCallback();
+				chattingService.removeListener();
 			}
-			chattingService.addCallback(callback1);
-			chattingService.addCallback(callback2);
+			chattingService.addListener(callback1);
+			chattingService.addListener(callback2);
 		}
 		else {
-			chattingService.addCallback(callback1);
-			chattingService.addCallback(callback2);
+			chattingService.addListener(callback1);
+			chattingService.addListener(callback2);
 		}
 	}
 

@@ -27,7 +27,7 @@ final class ChattingBusyClosure8 implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int id) {
 		if (PreferencesManager.getInstance().getRequestNumber(busy.getApplicationContext()).length()>0) {
 			// ok on recupere et recharge l'appinfo
-			new ReloadAppInfoTask(busy, busy.getApplicationContext(), AppInfo.getInstance(busy, busy)).execute();
+			new ContactTask(busy, busy.getApplicationContext(), AppInfo.getInstance(busy, busy)).execute();
 		}
 		else {
 			// ok on peut pas recuperer le numero de dossier, donc on se contente d'un bete ecran d'aide

@@ -13,33 +13,33 @@ final class ChattingClosure13 implements Callback {
     }
 
     @Override
-    public final void onStatusChanged() {
+    public final void onUpdate() {
         this.chatting.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 if (SessionManager.getInstance().getStatus() == 1) {
-                    chatting.offlinePanel.setVisibility(View.GONE);
-                    chatting.onlinePanel.setVisibility(View.VISIBLE);
-                    chatting.statusText.setText(SessionManager.getInstance().getOnlineText(chatting));
-                    chatting.statusIcon.setImageResource(R.drawable.online);
+                    chatting.layoutNotConnected.setVisibility(View.GONE);
+                    chatting.layoutConnected.setVisibility(View.VISIBLE);
+                    chatting.creditsLeft.setText(SessionManager.getInstance().getOnlineText(chatting));
+                    chatting.connectionIndicator.setImageResource(R.drawable.online);
                 } else if (SessionManager.getInstance().getStatus() == 0) {
-                    chatting.offlinePanel.setVisibility(View.VISIBLE);
-                    chatting.onlinePanel.setVisibility(View.GONE);
-                    chatting.statusText.setText(chatting.getString(R.string.polling_error_connection));
-                    chatting.statusIcon.setImageResource(R.drawable.offline);
+                    chatting.layoutNotConnected.setVisibility(View.VISIBLE);
+                    chatting.layoutConnected.setVisibility(View.GONE);
+                    chatting.creditsLeft.setText(chatting.getString(R.string.polling_error_connection));
+                    chatting.connectionIndicator.setImageResource(R.drawable.offline);
                 } else {
-                    chatting.offlinePanel.setVisibility(View.VISIBLE);
-                    chatting.onlinePanel.setVisibility(View.GONE);
-                    chatting.statusText.setText(chatting.getString(R.string.polling_init));
-                    chatting.statusIcon.setImageResource(R.drawable.connecting);
+                    chatting.layoutNotConnected.setVisibility(View.VISIBLE);
+                    chatting.layoutConnected.setVisibility(View.GONE);
+                    chatting.creditsLeft.setText(chatting.getString(R.string.polling_init));
+                    chatting.connectionIndicator.setImageResource(R.drawable.connecting);
                 }
                 if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
                     AlertDialog dialog = new AlertDialog.Builder(chatting).create();
                     dialog.setIcon(17301543);
                     dialog.setTitle(chatting.getString(R.string.polling_force_logout_title));
                     dialog.setMessage(SessionManager.getInstance().getForceLogoutMessage());
-                    dialog.setButton(-1, "OK", new ChattingClosure13x1x1(this));
-                    dialog.setOnKeyListener(new ChattingClosure13x1x2(this));
+                    dialog.setButton(-1, "OK", new Chatting$13$1$1(ChattingClosure13.this));
+                    dialog.setOnKeyListener(new Chatting$13$1$2(ChattingClosure13.this));
                     dialog.show();
                 }
             }

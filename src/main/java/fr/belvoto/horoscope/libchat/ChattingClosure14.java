@@ -8,7 +8,7 @@ final class ChattingClosure14 implements Callback {
     }
 
     @Override
-    public final void onStatusChanged() {
+    public final void onUpdate() {
         this.chatting.activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -16,6 +16,7 @@ final class ChattingClosure14 implements Callback {
                     if (!SessionManager.getInstance().isSessionValid()) {
                         chatting.reconnect();
                     }
+                    chatting.checkNewMessages();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

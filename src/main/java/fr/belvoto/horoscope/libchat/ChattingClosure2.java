@@ -21,20 +21,20 @@ final class ChattingClosure2 implements ServiceConnection {
         ChatService chatService = ((ServiceBinder) service).getService();
         int pendingCount = 0;
         try {
-            pendingCount = chatService.getPendingCount();
+            pendingCount = chatService.getListenerCount();
         } catch (NullPointerException e) {
         }
         if (pendingCount != 0) {
             while (i < pendingCount) {
-                chatService.processPending();
+                chatService.removeListener();
                 i++;
             }
-            chatService.register(this.firstCallback);
-            chatService.register(this.secondCallback);
+            chatService.addListener(this.firstCallback);
+            chatService.addListener(this.secondCallback);
             return;
         }
-        chatService.register(this.firstCallback);
-        chatService.register(this.secondCallback);
+        chatService.addListener(this.firstCallback);
+        chatService.addListener(this.secondCallback);
     }
 
     @Override

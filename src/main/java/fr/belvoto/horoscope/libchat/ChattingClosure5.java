@@ -17,7 +17,7 @@ final class ChattingClosure5 implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (PreferencesManager.getInstance().getRequestNumber(this.chatting.getApplicationContext()).length() > 0) {
-            new SendTask(this.chatting, this.chatting.getApplicationContext(), AppInfo.getInstance(this.chatting, this.chatting)).execute(new Void[0]);
+            new ContactTask(this.chatting, this.chatting.getApplicationContext(), AppInfo.getInstance(this.chatting, this.chatting)).execute(new Void[0]);
         } else {
             DensityUtils.openContact(this.chatting, AppInfo.getInstance(this.chatting, this.chatting), "Horoscope - Chat", this.chatting.getString(R.string.help_contact_header), "Request number : ");
         }

@@ -13,7 +13,7 @@ final class ChattingClosure7 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.chatting.storeIcon.getDrawable().setColorFilter(Integer.MIN_VALUE, PorterDuff.Mode.SRC_ATOP);
+        this.chatting.creditsButton.getDrawable().setColorFilter(Integer.MIN_VALUE, PorterDuff.Mode.SRC_ATOP);
         Intent iStore = new Intent(this.chatting, Store.class);
         this.chatting.startActivity(iStore);
     }

@@ -14,7 +14,7 @@ final class ChattingClosure8 implements View.OnClickListener {
     public final void onClick(View v) {
         if (!this.chatting.messageInput.getText().toString().trim().equals("")) {
             this.chatting.sendButton.getBackground().setColorFilter(1610612736, PorterDuff.Mode.SRC_ATOP);
-            Chatting.access$4300(this.chatting);
+            this.chatting.sendMessage();
         }
     }
 }

@@ -19,10 +19,10 @@ final class ChattingClosure9 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.chatting.actionView.getBackground().setColorFilter(1610612736, PorterDuff.Mode.SRC_ATOP);
+        this.chatting.callButton.getBackground().setColorFilter(1610612736, PorterDuff.Mode.SRC_ATOP);
         if (SessionManager.getInstance().getClairvoyantTitle().length() > 2 && SessionManager.getInstance().getClairvoyantMessage().length() > 2) {
             AlertDialog.Builder build = new AlertDialog.Builder(this.chatting);
-            build.setMessage(SessionManager.getInstance().getClairvoyantMessage().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]", this.chatting.clairvoyant.getPrice()));
+            build.setMessage(SessionManager.getInstance().getClairvoyantMessage().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]", this.chatting.room.getPrice()));
             build.setTitle(SessionManager.getInstance().getClairvoyantTitle()).setCancelable(false).setPositiveButton(this.chatting.getString(R.string.fichevoyant_gophone), new DialogInterface.OnClickListener() {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
@@ -37,7 +37,7 @@ final class ChattingClosure9 implements View.OnClickListener {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
-                    chatting.actionView.getBackground().clearColorFilter();
+                    chatting.callButton.getBackground().clearColorFilter();
                 }
             });
             build.create().show();

@@ -14,8 +14,9 @@ import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
-import com.a.a.b.f_2;
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import fr.belvoto.common.AppInfo;
 import fr.belvoto.common.LifecycleTracker;
@@ -33,7 +34,7 @@ import fr.belvoto.horoscope.R;
  */
 public class EntryPoint extends Activity {
 	
-	com.google.android.gms.analytics.m analyticsTracker;
+	com.google.android.gms.analytics.Tracker analyticsTracker;
 	private ContextWrapper contextWrapper;
 	boolean fromMenu = false;
 	
@@ -64,18 +65,18 @@ public class EntryPoint extends Activity {
 			fromMenu = false;
 		}
 		if (fromMenu) {
-			analyticsTracker.a(new com.google.android.gms.analytics.g()
-				.a("Redirection")
-				.b("Clic tchat dans menu")
-				.c("Initiation redirection tchat")
-				.a());
+			analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+				.setCategory("Redirection")
+				.setAction("Clic tchat dans menu")
+				.setLabel("Initiation redirection tchat")
+				.build());
 		}
 		else {
-			analyticsTracker.a(new com.google.android.gms.analytics.g()
-				.a("Redirection")
-				.b("Clic tchat fin de page")
-				.c("Initiation redirection tchat")
-				.a());
+			analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+				.setCategory("Redirection")
+				.setAction("Clic tchat fin de page")
+				.setLabel("Initiation redirection tchat")
+				.build());
 		}
 		
 		//nettoyage de la memoire des resources
@@ -139,16 +140,16 @@ public class EntryPoint extends Activity {
 		}
 		
 		// init des images
-		g_2 config = new com.a.a.b.h(getApplicationContext())
-			.a(3)
-			.b(3)
-			.a()
-			.a(new com.a.a.b.d.a(this.getApplicationContext(), 30000, 45000))
-			.b();
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+			.threadPoolSize(3)
+			.threadPriority(3)
+			.denyCacheImageMultipleSizesInMemory()
+			.imageDownloader(new BaseImageDownloader(this.getApplicationContext(), 30000, 45000))
+			.build();
 		
-		f_2.a().a(config);
-		f_2.a().c();
-		f_2.a().d();
+		ImageLoader.getInstance().init(config);
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 		
 		//DOWNLOADING GRIDVIEW ITEMS		
 		new InitChatTask(this).execute();
@@ -159,7 +160,7 @@ public class EntryPoint extends Activity {
 	public void onStart(){
 		super.onStart();
 		// Initialisation Google Analytics
-		com.google.android.gms.analytics.c.a((Context) this).a(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 	}
 
 	@Override
@@ -171,7 +172,7 @@ public class EntryPoint extends Activity {
 	  protected void onStop() {
 	    super.onStop();
 		// Arret Google Analytics
-	    com.google.android.gms.analytics.c.a((Context) this).c(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
 		
 		// Reinitialisation de l'ecran
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -13,8 +13,9 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import fr.belvoto.common.AppInfo;
 import fr.belvoto.common.DensityUtils;
@@ -47,12 +48,12 @@ public class FicheVoyant extends MyActivity {
 	ExpandableHeightGridView gridView;
 	GridItemAdapter adapter;
 	Context context = this;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	ArrayList<GridItem> items;
-	Voyant voyant;
+	StoreItem voyant;
 	RelativeLayout chatButton;
 	RelativeLayout phoneButton;
-	int price;
+	String price;
 	String detailsUrl = null;
 	String freeFlag = "false";
 	Map<String, Object>extras;
@@ -61,7 +62,7 @@ public class FicheVoyant extends MyActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// on fait appel à la méthode de la classe mère
-		setupActivity(savedInstanceState, "voyance_fiche_voyant", getString(R.string.fichevoyant_title));
+		setupLayout(savedInstanceState, "voyance_fiche_voyant", getString(R.string.fichevoyant_title));
 		//Appel du tracker analytics
 		((MyApplication)getApplication()).getTracker(TrackerName.APP_TRACKER);
 
@@ -82,15 +83,15 @@ public class FicheVoyant extends MyActivity {
 		chatButton = (RelativeLayout)findViewById(R.id.fiche_voyant_bouton_chat);
 		phoneButton = (RelativeLayout)findViewById(R.id.fiche_voyant_bouton_tel);
 
-		imageOptions = new e_2()
-		.b(R.drawable.undefined_thumb_rond)
-		.c(R.drawable.undefined_thumb_rond)
-		.d(true)
-		.a(true)
-		.a(new com.a.a.b.c.b(null, DensityUtils.scaleSize(((int)(106.0 * AppInfo.getInstance(FicheVoyant.this, FicheVoyant.this).density)))))
-		.a(Bitmap.Config.RGB_565)
-		.a(com.a.a.b.a.e.EXACTLY)
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.undefined_thumb_rond)
+		.showImageOnFail(R.drawable.undefined_thumb_rond)
+		.cacheOnDisk(true)
+		.cacheInMemory(true)
+		.displayer(new RoundedBitmapDisplayer(DensityUtils.scaleSize(((int)(106.0 * AppInfo.getInstance(FicheVoyant.this, FicheVoyant.this).density)))))
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.imageScaleType(ImageScaleType.EXACTLY)
+		.build();
 		bigImageIntent = new Intent(this, BigImgVoyant.class);
 	}
 
@@ -98,7 +99,7 @@ public class FicheVoyant extends MyActivity {
 	public void onStart(){
 		super.onStart();
 		// Initialisation Google Analytics
-		com.google.android.gms.analytics.c.a((Context) this).a(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
 		//on reinitialise linearlayout
 		infoLayout.setVisibility(View.INVISIBLE);
 		availabilityView.setVisibility(View.INVISIBLE);
@@ -113,7 +114,7 @@ public class FicheVoyant extends MyActivity {
 	public void onStop(){
 		super.onStop();
 		// Arret Google Analytics
-		com.google.android.gms.analytics.c.a((Context) this).c(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
 	}
 	@Override
 	protected void onDestroy() {
@@ -124,7 +125,7 @@ public class FicheVoyant extends MyActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		SessionManager.getInstance().setBigImage((Bitmap)null);
+		SessionManager.getInstance().setVoyantImage((Bitmap)null);
 		// recuperation de l'objet dans la collection
 		voyant = SessionManager.getInstance().getVoyants().get(position);
 		

@@ -36,7 +36,7 @@ public class InsideBrowser extends Activity {
     protected void onStart() {
 		super.onStart();
         // Initialisation Google Analytics
-        com.google.android.gms.analytics.c.a((Context) this).a(this); 
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this); 
         //Garde éveillé le process
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
@@ -46,7 +46,7 @@ public class InsideBrowser extends Activity {
     public void onStop() {
         super.onStop();
         // Arret Google Analytics
-        com.google.android.gms.analytics.c.a((Context) this).c(this);
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
         // Reinitialisation de l'ecran
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

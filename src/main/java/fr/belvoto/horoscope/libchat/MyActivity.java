@@ -35,7 +35,7 @@ import java.lang.reflect.Method;
 public class MyActivity extends Activity {
 
     Activity activity = this;
-    protected BillingHelper chatSession = null;
+    protected BillingHelper billingHelper = null;
     private ContextWrapper contextWrapper;
 
     private TextViewRobotoRegular titleText;
@@ -121,7 +121,7 @@ public class MyActivity extends Activity {
 
         com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
-        if (AppState.getInstance().getAdvisors().size() <= 0) {
+        if (SessionManager.getInstance().getAdvisors().size() <= 0) {
             try {
                 unbindService(serviceConnection);
             } catch (Exception e) {
@@ -133,12 +133,12 @@ public class MyActivity extends Activity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        if (AppState.getInstance().getState() == 1) {
+        if (SessionManager.getInstance().getState() == 1) {
             notConnectedLayout.setVisibility(View.GONE);
             connectedLayout.setVisibility(View.VISIBLE);
-            creditsLeftText.setText(AppState.getInstance().getCreditsText(this));
+            creditsLeftText.setText(SessionManager.getInstance().getCreditsText(this));
             connectionIndicator.setImageResource(R.drawable.online);
-        } else if (AppState.getInstance().getState() == 0) {
+        } else if (SessionManager.getInstance().getState() == 0) {
             notConnectedLayout.setVisibility(View.VISIBLE);
             connectedLayout.setVisibility(View.GONE);
             creditsLeftText.setText(getString(R.string.polling_error_connection));
@@ -159,15 +159,15 @@ public class MyActivity extends Activity {
 
         backButton.getDrawable().clearColorFilter();
 
-        chatSession = new BillingHelper(this, BillingConfig.getConfig());
-        chatSession.connect(true);
+        billingHelper = new BillingHelper(this, BillingConfig.getConfig());
+        billingHelper.connect(true);
 
-        if (AppState.getInstance().getState() == 1) {
+        if (SessionManager.getInstance().getState() == 1) {
             notConnectedLayout.setVisibility(View.GONE);
             connectedLayout.setVisibility(View.VISIBLE);
-            creditsLeftText.setText(AppState.getInstance().getCreditsText(this));
+            creditsLeftText.setText(SessionManager.getInstance().getCreditsText(this));
             connectionIndicator.setImageResource(R.drawable.online);
-        } else if (AppState.getInstance().getState() == 0) {
+        } else if (SessionManager.getInstance().getState() == 0) {
             notConnectedLayout.setVisibility(View.VISIBLE);
             connectedLayout.setVisibility(View.GONE);
             creditsLeftText.setText(getString(R.string.polling_error_connection));
@@ -186,14 +186,14 @@ public class MyActivity extends Activity {
             public void onUpdate() {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        String credits = "Crédits:" + AppState.getInstance().getCreditsText(MyActivity.this);
+                        String credits = "Crédits:" + SessionManager.getInstance().getCreditsText(MyActivity.this);
 
-                        if (AppState.getInstance().getState() == 1) {
+                        if (SessionManager.getInstance().getState() == 1) {
                             notConnectedLayout.setVisibility(View.GONE);
                             connectedLayout.setVisibility(View.VISIBLE);
-                            creditsLeftText.setText(AppState.getInstance().getCreditsText(MyActivity.this));
+                            creditsLeftText.setText(SessionManager.getInstance().getCreditsText(MyActivity.this));
                             connectionIndicator.setImageResource(R.drawable.online);
-                        } else if (AppState.getInstance().getState() == 0) {
+                        } else if (SessionManager.getInstance().getState() == 0) {
                             notConnectedLayout.setVisibility(View.VISIBLE);
                             connectedLayout.setVisibility(View.GONE);
                             creditsLeftText.setText(getString(R.string.polling_error_connection));
@@ -205,11 +205,11 @@ public class MyActivity extends Activity {
                             connectionIndicator.setImageResource(R.drawable.connecting);
                         }
 
-                        if (!AppState.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
+                        if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
                             AlertDialog dialog = new AlertDialog.Builder(MyActivity.this).create();
                             dialog.setIcon(android.R.drawable.ic_dialog_alert);
                             dialog.setTitle(getString(R.string.polling_force_logout_title));
-                            dialog.setMessage(AppState.getInstance().getForceLogoutMessage());
+                            dialog.setMessage(SessionManager.getInstance().getForceLogoutMessage());
                             dialog.setButton(AlertDialog.BUTTON_POSITIVE, "OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -241,9 +241,9 @@ public class MyActivity extends Activity {
                             dialog.show();
                         }
 
-                        if (AppState.getInstance().hasUnread()) {
-                            if (!AppState.getInstance().isMuted()) {
-                                AppState.getInstance().setUnread(false);
+                        if (SessionManager.getInstance().hasUnread()) {
+                            if (!SessionManager.getInstance().isMuted()) {
+                                SessionManager.getInstance().setUnread(false);
                             }
                         }
                     }
@@ -287,7 +287,7 @@ public class MyActivity extends Activity {
         String strLog = "onActivityResult(" + requestCode + "," + resultCode + "," + String.valueOf(data);
 
         // allow billing session to respond to this result
-        if (chatSession != null && !chatSession.handleActivityResult(requestCode, resultCode, data)) {
+        if (billingHelper != null && !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -356,13 +356,13 @@ public class MyActivity extends Activity {
 
         {
             case 1:
-                if (AppState.getInstance().canContact()) {
+                if (SessionManager.getInstance().canContact()) {
                     new AlertDialog.Builder(this).setMessage(getString(R.string.help_contact_alertmsg)).setTitle(R.string.app_name).setCancelable(true).setPositiveButton(getString(R.string.yes),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int whichButton) {
                                     if (PreferencesManager.getInstance().getUserId(getApplicationContext()).length() >0) {
-                                        SupportRequestTask storeTask = new SupportRequestTask(MyActivity.this,getApplicationContext(), AppInfo.getInstance(MyActivity.this, MyActivity.this));
+                                        ContactTask storeTask = new ContactTask(MyActivity.this,getApplicationContext(), AppInfo.getInstance(MyActivity.this, MyActivity.this));
                                         storeTask.execute();
                                     } else {
                                         DensityUtils.openContact(MyActivity.this, AppInfo.getInstance(MyActivity.this, MyActivity.this), "Horoscope - Chat", getString(R.string.help_contact_header), "Request number : ");
@@ -381,7 +381,7 @@ public class MyActivity extends Activity {
 
                 Intent intent = new Intent(getApplicationContext(),
                         InsideBrowser.class);
-                if (AppState.getInstance().getProfile().language.equalsIgnoreCase("fr")) {
+                if (SessionManager.getInstance().getProfile().language.equalsIgnoreCase("fr")) {
                     intent.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat_module_cgv_fr.php");
                 } else {
                     intent.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/cgv.php?lang=en");
@@ -393,7 +393,7 @@ public class MyActivity extends Activity {
 
                 Intent intent = new Intent(getApplicationContext(),
                         InsideBrowser.class);
-                intent.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/deonto.php?lang=" + AppState.getInstance().getProfile().language);
+                intent.putExtra("urlInside", "http://mobile-gw.example/ws_pub/libchat/deonto.php?lang=" + SessionManager.getInstance().getProfile().language);
                 startActivity(intent);
             }
             break;

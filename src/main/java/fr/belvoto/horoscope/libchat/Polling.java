@@ -37,11 +37,11 @@ public class Polling extends Service implements ChatService {
             }
 
             String response="";
-            AppState.getInstance();
+            SessionManager.getInstance();
 
             try
             {
-                response= RequestFactory.create(AppState.getInstance().getProfile(),
+                response= RequestFactory.create(SessionManager.getInstance().getProfile(),
                         "http://mobile-gw.example/ws_pub/libchat/interco.php?", "plist",false,"action=poll&module_sku=10","")
                         .request().charset("UTF-8").execute(true).body();
                 objResponse = PlistParser.parse(getApplicationContext(), response);
@@ -62,31 +62,31 @@ public class Polling extends Service implements ChatService {
                     }
 
                     if (strStatus.equalsIgnoreCase("true")) {
-                        AppState.getInstance().setState(1);
+                        SessionManager.getInstance().setState(1);
                     } else {
-                        AppState.getInstance().setState(0);
+                        SessionManager.getInstance().setState(0);
                         if (objResponse.size() != 0) {
                             if (objResponse.get("force_logout").toString().equalsIgnoreCase("true")) {
                                 if (objResponse.containsKey("usermsg")) {
-                                    AppState.getInstance().setForceLogoutMessage(objResponse.get("usermsg").toString());
+                                    SessionManager.getInstance().setForceLogoutMessage(objResponse.get("usermsg").toString());
                                 } else {
-                                    AppState.getInstance().setForceLogoutMessage(getString(R.string.polling_force_logout_message));
+                                    SessionManager.getInstance().setForceLogoutMessage(getString(R.string.polling_force_logout_message));
                                 }
                             } else {
-                                AppState.getInstance().setForceLogoutMessage("");
+                                SessionManager.getInstance().setForceLogoutMessage("");
                             }
                         }
                         break;
                     }
 
-                    if (AppState.getInstance().getState() == 1) {
-                        AppState.getInstance().setCredit(objResponse.get("credit").toString());
-                        AppState.getInstance().setRemainingQuestions(objResponse.get("remaining_q").toString());
+                    if (SessionManager.getInstance().getState() == 1) {
+                        SessionManager.getInstance().setCredit(objResponse.get("credit").toString());
+                        SessionManager.getInstance().setRemainingQuestions(objResponse.get("remaining_q").toString());
 
-                        AppState.getInstance().setMessageTime(Integer.parseInt(objResponse.get("mt").toString()));
+                        SessionManager.getInstance().setMessageTime(Integer.parseInt(objResponse.get("mt").toString()));
                         try {
                             if (objResponse.get("wrid") != null) {
-                                ArrayList<ClairvoyantMessage> messages = AppState.getInstance().getClairvoyantMessages();
+                                ArrayList<ClairvoyantMessage> messages = SessionManager.getInstance().getClairvoyantMessages();
 
                                 try {
                                     ArrayList<Map<String, Object>> lmMessages = (ArrayList<Map<String, Object>>) objResponse.get("wrid");
@@ -102,49 +102,49 @@ public class Polling extends Service implements ChatService {
                                                 }
                                             }
                                             if (blnFound) {
-                                                AppState.getInstance().setUnread(true);
+                                                SessionManager.getInstance().setUnread(true);
                                                 boolean blnSuper=Boolean.parseBoolean(objEntry.get("redirect").toString());
                                                 String strFrom=objEntry.get("from").toString();
                                                 ClairvoyantMessage msgEntry = new ClairvoyantMessage(strTo,blnSuper,strFrom);
                                                 messages.add(msgEntry);
                                             } else {
-                                                AppState.getInstance().setUnread(false);
+                                                SessionManager.getInstance().setUnread(false);
                                             }
                                         }
-                                        AppState.getInstance().setClairvoyantMessages(messages);
+                                        SessionManager.getInstance().setClairvoyantMessages(messages);
                                     } else {
-                                        AppState.getInstance().setUnread(false);
+                                        SessionManager.getInstance().setUnread(false);
                                     }
                                 } catch (Exception e) {
-                                    AppState.getInstance().setUnread(false);
+                                    SessionManager.getInstance().setUnread(false);
                                 }
                             } else {
-                                AppState.getInstance().setClairvoyantMessages(new ArrayList<ClairvoyantMessage>());
-                                AppState.getInstance().setUnread(false);
+                                SessionManager.getInstance().setClairvoyantMessages(new ArrayList<ClairvoyantMessage>());
+                                SessionManager.getInstance().setUnread(false);
                             }
                         } catch (Exception e) {
-                            AppState.getInstance().setUnread(false);
+                            SessionManager.getInstance().setUnread(false);
                         }
 
                         if (objResponse.get("force_logout").toString().equalsIgnoreCase("true")) {
                             if (objResponse.containsKey("usermsg")) {
-                                AppState.getInstance().setForceLogoutMessage(objResponse.get("usermsg").toString());
+                                SessionManager.getInstance().setForceLogoutMessage(objResponse.get("usermsg").toString());
                             } else {
-                                AppState.getInstance().setForceLogoutMessage(getString(R.string.polling_force_logout_message));
+                                SessionManager.getInstance().setForceLogoutMessage(getString(R.string.polling_force_logout_message));
                             }
                         } else {
-                            AppState.getInstance().setForceLogoutMessage("");
+                            SessionManager.getInstance().setForceLogoutMessage("");
                         }
                     }
                 } while(false);
-                if (AppState.getInstance().getPendingChats(getApplicationContext()).size() >0) {
-                    if (!AppState.getInstance().isChatTaskRunning()) {
+                if (SessionManager.getInstance().getPendingChats(getApplicationContext()).size() >0) {
+                    if (!SessionManager.getInstance().isChatTaskRunning()) {
                         PendingChatsTask storeTask = new PendingChatsTask(Polling.this);
                         storeTask.execute();
                     }
                 }
-                if (AppState.getInstance().getPendingItems(getApplicationContext()).size() >0) {
-                    if (!AppState.getInstance().isItemTaskRunning()) {
+                if (SessionManager.getInstance().getPendingItems(getApplicationContext()).size() >0) {
+                    if (!SessionManager.getInstance().isItemTaskRunning()) {
                         PendingItemsTask storeTask = new PendingItemsTask(Polling.this);
                         storeTask.execute();
                     }
@@ -153,7 +153,7 @@ public class Polling extends Service implements ChatService {
         }
     };
     private void scheduleTask() {
-        long connexion_type = AppState.getInstance().getPollInterval();
+        long connexion_type = SessionManager.getInstance().getPollInterval();
         if (connexion_type == 0 || connexion_type == -1) {
             connexion_type=30000;
         }

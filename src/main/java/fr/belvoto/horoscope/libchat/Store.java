@@ -19,17 +19,20 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
-import fr.belvoto.device.DeviceInfo;
+import fr.belvoto.toolbox.DeviceInfo;
 import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.R;
 import fr.belvoto.horoscope.TrackerName;
 import fr.belvoto.horoscope.billing.BillingConfig;
 import fr.belvoto.horoscope.billing.BillingHelper;
-import fr.belvoto.horoscope.billing.PurchaseRequest;
+import fr.belvoto.horoscope.billing.PurchaseTask;
 
 import java.util.ArrayList;
 
@@ -48,7 +51,7 @@ public class Store extends MyActivity {
     
     ArrayList<StoreItem> products;
     
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     
     ImageView productImage;
     ProgressBar productProgress;
@@ -80,7 +83,7 @@ Context context = this;
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        initActivity(savedInstanceState,"voyance_store", getString(R.string.store_title));
+        setupLayout(savedInstanceState,"voyance_store", getString(R.string.store_title));
         ((MyApplication) getApplication()).getTracker(TrackerName.APP_TRACKER);
         contextWrapper = new ContextWrapper(this);
         
@@ -127,22 +130,22 @@ Context context = this;
                 }
                 else
                 {	
-                    PurchaseRequest cba= new PurchaseRequest(Store.this.billingHelper, Store.this, Store.this, selectedProductId, true, handler);
-                    cba.launch();
+                    PurchaseTask cba= new PurchaseTask(Store.this.billingHelper, Store.this, Store.this, selectedProductId, true, handler, false, false);
+                    cba.start();
                 }
                                
             }
         });
         
         
-        displayOptions = new e_2()
-        .b(true)
-        .b(R.drawable.img_store) // resource or drawable
-        .c(R.drawable.img_store) // resource or drawable
-        .a(true)
-        .a(Bitmap.Config.RGB_565)
-        .a(com.a.a.b.a.e.EXACTLY)
-        .a();
+        displayOptions = new DisplayImageOptions.Builder()
+        .resetViewBeforeLoading(true)
+        .showImageForEmptyUri(R.drawable.img_store) // resource or drawable
+        .showImageOnFail(R.drawable.img_store) // resource or drawable
+        .cacheInMemory(true)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .imageScaleType(ImageScaleType.EXACTLY)
+        .build();
 
 		productImage = (ImageView) this.findViewById(R.id.img_store);
 		productImage.setVisibility(View.INVISIBLE);
@@ -155,11 +158,11 @@ Context context = this;
     @Override
     public void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.c.a((Context) this).a((Activity)this);
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart((Activity)this);
         
         if(products.size() <= 0)
         {
-        	problemText.setVisibility(View.INVISIBLE);
+        	problemText.setVisibility(View.VISIBLE);
             problemText.setText(getString(R.string.store_nopack));
             
     		
@@ -169,24 +172,24 @@ Context context = this;
     		ImageView img = (ImageView) Store.this.findViewById(R.id.img_store);
     		
     		try{
-    		f_2.a().a(SessionManager.getInstance().getStoreImageUrl(), img, displayOptions,  new com.a.a.b.f.a() {
+    		ImageLoader.getInstance().displayImage(SessionManager.getInstance().getStoreImageUrl(), img, displayOptions,  new ImageLoadingListener() {
                 @Override
-                public void a() {
+                public void onLoadingStarted(String imageUri, View view) {
                 	productImage.setVisibility(View.INVISIBLE);
                 	productProgress.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 	productImage.setVisibility(View.VISIBLE);
                 	productProgress.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 	                	if(bitmap != null)
 		                { 
-	                		com.a.a.b.c.d.a( (ImageView)view, 400);
+	                		FadeInBitmapDisplayer.animate( (ImageView)view, 400);
 		                }
 	                	productImage.setVisibility(View.VISIBLE);
 	                	productProgress.setVisibility(View.GONE);
@@ -194,7 +197,7 @@ Context context = this;
                 }
 
                 @Override
-                public void c() {
+                public void onLoadingCancelled(String imageUri, View view) {
                 	productImage.setVisibility(View.VISIBLE);
                 	productProgress.setVisibility(View.GONE);
                 }
@@ -283,7 +286,7 @@ Context context = this;
     @Override
     public void onStop() {
         super.onStop();
-            com.google.android.gms.analytics.c.a((Context) this).c(this);
+            com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
     
     }
     

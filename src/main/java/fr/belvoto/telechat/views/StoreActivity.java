@@ -81,6 +81,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -194,6 +195,7 @@ public class StoreActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        EventBus.getDefault().register(this);
         if (mHelper != null) {
             FlowConsumption.forceConsumptionAllConsumableOwnedProducts(mHelper, this);
         }
@@ -201,6 +203,7 @@ public class StoreActivity extends AppCompatActivity {
 
     @Override
     protected void onStop() {
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -364,11 +367,13 @@ public class StoreActivity extends AppCompatActivity {
                                             offers[0] = DataStorage.getInstance().getListOffers();
                                             headerViewPager.getAdapter().notifyDataSetChanged();
                                         } else {
-                                            headerViewPager.setCurrentItem((headerViewPager.getCurrentItem() + 1) % DataStorage.getInstance().getListOffers().size(), true);
+                                            if (!DataStorage.getInstance().getListOffers().isEmpty())
+                                                headerViewPager.setCurrentItem((headerViewPager.getCurrentItem() + 1) % DataStorage.getInstance().getListOffers().size(), true);
 
                                             handler.postDelayed(this, 7000);
 
-                                            DataStorage.getInstance().getListOffers().get(headerViewPager.getCurrentItem()).setSeen();
+                                            if (!DataStorage.getInstance().getListOffers().isEmpty())
+                                                DataStorage.getInstance().getListOffers().get(headerViewPager.getCurrentItem()).setSeen();
 
                                             if (StoreActivity.this.getIntent().getStringExtra("offers") != null) {
                                                 Log.i("DEBUG", "StoreActivity: offers is not null=" + StoreActivity.this.getIntent().getStringExtra("offers"));
@@ -376,6 +381,7 @@ public class StoreActivity extends AppCompatActivity {
                                             } else if (StoreActivity.this.getIntent().getStringExtra("products") != null) {
                                                 Log.i("DEBUG", "StoreActivity: products is not null=" + StoreActivity.this.getIntent().getStringExtra("products"));
                                                 showProductForDeepLink(getProductForDeepLink(StoreActivity.this.getIntent().getStringExtra("products")));
+                                                StoreActivity.this.getIntent().removeExtra("products");
                                             }
                                         }
                                     }
@@ -419,7 +425,6 @@ public class StoreActivity extends AppCompatActivity {
             if (requestCode == 10001) {
                 FlowConsumption.forceConsumptionAllConsumableOwnedProducts(mHelper, this);
             }
-            super.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -836,6 +836,7 @@ public class MessageListActivity extends MySuperActivity {
   @Subscribe(threadMode = ThreadMode.POSTING) public void onConversationUpdate(OnConversationUpdate data) {
     if (data.getConversation().getSnapshot().getId().equalsIgnoreCase(conversationId)) {
       conversation = data.getConversation();
+      if (mAdapter != null) mAdapter.reloadConversation(conversation);
     }
   }
 

@@ -1,0 +1,6 @@
+package fr.belvoto.horoscope.libchat.pulltorefresh;
+
+/** Where a pull starts a refresh. */
+public enum PullMode {
+    DISABLED, PULL_FROM_START
+}

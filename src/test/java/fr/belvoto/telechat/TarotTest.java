@@ -1,0 +1,70 @@
+package fr.belvoto.telechat;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import fr.belvoto.telechat.firestore.messagesFirestoreModel.TLMQFirestoreClient;
+import fr.belvoto.telechat.firestore.psychics.PsychicsManager;
+import fr.belvoto.telechat.firestore.tarotHelper.TLMQTarrotManager;
+import fr.belvoto.telechat.firestore.tarotHelper.TarotActivity;
+import fr.belvoto.telechat.firestore.views.MessageListActivity;
+import fr.belvoto.telechat.tools.DataStorage;
+import fr.belvoto.usermanagement.model.TLMQUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TarotTest {
+
+    @Test
+    public void tarotRequestOpensTheDeckOfTheAskedTarot() throws Exception {
+        TLMQUser user = ChatTest.signIn();
+        ChatTest.open(null);
+        Map<String, Object> conversation = new HashMap<>();
+        conversation.put("userId", user.getId());
+        conversation.put("psychicId", "psy-1");
+        conversation.put("userHasHidden", false);
+        ChatTest.db().collection("conversations").document(user.getId() + "_psy-1").set(conversation);
+        Map<String, Object> request = new HashMap<>();
+        request.put("userId", user.getId());
+        request.put("psychicId", "psy-1");
+        request.put("isUserMessage", false);
+        request.put("MIMEType", "application/vnd.tlmq.chat.tarot.request");
+        request.put("text", "Tirez 3 cartes");
+        request.put("tarotId", "marseille");
+        request.put("numberOfCardsToPick", 3);
+        request.put("drawHasBeenDone", false);
+        request.put("sentTime", com.google.firebase.firestore.FieldValue.serverTimestamp());
+        ChatTest.db().collection("conversations/" + user.getId() + "_psy-1/messages").document("req-1").set(request);
+
+        ChatTest.waitFor(() -> TLMQFirestoreClient.getInstance().getConversations().get(user.getId() + "_psy-1") != null
+                && TLMQFirestoreClient.getInstance().getConversations().get(user.getId() + "_psy-1").getMessages().size() == 1);
+        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
+        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("psychicId", "psy-1")).setup().get();
+        RecyclerView list = chat.findViewById(R.id.conversations_list);
+        ChatTest.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.validate).performClick();
+
+        Intent draw = shadowOf(chat).getNextStartedActivity();
+        assertEquals(TarotActivity.class.getName(), draw.getComponent().getClassName());
+        assertEquals("req-1", draw.getStringExtra("messageId"));
+        assertEquals(3, draw.getIntExtra("numberOfCardsToPick", 0));
+        TarotActivity tarot = Robolectric.buildActivity(TarotActivity.class, draw).setup().get();
+        ChatTest.waitFor(() -> TLMQTarrotManager.getInstance().tarotIsCached("marseille"));
+        ViewGroup deck = tarot.findViewById(R.id.main_melange);
+        ChatTest.waitFor(() -> deck.getChildCount() == 22);
+    }
+}
