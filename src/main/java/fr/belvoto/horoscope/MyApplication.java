@@ -101,6 +101,7 @@ public class MyApplication extends Application {
 		DataStorage.getInstance().setDeviceInfo(deviceInfo);
 		NetworkStorage.getInstance().setApplicationName(getString(R.string.app_name));
 		NetworkStorage.getInstance().initNetworkStorage(deviceInfo, appContext);
+		fr.belvoto.usermanagement.UserManagement.getInstance().init(appContext, deviceInfo, My_iHoroscope.class, My_iHoroscope.class);
 		fr.belvoto.tlmqbatch.TLMQBatch.getInstance().setApplication(this);
 	}
 
@@ -125,7 +126,7 @@ public class MyApplication extends Application {
 
 	/** Opens the chat (its entry screen) from any screen of the app. */
 	public static void retrieveChat() {
-		android.content.Intent intent = new android.content.Intent().setClassName(appContext, "fr.belvoto.telechat.views.PsychicListActivity");
+		android.content.Intent intent = new android.content.Intent(appContext, fr.belvoto.telechat.ResumeActivity.class);
 		intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
 		appContext.startActivity(intent);
 	}

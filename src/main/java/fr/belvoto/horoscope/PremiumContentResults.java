@@ -127,7 +127,7 @@ public class PremiumContentResults extends MySherlockActivity {
 	public GridView transitGrid;
 
 	/**
-	 * Views of the second transit block, filled from the getters ending in 2 and by
+	 * Views of the second transit block, filled from the getSecond getters and by
 	 * formatPlacement(false).
 	 */
 	public TextView transitTitle2;
@@ -138,7 +138,7 @@ public class PremiumContentResults extends MySherlockActivity {
 
 	/**
 	 * Builds the placement line for a transit block: true reads the first set of transit getters,
-	 * false the set ending in 2. The parts are joined as planet, " en ", house, space, equality,
+	 * false the getSecond set. The parts are joined as planet, " en ", house, space, equality,
 	 * space, sign, " en ", decan. For parts P, H, E, S, D the result is "P en H E S en D". A null
 	 * part appears as the text "null", because string concatenation converts it.
 	 */

@@ -64,7 +64,7 @@ public class TeleChat {
 
     /** Follows the activities of the app so that the chat knows the one shown. */
     public void setApplication(Application application) {
-        if (this.application == null) {
+        if (this.application != application) {
             application.registerActivityLifecycleCallbacks(currentActivity);
         }
         this.application = application;

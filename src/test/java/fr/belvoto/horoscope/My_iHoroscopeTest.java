@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class My_iHoroscopeTest {
@@ -42,7 +42,7 @@ public class My_iHoroscopeTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return home;
     }
 

@@ -14,6 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import fr.belvoto.stubs.api.ApiServer;
+import fr.belvoto.telenet.helpers.EnvironmentHelper;
+
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertFalse;
 
 /**
@@ -25,6 +30,7 @@ public class StartAppTest {
 
     @Test
     public void launcherShowsItsScreen() throws Exception {
+        System.setProperty(EnvironmentHelper.API_URL_PROPERTY, ApiServer.start().getUrl());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -32,11 +38,17 @@ public class StartAppTest {
         String name = info.targetActivity != null ? info.targetActivity : info.name;
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main)
                 .setup().get();
-        ShadowLooper.idleMainLooper();
         StringBuilder shown = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), shown);
-        System.out.println("== " + name + "\n" + shown);
-        assertFalse(shown.toString().trim().isEmpty());
+        for (int screens = 0; activity != null && screens < 3; screens++) {
+            ShadowLooper.idleMainLooper();
+            shown.append("== ").append(activity.getClass().getName()).append('\n');
+            collect(activity.getWindow().getDecorView(), shown);
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            activity = next == null ? null : Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        }
+        System.out.println(shown);
+        assertFalse(shown.toString().replaceAll("== .*\n", "").trim().isEmpty());
     }
 
     private static void collect(View view, StringBuilder shown) {

@@ -796,7 +796,7 @@ public class Chatting extends Activity {
     		});
     		dialog.show();
     	} else {
-    		inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+    		inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
     		sendButton.getBackground().clearColorFilter();
     		new SendMessageTask(this, context, text).execute();
     	}

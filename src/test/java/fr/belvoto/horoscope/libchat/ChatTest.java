@@ -37,6 +37,7 @@ public class ChatTest {
 
     @Test
     public void listsAdvisorsAndOpensRoomOrProfile() throws Exception {
+        org.robolectric.android.controller.ServiceController<Polling> polling = EntryPointTest.bindPolling();
         Chat chat = Robolectric.buildActivity(Chat.class).setup().get();
         EntryPointTest.await(() -> chat.getListAdapter() != null && chat.getListAdapter().getCount() == 2);
         ViewGroup parent = chat.getListView();
@@ -52,5 +53,6 @@ public class ChatTest {
         lina.getChildAt(0).performClick();
         assertEquals(FicheVoyant.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, SessionManager.getInstance().getSelectedPosition());
+        polling.destroy();
     }
 }

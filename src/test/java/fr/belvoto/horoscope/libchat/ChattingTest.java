@@ -45,6 +45,7 @@ public class ChattingTest {
 
     @Test
     public void sendsMessageAndShowsPolledAnswer() throws Exception {
+        org.robolectric.android.controller.ServiceController<Polling> polling = EntryPointTest.bindPolling();
         Chatting chatting = Robolectric.buildActivity(Chatting.class).setup().get();
         TextView counter = chatting.charCounter;
         chatting.messageInput.setText(new String(new char[100]).replace('\0', 'a'));
@@ -60,8 +61,6 @@ public class ChattingTest {
         assertEquals("Vais-je changer de travail ?", server.sent.get("12").get(0));
 
         server.postAnswer("12", "Oui, au printemps.");
-        org.robolectric.android.controller.ServiceController<Polling> polling = Robolectric.buildService(Polling.class).create();
-        ((ServiceBinder) polling.get().onBind(null)).getService().addListener(new ChattingClosure14(chatting));
         EntryPointTest.await(() -> chatting.messages.size() == 3);
         polling.destroy();
         assertTrue(chatting.messages.get(2).text.equals("Oui, au printemps.") && chatting.messages.get(2).fromClairvoyant);

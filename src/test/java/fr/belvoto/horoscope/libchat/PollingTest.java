@@ -47,7 +47,7 @@ public class PollingTest {
         polling = Robolectric.buildService(Polling.class).create();
         AtomicInteger ticks = new AtomicInteger();
         ((ServiceBinder) polling.get().onBind(null)).getService().addListener(ticks::incrementAndGet);
-        EntryPointTest.await(() -> session.hasUnread());
+        EntryPointTest.await(() -> !session.getPendingMessages().isEmpty());
         assertEquals(1, session.getConnectionState());
         assertEquals("7", session.getCredits());
         assertEquals("12", session.getPendingMessages().get(0).getClairvoyantId());

@@ -39,6 +39,9 @@ public class StoreTest {
 
     @Test
     public void listsPacksAndUnpaidPurchaseGrantsNothing() throws Exception {
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        org.robolectric.android.controller.ServiceController<Polling> polling = EntryPointTest.bindPolling();
         Store store = Robolectric.buildActivity(Store.class).setup().get();
         ListView list = store.findViewById(R.id.store_list_store);
         assertEquals(2, list.getAdapter().getCount());
@@ -49,5 +52,6 @@ public class StoreTest {
         assertEquals(0, server.getCredits());
         assertEquals("0", SessionManager.getInstance().getCredits());
         assertFalse(store.isFinishing());
+        polling.destroy();
     }
 }

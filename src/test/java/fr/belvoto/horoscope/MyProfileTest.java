@@ -1,0 +1,79 @@
+package fr.belvoto.horoscope;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyProfileTest {
+
+    private static MyProfile form() {
+        return Robolectric.buildActivity(MyProfile.class, new Intent().putExtra("city_search", false)).setup().get();
+    }
+
+    private static Intent validate(MyProfile form) throws Exception {
+        GridView validate = form.findViewById(R.id.validate);
+        validate.getAdapter().getView(0, null, validate).performClick();
+        ShadowActivity shadow = shadowOf(form);
+        SignTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
+    }
+
+    @Test
+    public void birthCityComesFromCitySearch() throws Exception {
+        SignTestSupport.api();
+        CitySearch search = Robolectric.buildActivity(CitySearch.class).setup().get();
+        ((EditText) search.findViewById(R.id.editText_citybirth)).setText("Nice, FR");
+        search.findViewById(R.id.button_valid_city).performClick();
+        ListView cities = search.findViewById(R.id.list_citybirth);
+        SignTestSupport.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
+        cities.performItemClick(null, 0, 0);
+        assertEquals("2990440", PreferenceManager.getDefaultSharedPreferences(search).getString("profile_citysearch_geonameid", ""));
+        assertEquals(true, shadowOf(search).getNextStartedActivity().getBooleanExtra("city_search", false));
+    }
+
+    @Test
+    public void validProfileIsSavedAndShowsItsAstroProfile() throws Exception {
+        SignTestSupport.api();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("profile_citysearch_geonameid", "2990440").putString("profile_citysearch_name", "Nice").commit();
+        MyProfile form = form();
+        form.firstnameInput.setText("marie");
+        form.findViewById(R.id.layout_gender_female).performClick();
+        SignTestSupport.pickDate(form.findViewById(R.id.layout_birthday), 1990, 8, 15);
+        Intent shown = validate(form);
+        assertEquals("19900815", PreferenceManager.getDefaultSharedPreferences(form).getString("profile_birth_date_new", ""));
+
+        ResultsContent results = Robolectric.buildActivity(ResultsContent.class, shown).setup().get();
+        assertEquals("Leo", ((TextView) results.findViewById(R.id.dynamic_sign_results_value_text)).getText().toString());
+        assertEquals("Third decan", ((TextView) results.findViewById(R.id.dynamic_decan_results_value_text)).getText().toString());
+        assertEquals("Horse", ((TextView) results.findViewById(R.id.dynamic_chinese_results_value_text)).getText().toString());
+        results.findViewById(R.id.dynamic_sign_results_layout).performClick();
+        ContentProfile sign = Robolectric.buildActivity(ContentProfile.class, shadowOf(results).getNextStartedActivity()).setup().get();
+        assertEquals("Leo natives are proud and generous.", ((TextView) sign.findViewById(R.id.full_text_content_profile)).getText().toString());
+    }
+
+    @Test
+    public void incompleteFormShowsTheEmptyProfile() throws Exception {
+        MyProfile form = form();
+        Intent shown = validate(form);
+        assertEquals("true", shown.getStringExtra("error_date"));
+        ResultsContent results = Robolectric.buildActivity(ResultsContent.class, shown).setup().get();
+        assertEquals(results.getString(R.string.emptyprofile), ((TextView) results.findViewById(R.id.intro_profile_results)).getText().toString());
+        results.findViewById(R.id.dynamic_sign_results_layout).performClick();
+        assertEquals(MyProfile.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+    }
+}
