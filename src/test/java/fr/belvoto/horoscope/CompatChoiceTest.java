@@ -22,7 +22,7 @@ public class CompatChoiceTest {
         assertEquals("Leo", ((TextView) screen.findViewById(R.id.sign_text_left)).getText().toString());
         assertEquals("Virgo", ((TextView) screen.findViewById(R.id.sign_text_right)).getText().toString());
 
-        GridView validate = screen.findViewById(R.id.validate);
+        GridView validate = (GridView) screen.findViewById(R.id.validate);
         validate.getAdapter().getView(0, null, validate).performClick();
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(CompatResults.class.getName(), result.getComponent().getClassName());

@@ -21,7 +21,7 @@ public class EtudesAstroProductsTest {
     public void studiesOpenInTheWebViewAndPurchasesStayUnpaid() throws Exception {
         SignTestSupport.api();
         EtudesAstroProducts screen = Robolectric.buildActivity(EtudesAstroProducts.class).setup().get();
-        ListView list = screen.findViewById(R.id.list);
+        ListView list = (ListView) screen.findViewById(R.id.list);
         SignTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
         list.getAdapter().getView(0, null, list).performClick();

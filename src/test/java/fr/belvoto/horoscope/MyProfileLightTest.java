@@ -22,7 +22,7 @@ public class MyProfileLightTest {
         MyProfileLight form = Robolectric.buildActivity(MyProfileLight.class, new Intent().putExtra("city_search", false)).setup().get();
         form.findViewById(R.id.layout_gender_male).performClick();
         SignTestSupport.pickDate(form.findViewById(R.id.layout_birthday), 1984, 1, 10);
-        GridView validate = form.findViewById(R.id.validate);
+        GridView validate = (GridView) form.findViewById(R.id.validate);
         validate.getAdapter().getView(0, null, validate).performClick();
         ShadowActivity shadow = shadowOf(form);
         SignTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);

@@ -25,7 +25,7 @@ public class MyProfileTest {
     }
 
     private static Intent validate(MyProfile form) throws Exception {
-        GridView validate = form.findViewById(R.id.validate);
+        GridView validate = (GridView) form.findViewById(R.id.validate);
         validate.getAdapter().getView(0, null, validate).performClick();
         ShadowActivity shadow = shadowOf(form);
         SignTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
@@ -38,7 +38,7 @@ public class MyProfileTest {
         CitySearch search = Robolectric.buildActivity(CitySearch.class).setup().get();
         ((EditText) search.findViewById(R.id.editText_citybirth)).setText("Nice, FR");
         search.findViewById(R.id.button_valid_city).performClick();
-        ListView cities = search.findViewById(R.id.list_citybirth);
+        ListView cities = (ListView) search.findViewById(R.id.list_citybirth);
         SignTestSupport.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
         cities.performItemClick(null, 0, 0);
         assertEquals("2990440", PreferenceManager.getDefaultSharedPreferences(search).getString("profile_citysearch_geonameid", ""));

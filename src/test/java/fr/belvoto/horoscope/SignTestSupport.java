@@ -54,6 +54,7 @@ final class SignTestSupport {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month - 1, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog's button posts its click
     }
 
     /** Opens the city popup from the field, types the query and takes the first city found. */
