@@ -626,7 +626,7 @@ public class MyProfile extends MySherlockActivity {
         return genderSet && birthDateSet && birthPlaceSet;
 	}
 	
-	private void updateBirthdayDisplay(boolean afterDateSet) {
+	void updateBirthdayDisplay(boolean afterDateSet) {
 		// With afterDateSet false, an unknown date shows "undefined" and the unknown image; every
 		// shown caller passes false after setting birthDateUnknown as needed.
 		if (MyProfile.this.birthDateUnknown == true && !afterDateSet) {
@@ -674,7 +674,7 @@ public class MyProfile extends MySherlockActivity {
 	 }
 	 
 	 /** Pads a number with a leading 0 if necessary */
-	 private static String padTwoDigits(int digit) {
+	 static String padTwoDigits(int digit) {
 		 // 7 becomes "07" and 12 stays "12".
 		 return (digit >= 10) ? String.valueOf(digit) : "0" + String.valueOf(digit);
 	 }
@@ -829,7 +829,7 @@ public class MyProfile extends MySherlockActivity {
 	}
 
 	/** Lets the user type the birth date when the system date picker cannot be used */
-	private void showDateEntryDialog(Context context) {
+	void showDateEntryDialog(Context context) {
 		// Built fresh on each call and not managed by showDialog; the text fields are stored in
 		// activity fields so the watchers and OK handler can reach them.
 		final Dialog dateEntryDialog = new Dialog(context);

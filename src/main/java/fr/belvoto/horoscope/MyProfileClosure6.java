@@ -13,10 +13,10 @@ final class MyProfileClosure6 implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialog) {
         new StringBuilder(String.valueOf(this.profil.monthInput.getText().toString())).append("||").append(this.profil.dayInput.getText().toString()).append("||").append(this.profil.yearInput.getText().toString()).toString();
         if (this.profil.monthInput.getText().toString().length() > 0 && !this.profil.monthInput.getText().toString().equalsIgnoreCase("0") && this.profil.dayInput.getText().toString().length() > 0 && !this.profil.dayInput.getText().toString().equalsIgnoreCase("0") && this.profil.yearInput.getText().toString().length() == 4) {
-            this.profil.birthYear = Integer.parseInt(this.profil.yearInput.getText().toString().trim());
-            this.profil.birthMonth = Integer.parseInt(MyProfile.access$4100(Integer.parseInt(this.profil.monthInput.getText().toString().trim()) - 1));
-            this.profil.birthDay = Integer.parseInt(MyProfile.access$4100(Integer.parseInt(this.profil.dayInput.getText().toString().trim())));
-            MyProfile.access$3900(this.profil, true);
+            this.profil.year = Integer.parseInt(this.profil.yearInput.getText().toString().trim());
+            this.profil.month = Integer.parseInt(MyProfile.padTwoDigits(Integer.parseInt(this.profil.monthInput.getText().toString().trim()) - 1));
+            this.profil.day = Integer.parseInt(MyProfile.padTwoDigits(Integer.parseInt(this.profil.dayInput.getText().toString().trim())));
+            this.profil.updateBirthdayDisplay(true);
         }
     }
 }

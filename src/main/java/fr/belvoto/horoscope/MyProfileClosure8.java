@@ -12,9 +12,9 @@ final class MyProfileClosure8 implements TimePickerDialog.OnTimeSetListener {
 
     @Override
     public final void onTimeSet(TimePicker view, int hour, int minute) {
-        this.profil.birthHour = hour;
-        this.profil.birthMinute = minute;
-        MyProfile.access$3800(this.profil, false);
-        this.profil.refreshBirthTime();
+        this.profil.hour = hour;
+        this.profil.minute = minute;
+        this.profil.birthTimeUnknown = false;
+        this.profil.updateTimeDisplay();
     }
 }

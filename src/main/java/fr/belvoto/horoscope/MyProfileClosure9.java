@@ -11,8 +11,8 @@ final class MyProfileClosure9 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        if (this.profil.isEditing) {
-            MyProfile.access$4200(this.profil, this.profil);
+        if (this.profil.dateSupported) {
+            this.profil.showDateEntryDialog(this.profil);
         } else {
             this.profil.showDialog(77);
         }

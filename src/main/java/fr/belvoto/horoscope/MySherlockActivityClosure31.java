@@ -19,6 +19,7 @@ final class MySherlockActivityClosure31 implements View.OnClickListener {
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
 		final Intent nextIntent = new Intent(activity.getBaseContext(), MyProfile.class);
+		nextIntent.putExtra("city_search", false); // MyProfile reads it unchecked
 		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();

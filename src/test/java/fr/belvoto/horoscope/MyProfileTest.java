@@ -21,7 +21,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyProfileTest {
 
     private static MyProfile form() {
-        return Robolectric.buildActivity(MyProfile.class, new Intent().putExtra("city_search", false)).setup().get();
+        // opened from the side menu's profile entry, as the app does
+        MySign screen = Robolectric.buildActivity(MySign.class).setup().get();
+        screen.findViewById(R.id.menu_left_profile).performClick();
+        return Robolectric.buildActivity(MyProfile.class, shadowOf(screen).getNextStartedActivity()).setup().get();
     }
 
     private static Intent validate(MyProfile form) throws Exception {
