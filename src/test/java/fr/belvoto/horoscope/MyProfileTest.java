@@ -38,14 +38,19 @@ public class MyProfileTest {
     @Test
     public void birthCityComesFromCitySearch() throws Exception {
         SignTestSupport.api();
-        CitySearch search = Robolectric.buildActivity(CitySearch.class).setup().get();
+        MyProfile form = form();
+        form.firstnameInput.setText("marie");
+        form.findViewById(R.id.layout_birthday_place).performClick();
+        CitySearch search = Robolectric.buildActivity(CitySearch.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.editText_citybirth)).setText("Nice, FR");
         search.findViewById(R.id.button_valid_city).performClick();
         ListView cities = (ListView) search.findViewById(R.id.list_citybirth);
         SignTestSupport.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
         cities.performItemClick(null, 0, 0);
         assertEquals("2990440", PreferenceManager.getDefaultSharedPreferences(search).getString("profile_citysearch_geonameid", ""));
-        assertEquals(true, shadowOf(search).getNextStartedActivity().getBooleanExtra("city_search", false));
+        MyProfile back = Robolectric.buildActivity(MyProfile.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        assertEquals("marie", back.firstnameInput.getText().toString());
+        assertEquals("Nice (Provence-Alpes...", back.birthPlaceValue.getText().toString());
     }
 
     @Test
