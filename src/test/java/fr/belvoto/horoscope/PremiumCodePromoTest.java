@@ -18,8 +18,8 @@ public class PremiumCodePromoTest {
     public void codeIsCheckedHereThenByTheServer() throws Exception {
         SignTestSupport.api();
         PremiumCodePromo promo = Robolectric.buildActivity(PremiumCodePromo.class).setup().get();
-        EditText code = promo.findViewById(R.id.editText_promocode);
-        TextView subtitle = promo.findViewById(R.id.subtitle_promocode);
+        EditText code = (EditText) promo.findViewById(R.id.editText_promocode);
+        TextView subtitle = (TextView) promo.findViewById(R.id.subtitle_promocode);
 
         code.setText("été2024");
         promo.findViewById(R.id.button_valid_promocode).performClick();

@@ -38,7 +38,9 @@ public class PremiumContentResultsTest {
 
         AppManager.getInstance().setPurchaseCompleted(true);
         list.performItemClick(null, 0, 0);
-        SignTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null);
+        // the form's return to the list is still queued: wait for the task's own start
+        SignTestSupport.waitFor(() -> shadow.peekNextStartedActivity() != null
+                && PremiumContentResults.class.getName().equals(shadow.peekNextStartedActivity().getComponent().getClassName()));
         PremiumContentResults results = Robolectric.buildActivity(PremiumContentResults.class, shadow.getNextStartedActivity()).setup().get();
         assertEquals("Lion", text(results, R.id.dynamic_sign_results_value_text));
         assertEquals("Troisième décan", text(results, R.id.dynamic_decan_results_value_text));

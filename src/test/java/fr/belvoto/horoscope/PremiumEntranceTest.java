@@ -33,7 +33,7 @@ public class PremiumEntranceTest {
     public void purchaseStaysUnpaidUntilBillingSells() {
         PremiumEntrance entrance = Robolectric.buildActivity(PremiumEntrance.class).setup().get();
         assertEquals("Produit inactif", ((TextView) entrance.findViewById(R.id.premium_text_valid)).getText().toString());
-        GridView offers = entrance.findViewById(R.id.myGridPremium);
+        GridView offers = (GridView) entrance.findViewById(R.id.myGridPremium);
         assertEquals(1, offers.getAdapter().getCount());
 
         offers.getAdapter().getView(0, null, offers).performClick();
@@ -46,6 +46,7 @@ public class PremiumEntranceTest {
         ShadowLooper.idleMainLooper();
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         assertTrue(AppManager.getInstance().isPremiumActive());
         assertEquals(PremiumListProfiles.class.getName(), shadowOf(entrance).getNextStartedActivity().getComponent().getClassName());
     }

@@ -23,7 +23,7 @@ public class PremiumListProfilesTest {
 
     static ListView list(boolean otf) {
         PremiumListProfiles screen = Robolectric.buildActivity(PremiumListProfiles.class, new Intent().putExtra("otf", otf)).setup().get();
-        return screen.findViewById(R.id.list_profiles_premium);
+        return (ListView) screen.findViewById(R.id.list_profiles_premium);
     }
 
     /** The form opened by the intent, back from the city search with Lyon, validated. */
@@ -34,7 +34,7 @@ public class PremiumListProfilesTest {
         AppManager.getInstance().setBirthCountry("2996944");
         AppManager.getInstance().setBirthPlace("Lyon");
         PremiumNewProfile form = Robolectric.buildActivity(PremiumNewProfile.class, intent.putExtra("city_search", true)).setup().get();
-        GridView validate = form.findViewById(R.id.validate_premium);
+        GridView validate = (GridView) form.findViewById(R.id.validate_premium);
         validate.getAdapter().getView(0, null, validate).performClick();
     }
 

@@ -26,7 +26,7 @@ public class PremiumNewProfileTest {
     @Test
     public void formWithoutNameOrCityShowsItsErrors() {
         PremiumNewProfile form = form(new Intent().putExtra("new_profile_premium", true));
-        GridView validate = form.findViewById(R.id.validate_premium);
+        GridView validate = (GridView) form.findViewById(R.id.validate_premium);
         validate.getAdapter().getView(0, null, validate).performClick();
         String errors = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals(form.getString(R.string.premium_error_empty_firstname) + "\n" + form.getString(R.string.premium_error_empty_birthdate)
@@ -43,7 +43,7 @@ public class PremiumNewProfileTest {
         PremiumCitySearch search = Robolectric.buildActivity(PremiumCitySearch.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.editText_citybirth)).setText("Lyon, FR");
         search.findViewById(R.id.button_valid_city_premium).performClick();
-        ListView cities = search.findViewById(R.id.list_citybirth);
+        ListView cities = (ListView) search.findViewById(R.id.list_citybirth);
         SignTestSupport.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
         cities.performItemClick(null, 0, 0);
 
