@@ -550,7 +550,7 @@ public class PremiumNewProfile extends MySherlockActivity
             {
                 // When contact is not allowed, an alert with a single OK button that only
                 // dismisses it is shown instead.
-                if(AppManager.getInstance().canContact())
+                if(AppManager.getInstance().isContactAvailable())
                 {
                     DensityUtils.openContact(this, AppInfo.getInstance(this, this), "Horoscope",getString(R.string.contact_begin), getString(R.string.contact_request_number));
                 
