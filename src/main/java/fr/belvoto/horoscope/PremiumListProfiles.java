@@ -328,8 +328,8 @@ public class PremiumListProfiles extends MySherlockActivity implements OnItemCli
 		if(profiles.get(position).isEmpty() == false)
 			recommend(this);
 
-		// Returning false reports the long click as not consumed.
-		return false;
+		// The options dialog consumes the long click, so no click opens the profile as well.
+		return !profiles.get(position).isEmpty();
 	}
 
 	@Override

@@ -3,6 +3,10 @@ package fr.belvoto.horoscope;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -12,6 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,5 +73,28 @@ public class PremiumListProfilesTest {
         assertEquals(4, list.getAdapter().getCount());
         option(list, R.id.layout_root_premium_delete);
         assertTrue(((ProfileData) list(false).getAdapter().getItem(0)).isEmpty());
+    }
+
+    /** A finger held on a saved profile opens its options, and nothing else. */
+    @Test
+    public void longPressOnlyOpensTheOptions() {
+        ListView list = list(false);
+        list.performItemClick(null, 0, 0);
+        saveForm(shadowOf((PremiumListProfiles) list.getContext()).getNextStartedActivity(), "Marie");
+        list = list(false);
+        PremiumListProfiles screen = (PremiumListProfiles) list.getContext();
+        shadowOf(screen).clearNextStartedActivities();
+
+        View row = list.getChildAt(0);
+        float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout(), TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout(), TimeUnit.MILLISECONDS);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
