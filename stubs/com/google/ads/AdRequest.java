@@ -10,7 +10,14 @@ public class AdRequest {
         MALE, FEMALE
     }
 
+    public enum ErrorCode {
+        NO_FILL, NETWORK_ERROR, INVALID_REQUEST, INTERNAL_ERROR
+    }
+
     private Gender gender;
+    private final java.util.Set<String> testDevices = new java.util.HashSet<>();
+    private android.location.Location location;
+    private String birthday;
 
     public void setGender(Gender gender) {
         this.gender = gender;
@@ -18,5 +25,17 @@ public class AdRequest {
 
     public Gender getGender() {
         return gender;
+    }
+
+    public void addTestDevice(String device) {
+        testDevices.add(device);
+    }
+
+    public void setLocation(android.location.Location location) {
+        this.location = location;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 }

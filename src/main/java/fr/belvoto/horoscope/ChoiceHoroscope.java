@@ -246,14 +246,14 @@ public class ChoiceHoroscope extends MySherlockActivity {
 								.setLabel("Ouverture Horoscope du Jour").build());
 						startActivity(i);
 					} else if (position == 1) {
-						Intent i = new Intent(ChoiceHoroscope.this, Day2Horoscope.class);
+						Intent i = readingIntent(Day2Horoscope.class);
 						analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
 								.setCategory("Lecture Horoscope").setAction("Clic Horoscope de Demain")
 								.setLabel("Ouverture Horoscope de Demain").build());
 						startActivity(i);
 					} else if (grid_size > 2) {
 						if (position == 2) {
-							Intent i = new Intent(ChoiceHoroscope.this, WeeklyHoroscope.class);
+							Intent i = readingIntent(WeeklyHoroscope.class);
 							analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
 									.setCategory("Lecture Horoscope").setAction("Clic Horoscope de la Semaine")
 									.setLabel("Ouverture Horoscope de la Semaine").build());
@@ -342,6 +342,17 @@ public class ChoiceHoroscope extends MySherlockActivity {
 				});
 			}
 		}
+	}
+
+	/** The older reading screens are told the sign as ChooseSign told them (CheckConnection fetches the reading). */
+	private Intent readingIntent(Class<?> screen) {
+		Intent i = new Intent(ChoiceHoroscope.this, screen);
+		i.putExtra("signe", signNameRes);
+		i.putExtra("imageSigneLittle", signImageRes);
+		i.putExtra("positionSigne", signIndex);
+		i.putExtra("date", getString(signDateRes));
+		i.putExtra("locale_issue", language);
+		return i;
 	}
 
 	@Override

@@ -59,6 +59,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import fr.belvoto.horoscope.libchat.InsideBrowser;
 import garvolor.jtwitter.TwitterException;
 
 public class Day2Horoscope extends Activity implements AdListener {
@@ -187,6 +188,12 @@ public class Day2Horoscope extends Activity implements AdListener {
 		this.date = extras.getString("date");
 		this.responseBody = extras.getString("responseBody");
 		this.locale_issue = extras.getString("locale_issue");
+		if (this.responseBody == null) {
+			// opened without its reading (ChoiceHoroscope): CheckConnection fetches it and reopens this screen
+			startActivity(new Intent(this, CheckConnection.class).putExtras(extras).putExtra("button", 2));
+			finish();
+			return;
+		}
 		this.daily2SignImg = (ImageView) findViewById(R.id.daily2signimg);
 		this.daily2Sign = (TextView) findViewById(R.id.daily2sign);
 		this.daily2SignDate = (TextView) findViewById(R.id.daily2signdate);

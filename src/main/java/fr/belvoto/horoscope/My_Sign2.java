@@ -727,7 +727,7 @@ public class My_Sign2 extends Activity implements AdListener {
 							}
 						} else {
 							Intent intent = new Intent(My_Sign2.this,
-									ChooseSign.class);
+									ChoiceHoroscope.class);
 
 							intent.putExtra("imageSigneLittle",
 									images_zodiaque[zodiaque_id - 1]);
@@ -784,7 +784,7 @@ public class My_Sign2 extends Activity implements AdListener {
 							}
 						} else {
 							Intent intent = new Intent(My_Sign2.this,
-									ChooseSign.class);
+									ChoiceHoroscope.class);
 
 							intent.putExtra("imageSigneLittle",
 									images_zodiaque[zodiaque_id - 1]);
@@ -873,7 +873,7 @@ public class My_Sign2 extends Activity implements AdListener {
 				mysign_img.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent i = new Intent(My_Sign2.this,
-								Content_Profile.class);
+								ContentProfile.class);
 						if (position == 0) {
 							if (((MyApplication) getApplication())
 									.getZodiaque_full_text().length() > 5) {
@@ -957,7 +957,7 @@ public class My_Sign2 extends Activity implements AdListener {
 							public boolean onLongClick(View v) {
 
 								Intent i = new Intent(My_Sign2.this,
-										Content_Profile.class);
+										ContentProfile.class);
 								if (position == 0) {
 									if (((MyApplication) getApplication())
 											.getZodiaque_full_text().length() > 5) {

@@ -55,6 +55,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import fr.belvoto.horoscope.libchat.InsideBrowser;
 import garvolor.jtwitter.TwitterException;
 
 public class WeeklyHoroscope extends Activity implements AdListener {
@@ -252,6 +253,12 @@ public class WeeklyHoroscope extends Activity implements AdListener {
 		this.positionSigne = extras.getInt("positionSigne");
 
 		this.responseBody = extras.getString("responseBody");
+		if (this.responseBody == null) {
+			// opened without its reading (ChoiceHoroscope): CheckConnection fetches it and reopens this screen
+			startActivity(new Intent(this, CheckConnection.class).putExtras(extras).putExtra("button", 3));
+			finish();
+			return;
+		}
 
 		try{
 			this.mFacebook = ((MyApplication) this.getApplication()).getFacebook();

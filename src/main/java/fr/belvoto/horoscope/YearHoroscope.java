@@ -56,6 +56,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import fr.belvoto.horoscope.libchat.InsideBrowser;
 import garvolor.jtwitter.TwitterException;
 
 public class YearHoroscope extends Activity implements AdListener{

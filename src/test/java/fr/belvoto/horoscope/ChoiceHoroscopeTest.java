@@ -21,7 +21,7 @@ public class ChoiceHoroscopeTest {
         assertEquals("Leo", ((TextView) screen.findViewById(R.id.chooseSigne)).getText().toString());
         assertEquals(screen.getString(R.string.leo_date), ((TextView) screen.findViewById(R.id.chooseDateSigne)).getText().toString());
 
-        GridView grid = screen.findViewById(R.id.myGrid3);
+        GridView grid = (GridView) screen.findViewById(R.id.myGrid3);
         Class<?>[] readings = {My_iHoroscope.class, Day2Horoscope.class, WeeklyHoroscope.class, My_iHoroscope.class};
         assertEquals(readings.length, grid.getAdapter().getCount());
         for (int i = 0; i < readings.length; i++) {
