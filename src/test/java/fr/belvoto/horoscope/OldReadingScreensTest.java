@@ -1,0 +1,91 @@
+package fr.belvoto.horoscope;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.facebook.android.Facebook;
+
+import garvolor.jtwitter.Twitter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldReadingScreensTest {
+
+    /** Opens the reading at grid position from ChoiceHoroscope: the screen sends for its XML and is reopened with it. */
+    private static android.app.Activity openReading(int position) throws Exception {
+        ChoiceHoroscope choice = Robolectric.buildActivity(ChoiceHoroscope.class).setup().get();
+        ((GridView) choice.findViewById(R.id.myGrid3)).performItemClick(null, position, position);
+        Intent started = shadowOf(choice).getNextStartedActivity();
+        android.app.Activity bare = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                .asSubclass(android.app.Activity.class), started).setup().get();
+        CheckConnection check = Robolectric.buildActivity(CheckConnection.class, shadowOf(bare).getNextStartedActivity()).setup().get();
+        SignTestSupport.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        Intent withReading = shadowOf(check).getNextStartedActivity();
+        assertEquals(started.getComponent(), withReading.getComponent());
+        return Robolectric.buildActivity(bare.getClass(), withReading).setup().get();
+    }
+
+    @Test
+    public void tomorrowAndWeekFromChoiceShowTheirReadingAndShare() throws Exception {
+        SignTestSupport.api();
+        PreferencesManager.getInstance().setSign(4);
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Facebook facebook = new Facebook();
+        facebook.setAccessToken("token");
+        app.setFacebook(facebook);
+        Twitter twitter = new Twitter();
+        app.setTwitter(twitter);
+
+        Day2Horoscope day2 = (Day2Horoscope) openReading(1);
+        assertEquals("Leo", ((TextView) day2.findViewById(R.id.daily2sign)).getText().toString());
+        // four readings, each a title row and its text
+        assertEquals(8, ((TableLayout) day2.findViewById(R.id.TableLayout012)).getChildCount());
+
+        ((GridView) day2.findViewById(R.id.myGrid7)).performItemClick(null, 1, 1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_mail).performClick();
+        Intent mail = shadowOf(day2).getNextStartedActivity();
+        assertEquals(Mail.class.getName(), mail.getComponent().getClassName());
+        Mail sender = Robolectric.buildActivity(Mail.class, mail).setup().get();
+        Intent chooser = shadowOf(sender).getNextStartedActivity();
+        assertEquals("Leo horoscope: Tomorrow", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+
+        day2.launchCustomAlertDialog(day2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_facebook).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Bundle post = facebook.getPublished().get(0);
+        assertEquals("stream.publish", post.getString("method"));
+        assertTrue(post.getString("attachment").contains("has just read his/her Leo horoscope"));
+
+        day2.launchCustomAlertDialog(day2);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.layout_root_twitter).performClick();
+        SignTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != share);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(twitter.getStatuses().get(0).startsWith("Leo: "));
+
+        WeeklyHoroscope week = (WeeklyHoroscope) openReading(2);
+        assertTrue(((TextView) week.findViewById(R.id.monthsigndate)).getText().toString().startsWith("Week from "));
+        assertEquals(4, ((LinearLayout) week.findViewById(R.id.centerstars)).getChildCount());
+        assertEquals(8, ((TableLayout) week.findViewById(R.id.TableLayout01)).getChildCount());
+    }
+}
