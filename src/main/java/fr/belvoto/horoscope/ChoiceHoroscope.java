@@ -350,7 +350,7 @@ public class ChoiceHoroscope extends MySherlockActivity {
 		i.putExtra("signe", signNameRes);
 		i.putExtra("imageSigneLittle", signImageRes);
 		i.putExtra("positionSigne", signIndex);
-		i.putExtra("date", getString(signDateRes));
+		i.putExtra("date", dateDisplay.getText().toString());
 		i.putExtra("locale_issue", language);
 		return i;
 	}

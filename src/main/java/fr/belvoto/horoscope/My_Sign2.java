@@ -737,6 +737,7 @@ public class My_Sign2 extends Activity implements AdListener {
 							intent.putExtra("date",
 									textDateThumb[zodiaque_id - 1]);
 							intent.putExtra("positionSigne", zodiaque_id - 1);
+							intent.putExtra("position_sign_secure", zodiaque_id - 1);
 							intent.putExtra("buttonJour",
 									mButtonDayMonthIds[zodiaque_id - 1]);
 							intent.putExtra("buttonMois",
@@ -794,6 +795,7 @@ public class My_Sign2 extends Activity implements AdListener {
 							intent.putExtra("date",
 									textDateThumb[zodiaque_id - 1]);
 							intent.putExtra("positionSigne", zodiaque_id - 1);
+							intent.putExtra("position_sign_secure", zodiaque_id - 1);
 							intent.putExtra("buttonJour",
 									mButtonDayMonthIds[zodiaque_id - 1]);
 							intent.putExtra("buttonMois",

@@ -88,4 +88,31 @@ public class OldReadingScreensTest {
         assertEquals(4, ((LinearLayout) week.findViewById(R.id.centerstars)).getChildCount());
         assertEquals(8, ((TableLayout) week.findViewById(R.id.TableLayout01)).getChildCount());
     }
+
+    @Test
+    public void yearAndOldProfileRunWithWhatTheyRead() throws Exception {
+        SignTestSupport.api();
+        String year;
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(fr.belvoto.telenet.helpers.EnvironmentHelper.getInstance().getApiUrl()
+                        + "ws_pub/horoscope.php?zodiacSignId=3&period=year").build()).execute()) {
+            year = response.body().string();
+        }
+        Intent reading = new Intent(RuntimeEnvironment.getApplication(), YearHoroscope.class).putExtra("signe", R.string.gemini)
+                .putExtra("imageSigneLittle", R.drawable.gege2).putExtra("positionSigne", 2).putExtra("date", "18 December 2026").putExtra("responseBody", year);
+        YearHoroscope screen = Robolectric.buildActivity(YearHoroscope.class, reading).setup().get();
+        assertEquals("Gemini", ((TextView) screen.findViewById(R.id.monthsign)).getText().toString());
+        assertEquals(24, ((TableLayout) screen.findViewById(R.id.TableLayout01)).getChildCount());
+
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("firstname", "Ana").putInt("zodiaque_id", 3).putInt("decan_id", 1).putInt("element_id", 2)
+                .putInt("chinois_id", 4).putInt("ascendant_id", 5).commit();
+        My_Sign2 profile = Robolectric.buildActivity(My_Sign2.class).setup().get();
+        assertEquals("Ana", ((TextView) profile.findViewById(R.id.firstname)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.regroupGridViewProfile).getVisibility());
+        ((GridView) profile.findViewById(R.id.horoscope)).getChildAt(0).findViewById(R.id.butt_text_img).performClick();
+        Intent choice = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ChoiceHoroscope.class.getName(), choice.getComponent().getClassName());
+        assertEquals(2, choice.getIntExtra("position_sign_secure", -1));
+    }
 }
