@@ -32,6 +32,7 @@ public class ApiServer {
             "fr.belvoto.stubs.api.SignEndpoints",
             "fr.belvoto.stubs.api.UserEndpoints",
             "fr.belvoto.stubs.api.ChatEndpoints",
+            "fr.belvoto.stubs.api.PushEndpoints",
     };
 
     public interface Handler {

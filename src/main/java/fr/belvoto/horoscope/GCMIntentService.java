@@ -90,6 +90,16 @@ public class GCMIntentService extends IntentService{
 	}
 
 	@Override
+	public void onCreate() {
+		super.onCreate();
+		// The channel every push notification is built on ("78987"); without it nothing shows on Android 8+
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new android.app.NotificationChannel("78987", getString(R.string.nomapp), NotificationManager.IMPORTANCE_DEFAULT));
+		}
+	}
+
+	@Override
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras = intent.getExtras();
 
@@ -102,7 +112,7 @@ public class GCMIntentService extends IntentService{
 			if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 				Activity mActivity = null;
 				try{
-					mActivity = DataStorage.getInstance().getCurrentActivity();
+					mActivity = PreferencesManager.getInstance().getCurrentActivity();
 				}catch(Exception e){
 					mActivity = null;
 				}
@@ -509,8 +519,8 @@ public class GCMIntentService extends IntentService{
 					FutureTarget<File> largeIUrI = Glide.with(getApplicationContext())
 							.asFile()
 							.load(bundle.getString("icon_app"))
-							.submit(android.R.dimen.notification_large_icon_width,
-									android.R.dimen.notification_large_icon_height);
+							.submit(getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
+									getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
 					File largeIconUri = largeIUrI.get();
 					if(largeIconUri != null) {
 						notif_launch_simple = false;
@@ -543,8 +553,8 @@ public class GCMIntentService extends IntentService{
 					FutureTarget<File> largeIUrI = Glide.with(getApplicationContext())
 							.asFile()
 							.load(bundle.getString("icon_app"))
-							.submit(android.R.dimen.notification_large_icon_width,
-									android.R.dimen.notification_large_icon_height);
+							.submit(getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width),
+									getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
 					File largeIconUri = largeIUrI.get();
 					if(largeIconUri != null) {
 						notif_launch_simple = false;
@@ -632,7 +642,7 @@ public class GCMIntentService extends IntentService{
 			FutureTarget<File> futureTargetFile = Glide.with(getApplicationContext())
 					.asFile()
 					.load(bundle.getString("icon_app"))
-					.submit(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height);
+					.submit(getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width), getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
 			File bitmap = futureTargetFile.get();
 			if(bitmap != null) {
 				notif_launch_simple = false;
@@ -679,7 +689,7 @@ public class GCMIntentService extends IntentService{
 			FutureTarget<File> futureTargetFile = Glide.with(getApplicationContext())
 					.asFile()
 					.load(bundle.getString("icon_app"))
-					.submit(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height);
+					.submit(getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width), getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
 			File bitmap = futureTargetFile.get();
             if(bitmap != null) {
 				notif_launch_simple = false;
@@ -777,7 +787,7 @@ public class GCMIntentService extends IntentService{
 					getApplicationContext(),
 					0,
 					launchOpenApp,
-					PendingIntent.FLAG_UPDATE_CURRENT
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 			);
 			mBuilder.setContentIntent(contentIntent);
 			        /*** BUTTONS SECTION ***/
@@ -794,7 +804,7 @@ public class GCMIntentService extends IntentService{
 						}else{
 							i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						}
-						PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						mBuilder.addAction(icon, title, pendingIntent);
 					}
 					else if(i == 1){
@@ -805,7 +815,7 @@ public class GCMIntentService extends IntentService{
 						}else{
 							i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						}
-						PendingIntent pendingIntent2 = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pendingIntent2 = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						mBuilder.addAction(icon, title, pendingIntent2);
 					}
 					else if(i == 2){
@@ -816,7 +826,7 @@ public class GCMIntentService extends IntentService{
 						}else{
 							i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						}
-						PendingIntent pendingIntent3 = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+						PendingIntent pendingIntent3 = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						mBuilder.addAction(icon, title, pendingIntent3);
 					}
 					else{
@@ -1014,7 +1024,7 @@ public class GCMIntentService extends IntentService{
 		try{
 			baseUrl = Utils.getUrlConstructor(
 					DataStorage.getInstance().getDeviceInfo(),
-					"http://push.backend.example/public-api/push-notif/feedback/action?",
+					System.getProperty("push.host", "http://push.backend.example") + "/public-api/push-notif/feedback/action?",
 					"json", false, "", "");
 		}catch (Throwable t){
 			baseUrl = "";
@@ -1209,7 +1219,7 @@ public class GCMIntentService extends IntentService{
 				getApplicationContext(),
 				0,
 				launchOpenApp,
-				PendingIntent.FLAG_UPDATE_CURRENT
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 		);
 		mBuilder.setContentIntent(contentIntent);
 		        /*** BUTTONS SECTION ***/
@@ -1226,7 +1236,7 @@ public class GCMIntentService extends IntentService{
 					}else{
 						i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					}
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					mBuilder.addAction(icon, title, pendingIntent);
 				}
 				else if(i == 1){
@@ -1237,7 +1247,7 @@ public class GCMIntentService extends IntentService{
 					}else{
 						i2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					}
-					PendingIntent pendingIntent2 = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent2 = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					mBuilder.addAction(icon, title, pendingIntent2);
 				}
 				else if(i == 2){
@@ -1248,7 +1258,7 @@ public class GCMIntentService extends IntentService{
 					}else{
 						i3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					}
-					PendingIntent pendingIntent3 = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent3 = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					mBuilder.addAction(icon, title, pendingIntent3);
 				}
 				else{
@@ -1452,7 +1462,7 @@ public class GCMIntentService extends IntentService{
 				getApplicationContext(),
 				0,
 				launchOpenApp,
-				PendingIntent.FLAG_UPDATE_CURRENT
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 		);
 		mBuilder.setContentIntent(contentIntent);
 
@@ -1479,7 +1489,7 @@ public class GCMIntentService extends IntentService{
 				if(i == 0){
 					Intent i1 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i1.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -1490,7 +1500,7 @@ public class GCMIntentService extends IntentService{
 				else if(i == 1){
 					Intent i2 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i2.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -1501,7 +1511,7 @@ public class GCMIntentService extends IntentService{
 				else if(i == 2){
 					Intent i3 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i3.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -1716,7 +1726,7 @@ public class GCMIntentService extends IntentService{
 				getApplicationContext(),
 				0,
 				launchOpenApp,
-				PendingIntent.FLAG_UPDATE_CURRENT
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 		);
 		mBuilder.setContentIntent(contentIntent);
 
@@ -1752,7 +1762,7 @@ public class GCMIntentService extends IntentService{
 				if(i == 0){
 					Intent i1 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i1.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -1763,7 +1773,7 @@ public class GCMIntentService extends IntentService{
 				else if(i == 1){
 					Intent i2 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i2.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -1774,7 +1784,7 @@ public class GCMIntentService extends IntentService{
 				else if(i == 2){
 					Intent i3 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i3.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -1989,7 +1999,7 @@ public class GCMIntentService extends IntentService{
 				getApplicationContext(),
 				0,
 				launchOpenApp,
-				PendingIntent.FLAG_UPDATE_CURRENT
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 		);
 		mBuilder.setContentIntent(contentIntent);
 
@@ -2028,7 +2038,7 @@ public class GCMIntentService extends IntentService{
 				if(i == 0){
 					Intent i1 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i1.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -2039,7 +2049,7 @@ public class GCMIntentService extends IntentService{
 				else if(i == 1){
 					Intent i2 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i2.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -2050,7 +2060,7 @@ public class GCMIntentService extends IntentService{
 				else if(i == 2){
 					Intent i3 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i3.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -2271,7 +2281,7 @@ public class GCMIntentService extends IntentService{
 				getApplicationContext(),
 				0,
 				launchOpenApp,
-				PendingIntent.FLAG_UPDATE_CURRENT
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
 		);
 		mBuilder.setContentIntent(contentIntent);
 
@@ -2309,7 +2319,7 @@ public class GCMIntentService extends IntentService{
 				if(i == 0){
 					Intent i1 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i1.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -2320,7 +2330,7 @@ public class GCMIntentService extends IntentService{
 				else if(i == 1){
 					Intent i2 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i2.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)
@@ -2331,7 +2341,7 @@ public class GCMIntentService extends IntentService{
 				else if(i == 2){
 					Intent i3 = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
 					i3.setAction(PACKAGE_NAME+"."+action);
-					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent pendingIntent = PendingIntent.getBroadcast(GCMIntentService.this, 12345, i3, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 					contentView.setOnClickPendingIntent(
 							cw.getResources().getIdentifier(
 									"button"+(i+1)

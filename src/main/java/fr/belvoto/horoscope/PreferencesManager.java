@@ -214,6 +214,10 @@ public class PreferencesManager {
         currentActivity = new WeakReference<Activity>(activity);
     }
 
+    public Activity getCurrentActivity() {
+        return currentActivity.get();
+    }
+
     public void setAppInfo(AppInfo appInfo) {
         this.appInfo = appInfo;
     }
