@@ -47,7 +47,7 @@ public class WidgetProvider2 extends AppWidgetProvider
     Intent intent = new Intent (context, WidgetProvider2.class);
     intent.setAction (action);
     intent.putExtra (AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-    PendingIntent pi = PendingIntent.getBroadcast (context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    PendingIntent pi = PendingIntent.getBroadcast (context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     views.setOnClickPendingIntent (UID, pi);
     
     SharedPreferences myPref = PreferenceManager.getDefaultSharedPreferences(context);
@@ -359,7 +359,7 @@ public class WidgetProvider2 extends AppWidgetProvider
 	    intentLaunchApp.addCategory("android.intent.category.LAUNCHER");
 	    intentLaunchApp.setComponent(new ComponentName("fr.belvoto.horoscope", "fr.belvoto.horoscope.EntryPoint"));
 	    intentLaunchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    PendingIntent pendingIntentLaunchApp = PendingIntent.getActivity(paramContext, 0, intentLaunchApp, 0);
+	    PendingIntent pendingIntentLaunchApp = PendingIntent.getActivity(paramContext, 0, intentLaunchApp, PendingIntent.FLAG_IMMUTABLE);
 	    
     return pendingIntentLaunchApp;
   }
