@@ -33,6 +33,7 @@ public class ApiServer {
             "fr.belvoto.stubs.api.UserEndpoints",
             "fr.belvoto.stubs.api.ChatEndpoints",
             "fr.belvoto.stubs.api.PushEndpoints",
+            "fr.belvoto.stubs.api.AttributionEndpoints",
     };
 
     public interface Handler {
