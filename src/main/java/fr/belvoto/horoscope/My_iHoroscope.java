@@ -12,6 +12,8 @@ import fr.belvoto.horoscope.contents.OldHoroscope;
 import fr.belvoto.telenet.model.ActivityCallback;
 import fr.belvoto.telenet.model.Error;
 import fr.belvoto.toolbox.DeviceInfo;
+import fr.belvoto.usermanagement.UserManagement;
+import fr.belvoto.usermanagement.model.TLMQUser;
 
 /**
  * The home screen and launcher: the horoscope of the user's sign loaded from the API, one page per
@@ -42,6 +44,9 @@ public class My_iHoroscope extends SuperActivity {
                 }
             }
         });
+        if (UserManagement.getInstance().getCurrentUser() == null) {
+            TLMQUser.getUserIdToStart(this); // the app's start: the device's anonymous account
+        }
         loadContent();
     }
 

@@ -61,14 +61,18 @@ public class My_iHoroscopeTest {
     public void showsTodaysHoroscopeOfTheUsersSign() throws Exception {
         My_iHoroscope home = start(ApiServer.start().getUrl());
 
+        String love = DataStorage.getInstance().getContent().getContent().getToday().getHoroscopes().getLoveCouple();
         String today = "";
-        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments().getString("HomePageView").equals("today")) {
-                today = texts(page.getView());
+        for (int i = 0; i < 100 && !today.contains(love); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+                if (page.getArguments() != null && "today".equals(page.getArguments().getString("HomePageView"))) {
+                    today = texts(page.getView());
+                }
             }
         }
         assertTrue(today, today.contains(home.getString(R.string.leo) + " - "));
-        assertTrue(today, today.contains(DataStorage.getInstance().getContent().getContent().getToday().getHoroscopes().getLoveCouple()));
+        assertTrue(today, today.contains(love));
     }
 
     @Test

@@ -32,6 +32,7 @@ public class ProfileTest {
     public void savesTheProfileAndOpensNext() throws Exception {
         SignTestSupport.anonymous();
         Profile profile = open();
+        profile.findViewById(R.id.profil_woman).performClick();
         ((EditText) profile.findViewById(R.id.profil_name)).setText("Anna");
         SignTestSupport.pickDate(profile.findViewById(R.id.profil_dob), 1990, 3, 5);
         profile.findViewById(R.id.profil_hob_unknown_layout).performClick();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import fr.belvoto.stubs.api.ApiServer;
 import fr.belvoto.telenet.helpers.EnvironmentHelper;
+import fr.belvoto.telenet.network.NetworkingHelper;
 import fr.belvoto.usermanagement.UserManagement;
 import fr.belvoto.usermanagement.model.TLMQUser;
 
@@ -34,6 +35,7 @@ final class SignTestSupport {
         UserManagement.getInstance().init(RuntimeEnvironment.getApplication(),
                 DataStorage.getInstance().getDeviceInfo(), Activity.class, Activity.class);
         UserManagement.getInstance().cleanCurrentUser();
+        NetworkingHelper.getInstance().cleanAuthToken(); // a fresh install: no session left by another test
         TLMQUser.getUserIdToStart(RuntimeEnvironment.getApplication());
         waitFor(() -> UserManagement.getInstance().getCurrentUser() != null);
         return UserManagement.getInstance().getCurrentUser();

@@ -1,18 +1,26 @@
 package fr.belvoto.horoscope;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import fr.belvoto.stubs.api.ApiServer;
 import fr.belvoto.telenet.helpers.EnvironmentHelper;
@@ -28,9 +36,15 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
+    /** The API setting points at the stand-in server before the application starts. */
+    @BeforeClass
+    public static void api() throws Exception {
+        System.setProperty(EnvironmentHelper.API_URL_PROPERTY, ApiServer.start().getUrl());
+    }
+
     @Test
     public void launcherShowsItsScreen() throws Exception {
-        System.setProperty(EnvironmentHelper.API_URL_PROPERTY, ApiServer.start().getUrl());
+        ShadowChoreographer.setPaused(true);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager()
@@ -40,15 +54,37 @@ public class StartAppTest {
                 .setup().get();
         StringBuilder shown = new StringBuilder();
         for (int screens = 0; activity != null && screens < 3; screens++) {
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 40; i++) { // the API answers on other threads
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            }
             shown.append("== ").append(activity.getClass().getName()).append('\n');
             collect(activity.getWindow().getDecorView(), shown);
+            if (activity instanceof Profile) {
+                fillIn((Profile) activity);
+            }
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null : Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
         System.out.println(shown);
         assertFalse(shown.toString().replaceAll("== .*\n", "").trim().isEmpty());
+    }
+
+    /** A fresh install asks for the profile: the user gives it, as a person would. */
+    private static void fillIn(Profile profile) throws Exception {
+        profile.findViewById(R.id.profil_woman).performClick();
+        ((EditText) profile.findViewById(R.id.profil_name)).setText("Anna");
+        SignTestSupport.pickDate(profile.findViewById(R.id.profil_dob), 1990, 8, 5);
+        profile.findViewById(R.id.profil_hob_unknown_layout).performClick();
+        SignTestSupport.pickCity(profile, profile.findViewById(R.id.profil_cob), "Paris");
+        ((EditText) profile.findViewById(R.id.profil_email)).setText("anna@example.com");
+        profile.findViewById(R.id.profil_optin1_layout).performClick();
+        profile.findViewById(R.id.profil_validate).performClick();
+        SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private static void collect(View view, StringBuilder shown) {
