@@ -1,6 +1,7 @@
 package fr.belvoto.horoscope;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,6 +59,15 @@ public class My_iHoroscopeTest {
         return shown.toString();
     }
 
+    private static View today(My_iHoroscope home) {
+        for (Fragment page : home.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && "today".equals(page.getArguments().getString("HomePageView"))) {
+                return page.getView();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void showsTodaysHoroscopeOfTheUsersSign() throws Exception {
         My_iHoroscope home = start(ApiServer.start().getUrl());
@@ -65,14 +76,25 @@ public class My_iHoroscopeTest {
         String today = "";
         for (int i = 0; i < 100 && !today.contains(love); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-                if (page.getArguments() != null && "today".equals(page.getArguments().getString("HomePageView"))) {
-                    today = texts(page.getView());
-                }
-            }
+            today = texts(today(home));
         }
         assertTrue(today, today.contains(home.getString(R.string.leo) + " - "));
         assertTrue(today, today.contains(love));
+    }
+
+    /** The chat tile opens the chat; the astro profile tile asks for the profile first while it is incomplete. */
+    @Test
+    public void tilesOpenTheChatAndAskForTheProfileFirst() throws Exception {
+        My_iHoroscope home = start(ApiServer.start().getUrl());
+
+        today(home).findViewById(R.id.homepage_redir_chat_layout).performClick();
+        assertEquals(fr.belvoto.telechat.ResumeActivity.class.getName(),
+                shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        today(home).findViewById(R.id.homepage_redir_profilastro).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(Profile.class.getName(), next.getComponent().getClassName());
+        assertEquals("AstroProfileActivity", next.getStringExtra("next"));
     }
 
     @Test
