@@ -3,7 +3,6 @@ package fr.belvoto.horoscope;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import fr.belvoto.usermanagement.UserManagement;
 
@@ -32,15 +31,7 @@ public class ProfileTest {
     public void savesTheProfileAndOpensNext() throws Exception {
         SignTestSupport.anonymous();
         Profile profile = open();
-        profile.findViewById(R.id.profil_woman).performClick();
-        ((EditText) profile.findViewById(R.id.profil_name)).setText("Anna");
-        SignTestSupport.pickDate(profile.findViewById(R.id.profil_dob), 1990, 3, 5);
-        profile.findViewById(R.id.profil_hob_unknown_layout).performClick();
-        SignTestSupport.pickCity(profile, profile.findViewById(R.id.profil_cob), "Paris");
-        ((EditText) profile.findViewById(R.id.profil_email)).setText("anna@example.com");
-        profile.findViewById(R.id.profil_optin1_layout).performClick();
-
-        profile.findViewById(R.id.profil_validate).performClick();
+        SignTestSupport.fillIn(profile);
         SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
         AlertDialog saved = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(profile.getString(R.string.av_com2_validprofil_txt, "Pisces"), shadowOf(saved).getMessage().toString());

@@ -50,6 +50,18 @@ final class SignTestSupport {
         assertTrue(done.getAsBoolean());
     }
 
+    /** Fills the profile form in (a woman born on 5 March 1990 in Paris) and validates it. */
+    static void fillIn(Profile profile) throws Exception {
+        profile.findViewById(R.id.profil_woman).performClick();
+        ((EditText) profile.findViewById(R.id.profil_name)).setText("Anna");
+        pickDate(profile.findViewById(R.id.profil_dob), 1990, 3, 5);
+        profile.findViewById(R.id.profil_hob_unknown_layout).performClick();
+        pickCity(profile, profile.findViewById(R.id.profil_cob), "Paris");
+        ((EditText) profile.findViewById(R.id.profil_email)).setText("anna@example.com");
+        profile.findViewById(R.id.profil_optin1_layout).performClick();
+        profile.findViewById(R.id.profil_validate).performClick();
+    }
+
     /** Opens the field's date picker and sets the date (month 1-12). */
     static void pickDate(View field, int year, int month, int day) {
         field.performClick();

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -73,14 +72,7 @@ public class StartAppTest {
 
     /** A fresh install asks for the profile: the user gives it, as a person would. */
     private static void fillIn(Profile profile) throws Exception {
-        profile.findViewById(R.id.profil_woman).performClick();
-        ((EditText) profile.findViewById(R.id.profil_name)).setText("Anna");
-        SignTestSupport.pickDate(profile.findViewById(R.id.profil_dob), 1990, 8, 5);
-        profile.findViewById(R.id.profil_hob_unknown_layout).performClick();
-        SignTestSupport.pickCity(profile, profile.findViewById(R.id.profil_cob), "Paris");
-        ((EditText) profile.findViewById(R.id.profil_email)).setText("anna@example.com");
-        profile.findViewById(R.id.profil_optin1_layout).performClick();
-        profile.findViewById(R.id.profil_validate).performClick();
+        SignTestSupport.fillIn(profile);
         SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
