@@ -1,62 +1,26 @@
 package fr.belvoto.horoscope;
 
-import android.os.AsyncTask;
-import android.widget.ArrayAdapter;
-import android.widget.Toast;
+import android.widget.ListView;
 
-import java.io.StringReader;
-import java.net.URLEncoder;
-import java.util.ArrayList;
-
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
-
-import fr.belvoto.telenet.helpers.EnvironmentHelper;
+import java.util.Map;
 
 /*
- * Asks the city server (the gateway CitySearchTask also asks) for the cities matching the typed name, fills
- * PremiumCitySearch.citySearchResults (city id -> name, in the server's order) and lists the names.
+ * The city search of CitySearchTask for PremiumCitySearch: fills PremiumCitySearch.citySearchResults
+ * (city id -> name, in the server's order) and lists the names.
  */
-public class CityLookupTask extends AsyncTask<Void, Void, NodeList> {
-
-	private final PremiumCitySearch activity;
-	private final String query;
+public class CityLookupTask extends CitySearchTask {
 
 	public CityLookupTask(PremiumCitySearch activity, String query) {
-		this.activity = activity;
-		this.query = query;
+		super(activity, query);
 	}
 
 	@Override
-	protected NodeList doInBackground(Void... params) {
-		try {
-			String url = EnvironmentHelper.getInstance().getApiUrl() + "ws_pub/cities.php?q=" + URLEncoder.encode(query, "UTF-8");
-			String xml = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new InputSource(new StringReader(xml))).getElementsByTagName("CITY");
-		} catch (Exception e) {
-			return null;
-		}
+	protected Map<String, String> results() {
+		return ((PremiumCitySearch) activity).citySearchResults;
 	}
 
 	@Override
-	protected void onPostExecute(NodeList cities) {
-		if (cities == null) {
-			Toast.makeText(activity, activity.getString(R.string.problem_internet), Toast.LENGTH_SHORT).show();
-			return;
-		}
-		activity.citySearchResults.clear();
-		for (int i = 0; i < cities.getLength(); i++) {
-			Element city = (Element) cities.item(i);
-			activity.citySearchResults.put(city.getAttribute("id"), city.getTextContent());
-		}
-		activity.cityList.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-				new ArrayList<String>(activity.citySearchResults.values())));
+	protected ListView list() {
+		return ((PremiumCitySearch) activity).cityList;
 	}
 }

@@ -1,12 +1,15 @@
 package fr.belvoto.horoscope;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.ArrayAdapter;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import java.io.StringReader;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -21,16 +24,30 @@ import fr.belvoto.telenet.helpers.EnvironmentHelper;
 
 /*
  * Asks the city server for the cities matching the typed name, fills CitySearch.cityResults
- * (geoname id -> name, in the server's order) and shows the names in its list.
+ * (geoname id -> name, in the server's order) and shows the names in its list. CityLookupTask does
+ * the same for PremiumCitySearch.
  */
 public class CitySearchTask extends AsyncTask<Void, Void, NodeList> {
 
-	private final CitySearch activity;
+	protected final Activity activity;
 	private final String query;
 
 	public CitySearchTask(CitySearch activity, String query) {
+		this((Activity) activity, query);
+	}
+
+	protected CitySearchTask(Activity activity, String query) {
 		this.activity = activity;
 		this.query = query;
+	}
+
+	/** The screen's found cities, read when the answer comes. */
+	protected Map<String, String> results() {
+		return ((CitySearch) activity).cityResults;
+	}
+
+	protected ListView list() {
+		return ((CitySearch) activity).cityList;
 	}
 
 	@Override
@@ -51,12 +68,12 @@ public class CitySearchTask extends AsyncTask<Void, Void, NodeList> {
 			Toast.makeText(activity, activity.getString(R.string.problem_internet), Toast.LENGTH_SHORT).show();
 			return;
 		}
-		activity.cityResults.clear();
+		results().clear();
 		for (int i = 0; i < cities.getLength(); i++) {
 			Element city = (Element) cities.item(i);
-			activity.cityResults.put(city.getAttribute("id"), city.getTextContent());
+			results().put(city.getAttribute("id"), city.getTextContent());
 		}
-		activity.cityList.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
-				new ArrayList<String>(activity.cityResults.values())));
+		list().setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				new ArrayList<String>(results().values())));
 	}
 }
