@@ -5,6 +5,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTConversation;
+import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTMessageTarotRequest;
+import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTMessageTarotResponse;
 import fr.belvoto.telechat.firestore.messagesFirestoreModel.TLMQFirestoreClient;
 import fr.belvoto.telechat.firestore.psychics.PsychicsManager;
 import fr.belvoto.telechat.firestore.tarotHelper.TLMQTarrotManager;
@@ -66,5 +69,28 @@ public class TarotTest {
         ChatTest.waitFor(() -> TLMQTarrotManager.getInstance().tarotIsCached("marseille"));
         ViewGroup deck = tarot.findViewById(R.id.main_melange);
         ChatTest.waitFor(() -> deck.getChildCount() == 22);
+
+        // The user taps the deck to shuffle it, then to cut it; the circle of cards then comes up.
+        RecyclerView circle = tarot.findViewById(R.id.coverflow);
+        ChatTest.waitFor(() -> {
+            deck.getChildAt(0).performClick();
+            return circle.getAdapter() != null && circle.getChildCount() > 0;
+        });
+        for (int picked = 1; picked <= 3; picked++) {
+            circle.getChildAt(0).findViewById(R.id.image).performClick();
+            int left = 22 - picked;
+            ChatTest.waitFor(() -> circle.getAdapter().getItemCount() == left && circle.getChildCount() > 0);
+        }
+
+        // The draw goes to the conversation as the user's message and the request is marked drawn.
+        TCTConversation conv = TLMQFirestoreClient.getInstance().getConversations().get(user.getId() + "_psy-1");
+        ChatTest.waitFor(() -> conv.getMessages().size() == 2 && conv.getMessages().stream()
+                .anyMatch(m -> m instanceof TCTMessageTarotRequest && ((TCTMessageTarotRequest) m).getDrawHasBeenDone()));
+        TCTMessageTarotResponse draw3 = (TCTMessageTarotResponse) conv.getMessages().stream()
+                .filter(m -> m instanceof TCTMessageTarotResponse).findFirst().get();
+        assertEquals(3, new java.util.HashSet<>(draw3.getPickedCardsIds()).size());
+        assertEquals("marseille", draw3.getTarotId());
+        assertEquals(TLMQTarrotManager.getInstance().formatStringForUser(draw3.getPickedCardsIds(), "marseille"), draw3.getText());
+        ChatTest.waitFor(() -> tarot.findViewById(R.id.back).getVisibility() == android.view.View.VISIBLE);
     }
 }
