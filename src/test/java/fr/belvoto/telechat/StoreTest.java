@@ -1,6 +1,8 @@
 package fr.belvoto.telechat;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,14 +28,18 @@ public class StoreTest {
     @Test
     public void storeListsProductsWithStorePricesAndAnUnpaidPurchaseGrantsNothing() throws Exception {
         ChatTest.signIn();
-        ChatTest.open(null);
+        Activity chat = ChatTest.open(null);
         PlayBilling.setProduct("credits_10", "10 crédits", 9990000, "EUR");
         PlayBilling.setProduct("credits_30", "30 crédits", 24990000, "EUR");
 
-        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        chat.findViewById(R.id.toolbar_store).performClick();
+        Intent opened = shadowOf(chat).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), opened.getComponent().getClassName());
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, opened).setup().get();
         RecyclerView list = store.findViewById(R.id.store_list_store);
         ChatTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2
                 && list.findViewHolderForAdapterPosition(0) != null);
+        String lastPurchase = PlayBilling.lastPurchaseData();
         TextView price = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.price_center);
         assertTrue(price.getText().toString(), price.getText().toString().startsWith("9"));
 
@@ -42,6 +48,34 @@ public class StoreTest {
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(store.getString(R.string.dialog_purchase_fail_inapp_msg), shadowOf(failed).getMessage().toString());
         assertEquals(0, DataStorage.getInstance().getCurrentFirestoreUser().getCreditsBalance().intValue());
-        assertTrue(PlayBilling.lastPurchaseData() == null);
+        assertEquals(lastPurchase, PlayBilling.lastPurchaseData());
+    }
+
+    @Test
+    public void aPaidPurchaseFailsTheSignatureCheckWithoutTheLicenceKeyAndGrantsNothing() throws Exception {
+        ChatTest.signIn();
+        ChatTest.open(null);
+        PlayBilling.setProduct("credits_10", "10 crédits", 9990000, "EUR");
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        RecyclerView list = store.findViewById(R.id.store_list_store);
+        ChatTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        String before = PlayBilling.lastPurchaseData();
+        PlayBilling.setPaid(true);
+        try {
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            ChatTest.waitFor(() -> PlayBilling.lastPurchaseData() != null && !PlayBilling.lastPurchaseData().equals(before));
+        } finally {
+            PlayBilling.setPaid(false);
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == null);
+        // The store's screen answers with the purchase, signed by the store; the app holds no key to check it.
+        Intent answer = new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", PlayBilling.lastPurchaseData()).putExtra("INAPP_DATA_SIGNATURE", "c2lnbmF0dXJl");
+        shadowOf(store).callOnActivityResult(shadowOf(store).getLastIntentSenderRequest().requestCode, Activity.RESULT_OK, answer);
+
+        ChatTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(store.getString(R.string.dialog_purchase_fail_inapp_msg),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0, DataStorage.getInstance().getCurrentFirestoreUser().getCreditsBalance().intValue());
     }
 }
