@@ -95,9 +95,12 @@ final class ChatTest {
         return FirebaseFirestore.getInstance();
     }
 
-    /** Opens the chat and returns the screen it shows. */
+    /** Opens the chat as the home screen's chat tile does (MyApplication.retrieveChat) and returns the screen it shows. */
     static Activity open(Intent extras) throws Exception {
-        ResumeActivity resume = Robolectric.buildActivity(ResumeActivity.class, extras).setup().get();
+        fr.belvoto.horoscope.MyApplication.retrieveChat();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (extras != null) start.putExtras(extras);
+        ResumeActivity resume = Robolectric.buildActivity(ResumeActivity.class, start).setup().get();
         waitFor(() -> shadowOf(resume).peekNextStartedActivity() != null);
         Intent next = shadowOf(resume).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();

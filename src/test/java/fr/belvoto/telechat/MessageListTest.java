@@ -1,12 +1,18 @@
 package fr.belvoto.telechat;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTConversation;
 import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTMessage;
+import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTMessageImage;
 import fr.belvoto.telechat.firestore.messagesFirestoreModel.TLMQFirestoreClient;
 import fr.belvoto.telechat.firestore.psychics.PsychicsManager;
 import fr.belvoto.telechat.firestore.views.MessageListActivity;
@@ -19,7 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
@@ -47,6 +57,22 @@ public class MessageListTest {
         RecyclerView list = chat.findViewById(R.id.conversations_list);
         ChatTest.waitFor(() -> conversation(id).getMessages().size() == 2 && list.getAdapter().getItemCount() == 4);
         ChatTest.waitFor(() -> conversation(id).getMessages().get(0).getUserReadTime() != null);
+
+        // An image picked is written as a message, then put in Storage and its download URL set on it.
+        File photo = new File(chat.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        chat.findViewById(R.id.add_picture).performClick();
+        chat.onRequestPermissionsResult(666, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA },
+                new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        ChatTest.waitFor(() -> conversation(id).getMessages().get(0) instanceof TCTMessageImage
+                && ((TCTMessageImage) conversation(id).getMessages().get(0)).getDownloadURL() != null);
+        TCTMessageImage image = (TCTMessageImage) conversation(id).getMessages().get(0);
+        assertEquals(3, image.getOriginalHeight().intValue());
+        assertEquals(photo.length(), new File(Uri.parse(image.getDownloadURL()).getPath()).length());
     }
 
     private static TCTConversation conversation(String id) {
