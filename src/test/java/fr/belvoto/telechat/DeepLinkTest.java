@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,7 @@ public class DeepLinkTest {
         Intent conversation = follow(list, "tlmq://open/chat/psychics/psy-1/conversation");
         assertEquals(MessageListActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals("psy-1", conversation.getStringExtra("PSYCHIC_ID"));
+        assertTrue(conversation.getBooleanExtra("NOTIF", false));
 
         Intent store = follow(list, "tlmq://open/chat/store/products?android_id=2");
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +76,36 @@ public class MessageListTest {
         TCTMessageImage image = (TCTMessageImage) conversation(id).getMessages().get(0);
         assertEquals(3, image.getOriginalHeight().intValue());
         assertEquals(photo.length(), new File(Uri.parse(image.getDownloadURL()).getPath()).length());
+    }
+
+    @Test
+    public void productCellLoadsTheProductsItLooksUp() throws Exception {
+        TLMQUser user = ChatTest.signIn();
+        ChatTest.open(null);
+        Map<String, Object> conversation = new HashMap<>();
+        conversation.put("userId", user.getId());
+        conversation.put("psychicId", "psy-1");
+        conversation.put("userHasHidden", false);
+        ChatTest.db().collection("conversations").document(user.getId() + "_psy-1").set(conversation);
+        Map<String, Object> product = new HashMap<>();
+        product.put("userId", user.getId());
+        product.put("psychicId", "psy-1");
+        product.put("isUserMessage", false);
+        product.put("MIMEType", "application/vnd.tlmq.chat.product");
+        product.put("androidProductId", "2");
+        product.put("sentTime", com.google.firebase.firestore.FieldValue.serverTimestamp());
+        ChatTest.db().collection("conversations/" + user.getId() + "_psy-1/messages").document().set(product);
+        ChatTest.waitFor(() -> conversation(user.getId() + "_psy-1") != null);
+
+        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
+        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.conversations_list);
+        ChatTest.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        // The cell asks the API for the products when none are loaded, then looks its own up among them.
+        ChatTest.waitFor(() -> DataStorage.getInstance().getProducts() != null && !DataStorage.getInstance().getProducts().isEmpty());
+        ChatTest.waitFor(() -> list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main_layout).getVisibility() != android.view.View.VISIBLE
+                || ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_center)).getText().length() > 0);
     }
 
     private static TCTConversation conversation(String id) {

@@ -161,11 +161,13 @@ public class DeepLinkHelper {
         Intent intent = new Intent(TeleChat.getCurrentActivity().getCurrentActivity(), MessageListActivity.class);
         if(list.size() == 4 && Key.fromString(list.get(3)) == Key.PSYCHIC_CONVERSATION){
             intent.putExtra("PSYCHIC_ID", list.get(2));
+            intent.putExtra("NOTIF", true);
 
             DataStorage.getInstance().setSelectedPsychicId(list.get(2));
             TCTPsychic psychic = PsychicsManager.getInstance().getPsychic(list.get(2));
             if(psychic == null){
                 launchDefaultView();
+                return true;
             } else {
                 DataStorage.getInstance().setSelectedPsychic(psychic);
             }
@@ -189,6 +191,7 @@ public class DeepLinkHelper {
             TCTPsychic psychic = PsychicsManager.getInstance().getPsychic(list.get(2));
             if(psychic == null){
                 launchDefaultView();
+                return true;
             } else {
                 DataStorage.getInstance().setSelectedPsychic(psychic);
             }
@@ -200,6 +203,7 @@ public class DeepLinkHelper {
             TCTPsychic psychic = PsychicsManager.getInstance().getPsychic(list.get(2));
             if(psychic == null){
                 launchDefaultView();
+                return true;
             } else {
                 DataStorage.getInstance().setSelectedPsychic(psychic);
             }

@@ -32,12 +32,13 @@ public class Product {
     private transient long priceAmountMicros;
     private transient String currency;
 
-    /** The products of a group; the group's offers go to DataStorage. */
+    /** The products of a group; they and the group's offers go to DataStorage. */
     public static void getProducts(String groupId, final ActivityCallback<List<Product>> callback) {
         NetworkHelper.getInstance().getProducts(groupId, new ApiCallback<ProductResponse>() {
             @Override
             public void onSuccess(Response response, ProductResponse model) {
                 DataStorage.getInstance().setListOffers(model.getOffers());
+                DataStorage.getInstance().setProducts(model.getProducts());
                 callback.onResponse(model.getProducts());
             }
 
