@@ -56,6 +56,22 @@ public class ApiServer {
         public String param(String name) {
             return params.get(name);
         }
+
+        /** The parameter's value; without it, the API's "parameters missing" error (106). */
+        public String required(String name) {
+            String value = param(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(400, 106, "Missing parameter " + name);
+            }
+            return value;
+        }
+    }
+
+    /** A one-entry JSON object, to add to. */
+    static Map<String, Object> map(String key, Object value) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put(key, value);
+        return map;
     }
 
     public static class ApiError extends RuntimeException {

@@ -11,10 +11,11 @@ package fr.belvoto.stubs.api;
 import fr.belvoto.stubs.api.ApiServer.ApiError;
 import fr.belvoto.stubs.api.ApiServer.Request;
 
+import static fr.belvoto.stubs.api.ApiServer.map;
+
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -23,7 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ChatEndpoints {
 
-    static final int PARAMETERS_MISSING_ERRNO = 106;
     static final int PARAMETERS_INVALID_ERRNO = 107;
 
     /** The psychics' groups, by title; the psychics' documents are in Firestore under their ids. */
@@ -43,11 +43,11 @@ public class ChatEndpoints {
     public static void register() {
         ApiServer.route("GET", "chat/resources", ChatEndpoints::resources);
         ApiServer.route("GET", "chat/psychics_groups", ChatEndpoints::psychicsGroups);
-        ApiServer.route("GET", "chat/comments", r -> map("comments", commentsOf(required(r, "psychicId"))));
+        ApiServer.route("GET", "chat/comments", r -> map("comments", commentsOf(r.required("psychicId"))));
         ApiServer.route("POST", "chat/ratings", ChatEndpoints::rate);
         ApiServer.route("GET", "chat/tarots", ChatEndpoints::tarot);
         ApiServer.route("POST", "flags/validate", r -> {
-            if (!flags.add(required(r, "deviceId") + "/" + required(r, "flagId"))) {
+            if (!flags.add(r.required("deviceId") + "/" + r.required("flagId"))) {
                 throw new ApiError(400, PARAMETERS_INVALID_ERRNO, "Flag already validated");
             }
             return map("flagId", r.param("flagId"));
@@ -55,7 +55,7 @@ public class ChatEndpoints {
     }
 
     static Object resources(Request r) {
-        Map<String, Object> answer = map("psychicPathFirestore", "apps/" + required(r, "appId") + "/psychics");
+        Map<String, Object> answer = map("psychicPathFirestore", "apps/" + r.required("appId") + "/psychics");
         answer.put("nbMaxWaitingMessagesPerConversations", 3);
         answer.put("nbMaxConversations", 3);
         answer.put("nbMaxCharactersPerMessage", 500);
@@ -93,17 +93,17 @@ public class ChatEndpoints {
     }
 
     static Object rate(Request r) {
-        String psychicId = required(r, "psychicId");
+        String psychicId = r.required("psychicId");
         int rating;
         try {
-            rating = Integer.parseInt(required(r, "rating"));
+            rating = Integer.parseInt(r.required("rating"));
         } catch (NumberFormatException e) {
             rating = 0;
         }
         if (rating < 1 || rating > 5) {
             throw new ApiError(400, PARAMETERS_INVALID_ERRNO, "Rating must be 1 to 5");
         }
-        Map<String, Object> comment = map("username", "Client " + required(r, "deviceId").substring(0, 4));
+        Map<String, Object> comment = map("username", "Client " + r.required("deviceId").substring(0, 4));
         comment.put("at", LocalDate.now().toString());
         comment.put("text", r.param("comment") == null ? "" : r.param("comment"));
         comment.put("rating", rating);
@@ -113,7 +113,7 @@ public class ChatEndpoints {
 
     /** A tarot of the major arcana; its id is the one asked for. */
     static Object tarot(Request r) {
-        String tarotId = required(r, "tarotId");
+        String tarotId = r.required("tarotId");
         List<Object> cards = new ArrayList<>();
         for (int i = 0; i < ARCANA.length; i++) {
             Map<String, Object> card = map("id", i);
@@ -125,19 +125,5 @@ public class ChatEndpoints {
         tarot.put("name", "Tarot de Marseille");
         tarot.put("cards", cards);
         return map("tarot", tarot);
-    }
-
-    private static String required(Request r, String name) {
-        String value = r.param(name);
-        if (value == null || value.isEmpty()) {
-            throw new ApiError(400, PARAMETERS_MISSING_ERRNO, "Missing parameter " + name);
-        }
-        return value;
-    }
-
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put(key, value);
-        return map;
     }
 }

@@ -15,6 +15,8 @@ import com.google.gson.JsonObject;
 import fr.belvoto.stubs.api.ApiServer.ApiError;
 import fr.belvoto.stubs.api.ApiServer.Request;
 
+import static fr.belvoto.stubs.api.ApiServer.map;
+
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -33,7 +35,6 @@ import javax.imageio.ImageIO;
 
 public class ContentEndpoints {
 
-    static final int PARAMETERS_MISSING_ERRNO = 106;
     static final int PARAMETERS_INVALID_ERRNO = 107;
     static final int EMAIL_INVALID_ERRNO = 1002;
     static final int PRODUCT_NOT_FOUND_ERRNO = 2000;
@@ -54,29 +55,17 @@ public class ContentEndpoints {
 
     public static void register() {
         ApiServer.route("GET", "contents/horoscope", ContentEndpoints::horoscope);
-        ApiServer.route("GET", "contents/horoscope_events", r -> map("redeemed", bonuses.contains(required(r, "unique_id") + "/horoscope_events")));
+        ApiServer.route("GET", "contents/horoscope_events", r -> map("redeemed", bonuses.contains(r.required("unique_id") + "/horoscope_events")));
         ApiServer.route("GET", "weather/*", ContentEndpoints::weatherImage);
         ApiServer.route("GET", "products", ContentEndpoints::products);
         ApiServer.route("POST", "purchases", ContentEndpoints::purchase);
-        ApiServer.route("GET", "bonuses/email", r -> map("email", emails.get(required(r, "unique_id"))));
+        ApiServer.route("GET", "bonuses/email", r -> map("email", emails.get(r.required("unique_id"))));
         ApiServer.route("POST", "bonuses/email", ContentEndpoints::insertEmail);
-        ApiServer.route("GET", "bonuses/fill_profile", r -> map("enabled", !bonuses.contains(required(r, "unique_id") + "/fill_profile")));
+        ApiServer.route("GET", "bonuses/fill_profile", r -> map("enabled", !bonuses.contains(r.required("unique_id") + "/fill_profile")));
         ApiServer.route("POST", "bonuses/*", ContentEndpoints::redeemBonus);
     }
 
-    static String required(Request r, String name) {
-        String value = r.param(name);
-        if (value == null || value.isEmpty()) {
-            throw new ApiError(400, PARAMETERS_MISSING_ERRNO, "Missing parameter " + name);
-        }
-        return value;
-    }
 
-    private static Map<String, Object> map(String key, Object value) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put(key, value);
-        return map;
-    }
 
     private static synchronized JsonObject data() {
         if (data == null) {
@@ -90,7 +79,7 @@ public class ContentEndpoints {
     static Object horoscope(Request r) {
         int sign;
         try {
-            sign = Integer.parseInt(required(r, "zodiacSignId"));
+            sign = Integer.parseInt(r.required("zodiacSignId"));
         } catch (NumberFormatException e) {
             sign = 0;
         }
@@ -263,9 +252,9 @@ public class ContentEndpoints {
     }
 
     static Object purchase(Request r) {
-        String productId = required(r, "productId");
-        required(r, "receipt");
-        required(r, "unique_id");
+        String productId = r.required("productId");
+        r.required("receipt");
+        r.required("unique_id");
         for (String[] p : PRODUCTS) {
             if (p[0].equals(productId) || p[2].equals(productId)) {
                 throw new ApiError(400, UNABLE_TO_CONFIRM_PURCHASE_ERRNO, "Unable to confirm the purchase");
@@ -275,18 +264,18 @@ public class ContentEndpoints {
     }
 
     static Object insertEmail(Request r) {
-        String email = required(r, "email");
+        String email = r.required("email");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             throw new ApiError(400, EMAIL_INVALID_ERRNO, "Invalid email");
         }
-        emails.put(required(r, "unique_id"), email);
+        emails.put(r.required("unique_id"), email);
         return map("email", email);
     }
 
     /** bonuses/{type}: each bonus once per install. */
     static Object redeemBonus(Request r) {
         String type = r.path.substring(r.path.lastIndexOf('/') + 1);
-        if (!bonuses.add(required(r, "unique_id") + "/" + type)) {
+        if (!bonuses.add(r.required("unique_id") + "/" + type)) {
             throw new ApiError(400, PARAMETERS_INVALID_ERRNO, "Bonus " + type + " already used");
         }
         return map("type", type);

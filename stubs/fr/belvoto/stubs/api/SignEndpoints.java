@@ -49,9 +49,9 @@ public class SignEndpoints {
     static Object zodiac(Request r) {
         LocalDate date;
         try {
-            date = LocalDate.parse(required(r, "birthDate"));
-            LocalTime.parse(required(r, "birthTime"));
-            Integer.parseInt(required(r, "cityOfBirthId"));
+            date = LocalDate.parse(r.required("birthDate"));
+            LocalTime.parse(r.required("birthTime"));
+            Integer.parseInt(r.required("cityOfBirthId"));
         } catch (DateTimeParseException | NumberFormatException e) {
             throw new ApiError(400, 107, "Invalid parameters");
         }
@@ -140,7 +140,7 @@ public class SignEndpoints {
 
     private static int signIndex(Request r, String name) {
         try {
-            int id = Integer.parseInt(required(r, name));
+            int id = Integer.parseInt(r.required(name));
             if (id >= 1 && id <= 12) {
                 return id - 1;
             }
@@ -148,13 +148,5 @@ public class SignEndpoints {
             // answered below
         }
         throw new ApiError(400, 107, "Invalid " + name);
-    }
-
-    private static String required(Request r, String name) {
-        String value = r.param(name);
-        if (value == null || value.isEmpty()) {
-            throw new ApiError(400, 106, "Missing " + name);
-        }
-        return value;
     }
 }

@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertTrue;
 
@@ -24,11 +22,7 @@ public class ChatStartTest {
         Activity first = ChatTest.open(null);
         assertTrue(first instanceof PsychicListActivity);
 
-        Map<String, Object> conversation = new HashMap<>();
-        conversation.put("userId", user.getId());
-        conversation.put("psychicId", "psy-1");
-        conversation.put("userHasHidden", false);
-        ChatTest.db().collection("conversations").document(user.getId() + "_psy-1").set(conversation);
+        ChatTest.conversationWith(user.getId(), "psy-1");
         ChatTest.waitFor(() -> fr.belvoto.telechat.firestore.messagesFirestoreModel.TLMQFirestoreClient.getInstance().getConversationsVisible().size() == 1);
         assertTrue(ChatTest.open(null) instanceof ConversationListActivity);
     }

@@ -67,15 +67,31 @@ final class ChatTest {
         db().collection("apps/" + NetworkStorage.getInstance().getDeviceInfo().appId + "/psychics").document(id).set(p);
     }
 
-    /** A message of the psychic, as the chat's server writes it. */
-    static void psychicSays(String userId, String psychicId, String text) {
+    /** The user's conversation with the psychic, as the chat's server opens it; its id. */
+    static String conversationWith(String userId, String psychicId) {
+        Map<String, Object> conversation = new HashMap<>();
+        conversation.put("userId", userId);
+        conversation.put("psychicId", psychicId);
+        conversation.put("userHasHidden", false);
+        db().collection("conversations").document(userId + "_" + psychicId).set(conversation);
+        return userId + "_" + psychicId;
+    }
+
+    /** A message of the psychic of this type, as the chat's server writes it, for the caller to fill in and set. */
+    static Map<String, Object> psychicMessage(String userId, String psychicId, String mimeType) {
         Map<String, Object> m = new HashMap<>();
         m.put("userId", userId);
         m.put("psychicId", psychicId);
         m.put("isUserMessage", false);
-        m.put("MIMEType", "text/plain");
-        m.put("text", text);
+        m.put("MIMEType", mimeType);
         m.put("sentTime", com.google.firebase.firestore.FieldValue.serverTimestamp());
+        return m;
+    }
+
+    /** A text of the psychic, as the chat's server writes it. */
+    static void psychicSays(String userId, String psychicId, String text) {
+        Map<String, Object> m = psychicMessage(userId, psychicId, "text/plain");
+        m.put("text", text);
         db().collection("conversations/" + userId + "_" + psychicId + "/messages").document().set(m);
     }
 

@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,12 +23,7 @@ public class ConversationListTest {
     @Test
     public void listShowsUnreadCountsAndHidesThenRestores() throws Exception {
         TLMQUser user = ChatTest.signIn();
-        String id = user.getId() + "_psy-1";
-        Map<String, Object> conversation = new HashMap<>();
-        conversation.put("userId", user.getId());
-        conversation.put("psychicId", "psy-1");
-        conversation.put("userHasHidden", false);
-        ChatTest.db().collection("conversations").document(id).set(conversation);
+        String id = ChatTest.conversationWith(user.getId(), "psy-1");
         ChatTest.psychicSays(user.getId(), "psy-1", "Bonjour");
         ChatTest.psychicSays(user.getId(), "psy-1", "Vous êtes là ?");
 

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -82,20 +81,11 @@ public class MessageListTest {
     public void productCellLoadsTheProductsItLooksUp() throws Exception {
         TLMQUser user = ChatTest.signIn();
         ChatTest.open(null);
-        Map<String, Object> conversation = new HashMap<>();
-        conversation.put("userId", user.getId());
-        conversation.put("psychicId", "psy-1");
-        conversation.put("userHasHidden", false);
-        ChatTest.db().collection("conversations").document(user.getId() + "_psy-1").set(conversation);
-        Map<String, Object> product = new HashMap<>();
-        product.put("userId", user.getId());
-        product.put("psychicId", "psy-1");
-        product.put("isUserMessage", false);
-        product.put("MIMEType", "application/vnd.tlmq.chat.product");
+        String id = ChatTest.conversationWith(user.getId(), "psy-1");
+        Map<String, Object> product = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.product");
         product.put("androidProductId", "2");
-        product.put("sentTime", com.google.firebase.firestore.FieldValue.serverTimestamp());
-        ChatTest.db().collection("conversations/" + user.getId() + "_psy-1/messages").document().set(product);
-        ChatTest.waitFor(() -> conversation(user.getId() + "_psy-1") != null);
+        ChatTest.db().collection("conversations/" + id + "/messages").document().set(product);
+        ChatTest.waitFor(() -> conversation(id) != null);
 
         DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
         MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,

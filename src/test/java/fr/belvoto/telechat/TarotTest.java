@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -35,22 +34,13 @@ public class TarotTest {
     public void tarotRequestOpensTheDeckOfTheAskedTarot() throws Exception {
         TLMQUser user = ChatTest.signIn();
         ChatTest.open(null);
-        Map<String, Object> conversation = new HashMap<>();
-        conversation.put("userId", user.getId());
-        conversation.put("psychicId", "psy-1");
-        conversation.put("userHasHidden", false);
-        ChatTest.db().collection("conversations").document(user.getId() + "_psy-1").set(conversation);
-        Map<String, Object> request = new HashMap<>();
-        request.put("userId", user.getId());
-        request.put("psychicId", "psy-1");
-        request.put("isUserMessage", false);
-        request.put("MIMEType", "application/vnd.tlmq.chat.tarot.request");
+        String id = ChatTest.conversationWith(user.getId(), "psy-1");
+        Map<String, Object> request = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.tarot.request");
         request.put("text", "Tirez 3 cartes");
         request.put("tarotId", "marseille");
         request.put("numberOfCardsToPick", 3);
         request.put("drawHasBeenDone", false);
-        request.put("sentTime", com.google.firebase.firestore.FieldValue.serverTimestamp());
-        ChatTest.db().collection("conversations/" + user.getId() + "_psy-1/messages").document("req-1").set(request);
+        ChatTest.db().collection("conversations/" + id + "/messages").document("req-1").set(request);
 
         ChatTest.waitFor(() -> TLMQFirestoreClient.getInstance().getConversations().get(user.getId() + "_psy-1") != null
                 && TLMQFirestoreClient.getInstance().getConversations().get(user.getId() + "_psy-1").getMessages().size() == 1);
