@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import fr.belvoto.stubs.api.ApiServer;
 import fr.belvoto.telenet.helpers.EnvironmentHelper;
+import fr.belvoto.telenet.network.NetworkingHelper;
+import fr.belvoto.usermanagement.UserManagement;
 
 import androidx.fragment.app.Fragment;
 
@@ -37,6 +39,9 @@ public class My_iHoroscopeTest {
 
     private My_iHoroscope start(String apiUrl) throws Exception {
         System.setProperty(EnvironmentHelper.API_URL_PROPERTY, apiUrl);
+        // a fresh install: another test's session and user stay in the singletons
+        NetworkingHelper.getInstance().cleanAuthToken();
+        UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(5);
         My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
         for (int i = 0; i < 500 && home.getSupportFragmentManager().getFragments().isEmpty()
