@@ -10,7 +10,7 @@ import fr.belvoto.horoscope.PreferencesManager;
 public class DensityUtils {
 
     public static int dpToPx(Context context, int dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return fr.belvoto.toolbox.Utils.dpToPx(context, dp);
     }
 
     /** Corner radius that rounds a square image of this size into a circle. */

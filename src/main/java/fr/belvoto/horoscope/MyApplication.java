@@ -131,15 +131,9 @@ public class MyApplication extends Application {
 		appContext.startActivity(intent);
 	}
 
-	/** Hides the soft keyboard shown for this field; a null field or a missing window is ignored. */
+	/** Hides the soft keyboard shown for this field (the accounts' LoginHelper does it). */
 	public static void closeKeyboard(android.widget.EditText editText) {
-		try {
-			android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
-					editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-		} catch (Throwable e) {
-			e.printStackTrace();
-		}
+		fr.belvoto.usermanagement.views.LoginHelper.closeKeyboard(editText);
 	}
 
 	/** Dark status bar icons over the given status and navigation bar colours. */
