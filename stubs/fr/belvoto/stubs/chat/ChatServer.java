@@ -36,6 +36,7 @@ public class ChatServer {
     private int requests;
     private boolean registered;
     private String logoutMessage;
+    private String phone = "tel://0800000000";
 
     public ChatServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -52,15 +53,19 @@ public class ChatServer {
         server.stop(0);
     }
 
-    /** Status: 1 available, 2 busy, 0 away. */
-    public synchronized void addAdvisor(String id, String name, String specialty, int status) {
+    /** Status: 1 available, 2 busy, 0 away; the rest is the advisor's card (action=fiche). */
+    public synchronized void addAdvisor(String id, String name, String specialty, int status, String rating, String price,
+                                        String details, String support, String photo) {
         Map<String, String> advisor = new LinkedHashMap<String, String>();
         advisor.put("id", id);
         advisor.put("name", name);
         advisor.put("specialty", specialty);
         advisor.put("status", String.valueOf(status));
-        advisor.put("rating", "4");
-        advisor.put("price", "1 crédit");
+        advisor.put("rating", rating);
+        advisor.put("price", price);
+        advisor.put("details", details);
+        advisor.put("support", support);
+        advisor.put("photo", photo);
         advisors.add(advisor);
     }
 
@@ -80,6 +85,11 @@ public class ChatServer {
 
     public synchronized int getCredits() {
         return credits;
+    }
+
+    /** The phone line the init gives the app ("tel://" and the number); empty for none. */
+    public synchronized void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public synchronized void setRegistered(boolean registered) {
@@ -133,7 +143,7 @@ public class ChatServer {
                 d.put("poll_interval", "200");
                 d.put("contact", "true");
                 d.put("registered", String.valueOf(registered));
-                d.put("phone", "tel://0800000000");
+                d.put("phone", phone);
                 d.put("busy_text", "[[CLAIRVOYANT_NAME]] est en consultation.");
                 d.put("call_now_text", "Appelez maintenant : [[CLAIRVOYANT_PRICE]]");
                 d.put("call_title", "Appel");
@@ -189,10 +199,10 @@ public class ChatServer {
                 d.put("messages", messages);
                 break;
             case "fiche":
-                d.put("details", "Consultations depuis 10 ans");
+                d.put("details", String.valueOf(field(query.get("id"), "details")));
                 d.put("job", String.valueOf(field(query.get("id"), "specialty")));
-                d.put("support", "Tarot");
-                d.put("photo", "");
+                d.put("support", String.valueOf(field(query.get("id"), "support")));
+                d.put("photo", String.valueOf(field(query.get("id"), "photo")));
                 break;
             case "contact":
                 d.put("request", "R" + (++requests));

@@ -22,7 +22,7 @@ public class DensityUtils {
     public static void openContact(Activity activity, AppInfo appInfo, String app, String begin, String requestNumber) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("message/rfc822");
-        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {PreferencesManager.getInstance().getContactInfo(activity)});
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[] {activity.getString(fr.belvoto.horoscope.R.string.help_contact)});
         intent.putExtra(Intent.EXTRA_SUBJECT, app + " (Android " + appInfo.versionName + ", " + appInfo.locale + ")");
         intent.putExtra(Intent.EXTRA_TEXT, begin + "\n\n" + requestNumber + PreferencesManager.getInstance().getRequestNumber(activity));
         activity.startActivity(Intent.createChooser(intent, app));

@@ -77,19 +77,24 @@ public class ChatAdapter extends BaseAdapter {
         profile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open(position, FicheVoyant.class);
+                open(activity, position, FicheVoyant.class);
             }
         });
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                open(position, advisor.isOnline() ? Chatting.class : ChattingBusy.class);
+                openRoom(activity, position, advisor);
             }
         });
         return row;
     }
 
-    private void open(int position, Class<?> screen) {
+    /** The advisor's room: the chat room if online, else the busy room (the list's rows and the profile's chat button). */
+    static void openRoom(Activity activity, int position, StoreItem advisor) {
+        open(activity, position, advisor.isOnline() ? Chatting.class : ChattingBusy.class);
+    }
+
+    private static void open(Activity activity, int position, Class<?> screen) {
         SessionManager.getInstance().selectedIndex = position;
         activity.startActivity(new Intent(activity, screen));
     }

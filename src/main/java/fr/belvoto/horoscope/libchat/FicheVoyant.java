@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,6 +83,23 @@ public class FicheVoyant extends MyActivity {
 		// les boutons
 		chatButton = (RelativeLayout)findViewById(R.id.fiche_voyant_bouton_chat);
 		phoneButton = (RelativeLayout)findViewById(R.id.fiche_voyant_bouton_tel);
+		// le chat ouvre le salon comme la liste des voyants, le telephone appelle comme le salon
+		chatButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				ChatAdapter.openRoom(FicheVoyant.this, position, voyant);
+			}
+		});
+		phoneButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel://" + Uri.encode(SessionManager.getInstance().getPhoneNumber().substring(6)))).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 
 		imageOptions = new DisplayImageOptions.Builder()
 		.showImageForEmptyUri(R.drawable.undefined_thumb_rond)

@@ -27,7 +27,7 @@ public class ChattingTest {
     public void start() throws Exception {
         server = new ChatServer();
         System.setProperty("libchat.host", server.url());
-        server.addAdvisor("12", "Lina", "Tarot", 1);
+        server.addAdvisor("12", "Lina", "Tarot", 1, "4", "1 crédit", "", "", "");
         server.setCredits(3);
         server.setRegistered(true);
         SessionManager session = SessionManager.getInstance();

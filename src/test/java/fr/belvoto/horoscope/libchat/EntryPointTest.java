@@ -57,7 +57,7 @@ public class EntryPointTest {
 
     @Test
     public void initOpensAdvisorList() throws Exception {
-        server.addAdvisor("12", "Lina", "Tarot", 1);
+        server.addAdvisor("12", "Lina", "Tarot", 1, "4", "1 crédit", "", "", "");
         EntryPoint entry = Robolectric.buildActivity(EntryPoint.class, new Intent().putExtra("from_menu", true)).setup().get();
         await(() -> entry.isFinishing());
         assertEquals(Chat.class.getName(), shadowOf(entry).getNextStartedActivity().getComponent().getClassName());

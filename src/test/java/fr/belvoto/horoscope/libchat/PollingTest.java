@@ -42,7 +42,7 @@ public class PollingTest {
     public void pollUpdatesCreditsUnreadAndForcesLogout() throws Exception {
         SessionManager session = SessionManager.getInstance();
         server.setCredits(7);
-        server.addAdvisor("12", "Lina", "Tarot", 1);
+        server.addAdvisor("12", "Lina", "Tarot", 1, "4", "1 crédit", "", "", "");
         server.postAnswer("12", "Bonjour");
         polling = Robolectric.buildService(Polling.class).create();
         AtomicInteger ticks = new AtomicInteger();

@@ -24,7 +24,7 @@ public class StoreTest {
     public void start() throws Exception {
         server = new ChatServer();
         System.setProperty("libchat.host", server.url());
-        server.addAdvisor("12", "Lina", "Tarot", 1);
+        server.addAdvisor("12", "Lina", "Tarot", 1, "4", "1 crédit", "", "", "");
         server.addProduct("credits_5", "5 crédits", "4,99 €");
         server.addProduct("credits_10", "10 crédits", "8,99 €");
         SessionManager session = SessionManager.getInstance();
