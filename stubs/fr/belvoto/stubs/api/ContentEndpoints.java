@@ -2,7 +2,9 @@
  * Stand-in for the API's content endpoints: the horoscope of a sign (contents/horoscope), the
  * horoscope events, the product catalogue, the purchase check and the bonuses. Texts are put
  * together from the data it ships (content.json, test resources): each sign's name, planet, trait
- * and colour, and a few sentences per section, picked by the sign and the date. The weather notes
+ * and colour, and a few sentences per section, picked by the sign and the date. The signed-in user's
+ * personalized horoscope (contents/personalized_horoscope) is read the same way for the sign of the
+ * stored birth date, with a part for the season of the date. The weather notes
  * are images (weather/{1-5}.png) drawn here. A purchase can't be checked against a store here, so
  * each one is refused (UNABLE_TO_CONFIRM_PURCHASE).
  */
@@ -47,6 +49,8 @@ public class ContentEndpoints {
             {"1", "chat", "credits_10", "10 credits", "10 questions to a psychic"},
             {"2", "chat", "credits_30", "30 credits", "30 questions to a psychic"},
             {"3", "astro", "astro_study", "Astro study", "Your birth chart read in full"}};
+    /** The season of the sun's sign: Aries to Gemini is spring, Cancer to Virgo summer, ... */
+    private static final String[] SEASONS = {"Spring", "Summer", "Autumn", "Winter"};
 
     private static JsonObject data;
     /** Bonuses taken, as "unique_id/type"; e-mails given, by unique_id. */
@@ -55,6 +59,7 @@ public class ContentEndpoints {
 
     public static void register() {
         ApiServer.route("GET", "contents/horoscope", ContentEndpoints::horoscope);
+        ApiServer.route("GET", "contents/personalized_horoscope", ContentEndpoints::personalizedHoroscope);
         ApiServer.route("GET", "contents/horoscope_events", r -> map("redeemed", bonuses.contains(r.required("unique_id") + "/horoscope_events")));
         ApiServer.route("GET", "weather/*", ContentEndpoints::weatherImage);
         ApiServer.route("GET", "products", ContentEndpoints::products);
@@ -104,6 +109,27 @@ public class ContentEndpoints {
         answer.put("horoscopes", horoscopes);
         answer.put("content", content);
         return answer;
+    }
+
+    /** The user's horoscope: a part for the sign of the birth date today, and one for today's season. */
+    static Object personalizedHoroscope(Request r) {
+        UserEndpoints.User user = UserEndpoints.userOf(r);
+        if (user.birthDate == null) {
+            throw new ApiError(400, 106, "The profile has no birth date");
+        }
+        LocalDate birth = LocalDate.parse(user.birthDate), today = LocalDate.now();
+        Sign s = new Sign(UserEndpoints.zodiacSign(birth.getMonthValue(), birth.getDayOfMonth()), "");
+        int season = (UserEndpoints.zodiacSign(today.getMonthValue(), today.getDayOfMonth()) - 1) / 3;
+        int own = (s.id - 1) / 3;
+        Map<String, Object> personalized = map("id", "personalized");
+        personalized.put("title", (user.firstname == null ? "" : user.firstname + ", ") + s.name);
+        personalized.put("text", s.text("mood", today.toEpochDay()) + " " + s.text("advice_text", today.toEpochDay()));
+        Map<String, Object> seasonal = map("id", "season");
+        seasonal.put("title", SEASONS[season] + " " + today.getYear());
+        seasonal.put("text", (season == own ? "This is your own season, " + s.name + ": "
+                : SEASONS[season] + " is not your season, " + s.name + ", yet ")
+                + s.planet + " keeps your " + s.trait + " side at work until " + SEASONS[(season + 1) % 4].toLowerCase() + ".");
+        return map("personalizedHoroscopes", List.of(personalized, seasonal));
     }
 
     private static class Sign {

@@ -1,12 +1,19 @@
 package fr.belvoto.horoscope;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import fr.belvoto.horoscope.model.PersonalizedHoroscope;
+import fr.belvoto.telenet.model.ActivityCallback;
+
+import java.util.List;
+
 /**
  * The personalised horoscope screen, opened from the home tile or by Profile once the profile is
- * complete. It shows its title and the chat tile, whose texts come from the loaded content or, once
- * Profile has emptied it, from the "redir_chat_*" extras (as AstroProfileActivity does).
+ * complete. It loads the user's personalized horoscope into DataStorage and shows its parts, then the
+ * chat tile, whose texts come from the loaded content or, once Profile has emptied it, from the
+ * "redir_chat_*" extras (as AstroProfileActivity does).
  */
 public class HoroPersoActivity extends SuperActivity {
 
@@ -30,6 +37,31 @@ public class HoroPersoActivity extends SuperActivity {
         ((TextView) findViewById(R.id.horo_reading_redir_chat_text)).setText(text);
         ((TextView) findViewById(R.id.horo_reading_redir_chat_button_text)).setText(button);
         findViewById(R.id.horo_reading_redir_chat_layout).setOnClickListener(v -> MyApplication.retrieveChat());
+
+        PersonalizedHoroscope.getPersonalizedHoroscopes(new ActivityCallback<List<PersonalizedHoroscope>>() {
+            @Override
+            public void onResponse(List<PersonalizedHoroscope> horoscopes) {
+                DataStorage.getInstance().setPersonalizedHoroscopes(horoscopes);
+                StringBuilder shown = new StringBuilder();
+                for (PersonalizedHoroscope part : DataStorage.getInstance().getPersonalizedHoroscopes()) {
+                    if (shows(part)) {
+                        shown.append(part.getTitle()).append('\n').append(part.getText()).append("\n\n");
+                    }
+                }
+                ((TextView) findViewById(R.id.horo_reading_text)).setText(shown.toString().trim());
+            }
+
+            @Override
+            public void onError(fr.belvoto.telenet.model.Error error) {
+                new AlertDialog.Builder(HoroPersoActivity.this).setTitle(R.string.title_error).setMessage(R.string.error_parse)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> finish()).show();
+            }
+        });
+    }
+
+    /** The parts of the horoscope this screen shows: all of them. */
+    protected boolean shows(PersonalizedHoroscope part) {
+        return true;
     }
 
     protected int getTitleId() {

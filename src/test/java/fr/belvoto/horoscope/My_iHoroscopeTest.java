@@ -1,11 +1,15 @@
 package fr.belvoto.horoscope;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import fr.belvoto.horoscope.model.PersonalizedHoroscope;
 import fr.belvoto.stubs.api.ApiServer;
 import fr.belvoto.telenet.helpers.EnvironmentHelper;
 import fr.belvoto.telenet.network.NetworkingHelper;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -100,6 +105,33 @@ public class My_iHoroscopeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Profile.class.getName(), next.getComponent().getClassName());
         assertEquals("AstroProfileActivity", next.getStringExtra("next"));
+    }
+
+    /** The personal horoscope tile asks for the profile, then shows the user's horoscope; the seasonal tile its season's part. */
+    @Test
+    public void horoscopeTilesShowThePersonalAndSeasonalHoroscope() throws Exception {
+        My_iHoroscope home = start(ApiServer.start().getUrl());
+        today(home).findViewById(R.id.homepage_redir_horoperso).performClick();
+        Profile profile = open(shadowOf(home).getNextStartedActivity());
+        SignTestSupport.fillIn(profile);
+        SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        TextView perso = open(shadowOf(profile).getNextStartedActivity()).findViewById(R.id.horo_reading_text);
+        SignTestSupport.waitFor(() -> perso.getText().length() > 0);
+        assertTrue(perso.getText().toString(), perso.getText().toString().startsWith("Anna, Pisces\n"));
+
+        today(home).findViewById(R.id.homepage_redir_horosaiso).performClick();
+        TextView saiso = open(shadowOf(home).getNextStartedActivity()).findViewById(R.id.horo_reading_text);
+        SignTestSupport.waitFor(() -> saiso.getText().length() > 0);
+        PersonalizedHoroscope season = DataStorage.getInstance().getPersonalizedHoroscopes().get(1);
+        assertEquals(season.getTitle() + "\n" + season.getText(), saiso.getText().toString());
+        assertTrue(season.getText(), season.getText().contains("Pisces"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> T open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     @Test
