@@ -1,6 +1,6 @@
 /*
  * Stand-in for the API's content endpoints: the horoscope of a sign (contents/horoscope), the
- * horoscope events, the product catalogue, the purchase check and the bonuses. Texts are put
+ * horoscope events, the product catalogue with its offers, the purchase check and the bonuses. Texts are put
  * together from the data it ships (content.json, test resources): each sign's name, planet, trait
  * and colour, and a few sentences per section, picked by the sign and the date. The weather notes
  * are images (weather/{1-5}.png) drawn here. A purchase can't be checked against a store here, so
@@ -10,6 +10,7 @@ package fr.belvoto.stubs.api;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import fr.belvoto.stubs.api.ApiServer.ApiError;
@@ -247,7 +248,18 @@ public class ContentEndpoints {
             }
         }
         Map<String, Object> answer = map("products", products);
-        answer.put("offers", new ArrayList<>());
+        List<Object> offers = new ArrayList<>();
+        for (JsonElement o : data().getAsJsonArray("offers")) {
+            JsonObject offer = o.getAsJsonObject().deepCopy();
+            if (group == null || group.isEmpty() || group.equals(offer.get("groupId").getAsString())) {
+                if (offer.has("timerLabel")) {
+                    // the offer ends tomorrow at 11:00 UTC, in the form the app parses (yyyy-MM-dd'T'h:m:ssZ)
+                    offer.getAsJsonObject("timerLabel").addProperty("time", LocalDate.now().plusDays(1) + "T11:0:00+0000");
+                }
+                offers.add(offer);
+            }
+        }
+        answer.put("offers", offers);
         return answer;
     }
 

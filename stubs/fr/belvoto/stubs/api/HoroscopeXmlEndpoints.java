@@ -3,6 +3,8 @@
  * fetches for the older screens: the XML of one sign (zodiacSignId 1-12) for period tomorrow,
  * week or year. The texts and notes are those of contents/horoscope for the same sign and date;
  * the CONTENT part carries the promotion button and the share texts.
+ * Also the year page (horoscope/?sign_id=1-12&lang=) that ChoiceHoroscope's year cell opens in a web
+ * view: the same year's texts of the sign, under the months named in the language asked.
  */
 package fr.belvoto.stubs.api;
 
@@ -21,6 +23,21 @@ public class HoroscopeXmlEndpoints {
 
     public static void register() {
         ApiServer.route("GET", "ws_pub/horoscope.php", HoroscopeXmlEndpoints::reading);
+        ApiServer.route("GET", "horoscope/", HoroscopeXmlEndpoints::yearPage);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object yearPage(Request r) {
+        r.params.put("zodiacSignId", r.required("sign_id"));
+        Map<String, Object> year = (Map<String, Object>) ((Map<String, Object>) ((Map<String, Object>) ContentEndpoints.horoscope(r)).get("content")).get("year");
+        List<String> months = (List<String>) year.get("months");
+        Locale language = Locale.forLanguageTag(r.params.getOrDefault("lang", "en"));
+        StringBuilder page = new StringBuilder("<html><body><h1>").append(LocalDate.now().getYear()).append("</h1>");
+        for (int m = 0; m < months.size(); m++) {
+            page.append("<h2>").append(esc(Month.of(m + 1).getDisplayName(TextStyle.FULL, language))).append("</h2><p>")
+                    .append(esc(months.get(m))).append("</p>");
+        }
+        return page.append("</body></html>").toString();
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,8 @@
  * Stand-in for the old horoscope gateway (ws_pub/*.php) that the sign, profile, astro-study and
  * notification screens call. Every answer is computed from the request:
  * - ihoroscope.php: the personalized profile (sign, decan, ascendant, element, Chinese sign) worked
- *   out from birth_date (yyyyMMdd) and birth_time (HH:mm), as JSON (the app's HoroscopeData).
+ *   out from birth_date (yyyyMMdd) and birth_time (HH:mm), as JSON (the app's HoroscopeData); asked in
+ *   My_Sign2's form (day_birth, month_birth, year_birth), the same profile as its XML (ids 1-based).
  * - cities.php?q=: the cities of a small gazetteer whose name starts with the query.
  * - products.php: the astro-study list for the language asked, with PURCHASED from what the user
  *   (uid) owns here (free studies always); etude.php: the page of one study.
@@ -67,8 +68,10 @@ public class SignsEndpoints {
     static Object profile(ApiServer.Request r) {
         LocalDate birth;
         int minutes;
+        boolean xml = r.param("day_birth") != null;
         try {
-            birth = LocalDate.parse(r.params.getOrDefault("birth_date", ""), DateTimeFormatter.BASIC_ISO_DATE);
+            birth = LocalDate.parse(xml ? r.param("year_birth") + r.param("month_birth") + r.param("day_birth")
+                    : r.params.getOrDefault("birth_date", ""), DateTimeFormatter.BASIC_ISO_DATE);
             LocalTime time = LocalTime.parse(r.params.getOrDefault("birth_time", "12:00"));
             minutes = time.getHour() * 60 + time.getMinute();
         } catch (DateTimeException e) {
@@ -98,7 +101,21 @@ public class SignsEndpoints {
                 + TRAITS[sign] + ".");
         part(profile, "chinese", chinese, CHINESE[chinese], "Born in a year of the " + CHINESE[chinese] + " ("
                 + chineseYear + ").");
-        return profile;
+        return xml ? xml(profile) : profile;
+    }
+
+    /** The profile as My_Sign2 reads it: each part's id and name, then each part's text. */
+    private static String xml(Map<String, Object> profile) {
+        StringBuilder perso = new StringBuilder("<horoscope_perso>");
+        StringBuilder extra = new StringBuilder("<extra_info>");
+        for (String part : new String[]{"sign", "decan", "element", "chinese", "ascendant"}) {
+            String tag = part.equals("sign") ? "zodiac" : part;
+            perso.append('<').append(tag).append(" id=\"").append((int) profile.get(part + "Index") + 1).append("\">")
+                    .append(esc((String) profile.get(part + "Name"))).append("</").append(tag).append('>');
+            extra.append('<').append(tag).append("_txt>").append(esc((String) profile.get(part + "Content")))
+                    .append("</").append(tag).append("_txt>");
+        }
+        return "<CONTENT>" + perso + "</horoscope_perso>" + extra + "</extra_info></CONTENT>";
     }
 
     static Object cities(ApiServer.Request r) {

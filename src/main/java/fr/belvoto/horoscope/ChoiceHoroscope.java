@@ -240,7 +240,7 @@ public class ChoiceHoroscope extends MySherlockActivity {
 					}
 
 					if (position == 0) {
-						Intent i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class);
+						Intent i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class).putExtra("position_sign_secure", signIndex);
 						analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
 								.setCategory("Lecture Horoscope").setAction("Clic Horoscope du Jour")
 								.setLabel("Ouverture Horoscope du Jour").build());
@@ -259,7 +259,8 @@ public class ChoiceHoroscope extends MySherlockActivity {
 									.setLabel("Ouverture Horoscope de la Semaine").build());
 							startActivity(i);
 						} else if (position == 3) {
-							Intent i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class);
+							Intent i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class).putExtra("position_sign_secure", signIndex)
+									.putExtra("HomePageView", "month");
 							analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
 									.setCategory("Lecture Horoscope").setAction("Clic Horoscope du Mois")
 									.setLabel("Ouverture Horoscope du Mois").build());
@@ -331,7 +332,8 @@ public class ChoiceHoroscope extends MySherlockActivity {
 							i.putExtra("productId", "fr.belvoto.horoscope.product.free.horo2016");
 							i.putExtra("from_astrolist", false);
 						} else {
-							i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class);
+							i = new Intent(ChoiceHoroscope.this, My_iHoroscope.class).putExtra("position_sign_secure", signIndex)
+									.putExtra("HomePageView", "month");
 							analyticsTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
 									.setCategory("Lecture Horoscope").setAction("Clic Horoscope du Mois")
 									.setLabel("Ouverture Horoscope du Mois").build());

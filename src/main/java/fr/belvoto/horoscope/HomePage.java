@@ -616,8 +616,9 @@ public class HomePage extends Fragment {
 
     clearMeteoAnimations();
 
+    // the sign My_iHoroscope was opened for, else the user's
     position_signe =
-        DataStorage.getInstance().getPositionSign();
+        getArguments().getInt("zodiacSignId", DataStorage.getInstance().getPositionSign());
     ImageView sign = mainView.findViewById(R.id.hp_sign);
     ContextWrapper cw = new ContextWrapper(getActivity());
     int signId =

@@ -547,7 +547,8 @@ public class HomePageTab extends Fragment  {
 
         clearMeteoAnimations();
 
-        position_signe = DataStorage.getInstance().getPositionSign();
+        // the sign My_iHoroscope was opened for, else the user's
+        position_signe = getArguments().getInt("zodiacSignId", DataStorage.getInstance().getPositionSign());
 
         ImageView image = mainView.findViewById(R.id.hp_sign);
         ContextWrapper contextImage = new ContextWrapper(getActivity());

@@ -58,6 +58,8 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 
+import fr.belvoto.telenet.helpers.EnvironmentHelper;
+
 public class My_Sign2 extends Activity implements AdListener {
 	private Context context = this;
 	private Activity activity = this;
@@ -467,7 +469,7 @@ public class My_Sign2 extends Activity implements AdListener {
 		@Override
 		public Void doInBackground(final Void... args) {
 
-			String url = "http://horoscope-gateway.example/ws_pub/ihoroscope.php?horoperso=1&os=android&smartphone=1&short=1&";
+			String url = EnvironmentHelper.getInstance().getApiUrl() + "ws_pub/ihoroscope.php?horoperso=1&os=android&smartphone=1&short=1&";
 
 			if (loc.equalsIgnoreCase("en"))
 				url += "day_birth=" + birthday_text.substring(3, 5)

@@ -59,9 +59,13 @@ public class My_iHoroscope extends SuperActivity {
         AppManager.getInstance().setReturnToHome(true);
     }
 
-    /** Loads the horoscope of the user's sign, then shows its pages; without a sign, the profile form gives it. */
+    /**
+     * Loads the horoscope of the sign the caller gives (position_sign_secure, 0-11: MySign, ChoiceHoroscope), else
+     * of the user's sign, then shows its pages; without a sign, the profile form gives it.
+     */
     private void loadContent() {
-        int sign = DataStorage.getInstance().getPositionSign();
+        final int chosen = getIntent().getIntExtra("position_sign_secure", -1) + 1;
+        int sign = chosen > 0 ? chosen : DataStorage.getInstance().getPositionSign();
         if (sign < 1) {
             startActivity(new Intent(this, Profile.class));
             finish();
@@ -70,7 +74,7 @@ public class My_iHoroscope extends SuperActivity {
         OldHoroscope.getOldHoroscope(sign, new ActivityCallback<OldHoroscope>() {
             @Override
             public void onResponse(OldHoroscope content) {
-                showPages();
+                showPages(chosen);
             }
 
             @Override
@@ -84,7 +88,8 @@ public class My_iHoroscope extends SuperActivity {
         });
     }
 
-    private void showPages() {
+    /** The pages of the sign chosen (1-12; 0: the user's), open on the caller's "HomePageView" page, else today. */
+    private void showPages(final int chosen) {
         final boolean tablet = DeviceInfo.getInstance(this, this).getSmallestWidth() >= 600;
         final String[] titles = getResources().getStringArray(R.array.home_pages);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT) {
@@ -93,6 +98,9 @@ public class My_iHoroscope extends SuperActivity {
                 Fragment page = tablet ? new HomePageTab() : new HomePage();
                 Bundle args = new Bundle();
                 args.putString("HomePageView", PAGES[position]);
+                if (chosen > 0) {
+                    args.putInt("zodiacSignId", chosen);
+                }
                 page.setArguments(args);
                 return page;
             }
@@ -107,7 +115,8 @@ public class My_iHoroscope extends SuperActivity {
                 return titles[position];
             }
         });
-        pager.setCurrentItem(1);
+        int page = java.util.Arrays.asList(PAGES).indexOf(getIntent().getStringExtra("HomePageView"));
+        pager.setCurrentItem(page < 0 ? 1 : page);
     }
 
     @Override

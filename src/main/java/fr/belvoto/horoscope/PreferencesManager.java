@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import fr.belvoto.common.AppInfo;
+import fr.belvoto.telenet.helpers.EnvironmentHelper;
 
 /**
  * The app's settings and state in one place: the remote settings (ads, advert, chat, contact, horoscope URLs),
@@ -193,9 +194,9 @@ public class PreferencesManager {
         return number;
     }
 
-    /** Base URL of the personalised horoscope page for a language; the caller appends "&amp;sign_id=". */
+    /** Base URL of the personalised horoscope page (on the API) for a language; the caller appends "&amp;sign_id=". */
     public String getHoroscopeUrl(String language) {
-        return prefs().getString("horoscope_url", "http://localhost/horoscope/?os=android") + "&lang=" + language;
+        return prefs().getString("horoscope_url", EnvironmentHelper.getInstance().getApiUrl() + "horoscope/?os=android") + "&lang=" + language;
     }
 
     // ---- features (remote settings)

@@ -13,7 +13,6 @@ import fr.belvoto.usermanagement.UserManagement;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +30,16 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class My_iHoroscopeTest {
 
-    /** Frames run only as the test moves the clock: the pages' pulse animations loop for as long as they show. */
-    @Before
-    public void pauseFrames() {
+    /** Opens the home (as the intent asks, if any) on a fresh install whose user is a Leo, once it shows or fails. */
+    static My_iHoroscope start(String apiUrl, Intent intent) throws Exception {
+        // frames run only as the test moves the clock: the pages' pulse animations loop for as long as they show
         ShadowChoreographer.setPaused(true);
-    }
-
-    private My_iHoroscope start(String apiUrl) throws Exception {
         System.setProperty(EnvironmentHelper.API_URL_PROPERTY, apiUrl);
         // a fresh install: another test's session and user stay in the singletons
         NetworkingHelper.getInstance().cleanAuthToken();
         UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(5);
-        My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
+        My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class, intent).setup().get();
         for (int i = 0; i < 500 && home.getSupportFragmentManager().getFragments().isEmpty()
                 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(10);
@@ -64,39 +60,45 @@ public class My_iHoroscopeTest {
         return shown.toString();
     }
 
-    private static View today(My_iHoroscope home) {
+    private static View page(My_iHoroscope home, String name) {
         for (Fragment page : home.getSupportFragmentManager().getFragments()) {
-            if (page.getArguments() != null && "today".equals(page.getArguments().getString("HomePageView"))) {
+            if (page.getArguments() != null && name.equals(page.getArguments().getString("HomePageView"))) {
                 return page.getView();
             }
         }
         return null;
     }
 
+    /** The texts of the page (a PAGES name) once they hold the text. */
+    static String shown(My_iHoroscope home, String name, String text) {
+        String shown = "";
+        for (int i = 0; i < 100 && !shown.contains(text); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            shown = texts(page(home, name));
+        }
+        assertTrue(shown, shown.contains(text));
+        return shown;
+    }
+
     @Test
     public void showsTodaysHoroscopeOfTheUsersSign() throws Exception {
-        My_iHoroscope home = start(ApiServer.start().getUrl());
+        My_iHoroscope home = start(ApiServer.start().getUrl(), null);
 
         String love = DataStorage.getInstance().getContent().getContent().getToday().getHoroscopes().getLoveCouple();
-        String today = "";
-        for (int i = 0; i < 100 && !today.contains(love); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            today = texts(today(home));
-        }
+        String today = shown(home, "today", love);
         assertTrue(today, today.contains(home.getString(R.string.leo) + " - "));
-        assertTrue(today, today.contains(love));
     }
 
     /** The chat tile opens the chat; the astro profile tile asks for the profile first while it is incomplete. */
     @Test
     public void tilesOpenTheChatAndAskForTheProfileFirst() throws Exception {
-        My_iHoroscope home = start(ApiServer.start().getUrl());
+        My_iHoroscope home = start(ApiServer.start().getUrl(), null);
 
-        today(home).findViewById(R.id.homepage_redir_chat_layout).performClick();
+        page(home, "today").findViewById(R.id.homepage_redir_chat_layout).performClick();
         assertEquals(fr.belvoto.telechat.ResumeActivity.class.getName(),
                 shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        today(home).findViewById(R.id.homepage_redir_profilastro).performClick();
+        page(home, "today").findViewById(R.id.homepage_redir_profilastro).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Profile.class.getName(), next.getComponent().getClassName());
         assertEquals("AstroProfileActivity", next.getStringExtra("next"));
@@ -104,7 +106,7 @@ public class My_iHoroscopeTest {
 
     @Test
     public void aFailedRequestShowsTheError() throws Exception {
-        My_iHoroscope home = start("http://127.0.0.1:1/");
+        My_iHoroscope home = start("http://127.0.0.1:1/", null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.error_parse), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
@@ -112,7 +114,7 @@ public class My_iHoroscopeTest {
 
     @Test
     public void backAsksBeforeLeaving() throws Exception {
-        My_iHoroscope home = start(ApiServer.start().getUrl());
+        My_iHoroscope home = start(ApiServer.start().getUrl(), null);
 
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -115,4 +115,19 @@ public class OldReadingScreensTest {
         assertEquals(ChoiceHoroscope.class.getName(), choice.getComponent().getClassName());
         assertEquals(2, choice.getIntExtra("position_sign_secure", -1));
     }
+
+    @Test
+    public void oldProfileIsCreatedByTheServer() throws Exception {
+        SignTestSupport.api();
+        My_Sign2 profile = Robolectric.buildActivity(My_Sign2.class).setup().get();
+        profile.findViewById(R.id.layout_gender_female).performClick();
+        ((android.widget.EditText) profile.findViewById(R.id.firstname)).setText("Ana");
+        SignTestSupport.pickDate(profile.findViewById(R.id.layout_birthday), 1990, 3, 5);
+        ((GridView) profile.findViewById(R.id.validate)).getChildAt(0).findViewById(R.id.butt_text_img).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+
+        SignTestSupport.waitFor(() -> !progress.isShowing());
+        assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.regroupGridViewProfile).getVisibility());
+        assertEquals(12, android.preference.PreferenceManager.getDefaultSharedPreferences(profile).getInt("zodiaque_id", -1));
+    }
 }

@@ -98,6 +98,35 @@ public class MessageListTest {
                 || ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.title_center)).getText().length() > 0);
     }
 
+    @Test
+    public void offerCellShowsTheServersOfferAndOpensItsLink() throws Exception {
+        TLMQUser user = ChatTest.signIn();
+        ChatTest.open(null);
+        com.android.vending.billing.PlayBilling.setProduct("credits_10", "10 crédits", 9990000, "EUR");
+        com.android.vending.billing.PlayBilling.setProduct("credits_30", "30 crédits", 24990000, "EUR");
+        String id = ChatTest.conversationWith(user.getId(), "psy-1");
+        Map<String, Object> offer = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.offer");
+        offer.put("androidOfferId", "5");
+        offer.put("text", "Un cadeau pour vous");
+        ChatTest.db().collection("conversations/" + id + "/messages").document().set(offer);
+        ChatTest.waitFor(() -> conversation(id) != null);
+
+        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
+        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.conversations_list);
+        ChatTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
+                && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main_layout).hasOnClickListeners());
+        android.view.View cell = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Un cadeau pour vous", ((TextView) cell.findViewById(R.id.text)).getText().toString());
+
+        cell.findViewById(R.id.main_layout).performClick();
+        ChatTest.waitFor(() -> shadowOf(chat).peekNextStartedActivity() != null);
+        Intent store = shadowOf(chat).getNextStartedActivity();
+        assertEquals(fr.belvoto.telechat.views.StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("2", store.getStringExtra("products"));
+    }
+
     private static TCTConversation conversation(String id) {
         return TLMQFirestoreClient.getInstance().getConversations().get(id);
     }

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.vending.billing.PlayBilling;
 
+import fr.belvoto.telechat.model.Offer;
 import fr.belvoto.telechat.tools.DataStorage;
 import fr.belvoto.telechat.views.StoreActivity;
 
@@ -49,6 +51,21 @@ public class StoreTest {
         assertEquals(store.getString(R.string.dialog_purchase_fail_inapp_msg), shadowOf(failed).getMessage().toString());
         assertEquals(0, DataStorage.getInstance().getCurrentFirestoreUser().getCreditsBalance().intValue());
         assertEquals(lastPurchase, PlayBilling.lastPurchaseData());
+    }
+
+    @Test
+    public void storeShowsTheServersOffersPricedByTheStore() throws Exception {
+        ChatTest.signIn();
+        ChatTest.open(null);
+        PlayBilling.setProduct("credits_10", "10 crédits", 9990000, "EUR");
+        PlayBilling.setProduct("credits_30", "30 crédits", 24990000, "EUR");
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class).setup().get();
+        ViewPager offers = store.findViewById(R.id.store_viewpager);
+        ChatTest.waitFor(() -> offers.getAdapter() != null && offers.getAdapter().getCount() == 2);
+        Offer sold = DataStorage.getInstance().getListOffers().get(0);
+        assertEquals("credits_30", sold.getStoreProductId());
+        assertEquals("EUR", sold.getCurrency());
+        assertEquals("24", sold.getLeftPartPrice());
     }
 
     @Test
