@@ -6,7 +6,7 @@
  * - cities.php?q=: the cities of a small gazetteer whose name starts with the query.
  * - products.php: the astro-study list for the language asked, with PURCHASED from what the user
  *   (uid) owns here (free studies always); etude.php: the page of one study.
- * - notifications.php: loads (action=load) or saves (action=save) the user's push switches.
+ * - notifications.php: loads (action=load) or saves (action=save) the push switches of the user (uid).
  */
 package fr.belvoto.stubs.api;
 
@@ -129,7 +129,7 @@ public class SignsEndpoints {
     }
 
     static Object notifications(ApiServer.Request r) {
-        String uid = r.params.getOrDefault("uid", "");
+        String uid = r.required("uid");
         String[] keys = {"today", "tomorrow", "news", "alert"};
         boolean[] values = SETTINGS.computeIfAbsent(uid, k -> new boolean[]{true, true, true, true});
         if ("save".equals(r.param("action"))) {

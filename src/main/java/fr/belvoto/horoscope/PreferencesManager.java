@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import fr.belvoto.common.AppInfo;
+import fr.belvoto.telenet.helpers.AuthTokenHelper;
 
 /**
  * The app's settings and state in one place: the remote settings (ads, advert, chat, contact, horoscope URLs),
@@ -171,7 +172,7 @@ public class PreferencesManager {
     }
 
     public String getUserId(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("user_id", "");
+        return AuthTokenHelper.getUserId(context);
     }
 
     public String getHoroscopeId(Context context) {

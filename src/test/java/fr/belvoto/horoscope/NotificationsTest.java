@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertFalse;
@@ -16,8 +17,8 @@ import static org.junit.Assert.assertTrue;
 public class NotificationsTest {
 
     @Test
-    public void switchesAreLoadedAndSaved() throws Exception {
-        SignTestSupport.api();
+    public void switchesAreLoadedAndSavedForEachUser() throws Exception {
+        SignTestSupport.anonymous();
         ActivityController<Notifications> controller = Robolectric.buildActivity(Notifications.class).setup();
         Notifications screen = controller.get();
         SignTestSupport.waitFor(() -> screen.tomorrowSwitch.isChecked());
@@ -31,5 +32,12 @@ public class NotificationsTest {
         assertFalse(again.todaySwitch.isChecked());
         assertFalse(((Switch) again.findViewById(R.id.toggle_sound)).isChecked());
         assertTrue(again.alertMessageSwitch.isChecked());
+
+        // another install: another anonymous user, with switches of its own
+        RuntimeEnvironment.getApplication().getSharedPreferences("telenet_auth", 0).edit().clear().commit();
+        SignTestSupport.anonymous();
+        Notifications other = Robolectric.buildActivity(Notifications.class).setup().get();
+        SignTestSupport.waitFor(() -> other.tomorrowSwitch.isChecked());
+        assertTrue(other.todaySwitch.isChecked());
     }
 }
