@@ -1,8 +1,9 @@
 /*
- * Stand-in for the push server's feedback endpoint (push.backend.example/public-api/push-notif/feedback/action),
- * served by ApiServer; the app reaches it through the "push.host" setting. A feedback needs the device's
- * JWT signed with its sku and a collapse_key; it is kept in memory (feedbacks()) and the answer counts the
- * feedbacks of that push.
+ * Stand-in for the push server's feedback endpoint (push.backend.example/public-api/push-notif/feedback/action)
+ * and its device registration (public-api/push-notif/register), served by ApiServer; the app reaches them
+ * through the "push.host" setting. Both need the device's JWT signed with its sku. A registration keeps the
+ * device's push token by uid (tokens()). A feedback needs a collapse_key; it is kept in memory (feedbacks())
+ * and the answer counts the feedbacks of that push.
  */
 package fr.belvoto.stubs.api;
 
@@ -14,6 +15,7 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Mac;
@@ -22,9 +24,22 @@ import javax.crypto.spec.SecretKeySpec;
 public class PushEndpoints {
 
     private static final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
+    private static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     public static void register() {
         ApiServer.route("POST", "public-api/push-notif/feedback/action", PushEndpoints::feedback);
+        ApiServer.route("GET", "public-api/push-notif/register", r -> {
+            if (!signed(r.param("token"), r.param("sku"))) {
+                throw new ApiError(401, 401, "invalid token");
+            }
+            tokens.put(r.required("uid"), r.required("device_token"));
+            return ApiServer.map("status", "ok");
+        });
+    }
+
+    /** The push token registered for each device (uid). */
+    public static Map<String, String> tokens() {
+        return tokens;
     }
 
     /** The feedbacks received, oldest first. */

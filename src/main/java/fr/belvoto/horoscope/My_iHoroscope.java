@@ -47,6 +47,9 @@ public class My_iHoroscope extends SuperActivity {
         if (UserManagement.getInstance().getCurrentUser() == null) {
             TLMQUser.getUserIdToStart(this); // the app's start: the device's anonymous account
         }
+        // the push registration: the device's push token (DeviceInfo.pushid), then sent to the push server
+        DeviceInfo.getInstanceWithInit(this, getApplicationContext(), "json",
+                System.getProperty("push.host", "http://push.backend.example") + "/public-api/push-notif/register?", "", "");
         loadContent();
     }
 

@@ -44,8 +44,9 @@ public class My_iHoroscopeTest {
         UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(5);
         My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
+        // the home's own dialogs are AppCompat ones; the Play-services check (no Play Store here) shows a plain one
         for (int i = 0; i < 500 && home.getSupportFragmentManager().getFragments().isEmpty()
-                && ShadowDialog.getLatestDialog() == null; i++) {
+                && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }

@@ -7,7 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.google.android.gms.iid.InstanceID;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,11 +16,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import fr.belvoto.stubs.api.ApiServer;
 import fr.belvoto.stubs.api.PushEndpoints;
-import fr.belvoto.toolbox.DeviceInfo;
+import fr.belvoto.toolbox.gcm.RegistrationIntentService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,16 +75,30 @@ public class PushTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
+    /** Play services as a device has them: the Robolectric host has no Play Store, so the check gives 9. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
     @Test
-    public void pushWhileAScreenIsOpenIsOnlyFedBack() throws Exception {
-        PreferencesManager.getInstance().setCurrentActivity(Robolectric.buildActivity(Notifications.class).setup().get());
-        // the token the push registration (toolbox.gcm.RegistrationIntentService) gives the device
-        DeviceInfo.pushid = InstanceID.getInstance(app).getToken(DataStorage.getInstance().getDeviceInfo().appId, "GCM", null);
+    @Config(shadows = PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
+    public void pushOnTheHomeIsOnlyFedBackWithTheRegisteredToken() throws Exception {
+        DataStorage.getInstance().setCurrentZodiacSignId(5);
+        Robolectric.buildActivity(My_iHoroscope.class).setup();
+        Intent registration = shadowOf(app).getNextStartedService();
+        assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
+        Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
+        String uid = DataStorage.getInstance().getDeviceInfo().hwuid;
+        SignTestSupport.waitFor(() -> PushEndpoints.tokens().containsKey(uid));
         int before = PushEndpoints.feedbacks().size();
         deliver(new Intent().putExtra("collapse_key", "n7").putExtra("action_push", "OPEN").putExtra("message", "Hello"));
         SignTestSupport.waitFor(() -> PushEndpoints.feedbacks().size() > before);
         assertEquals("n7", PushEndpoints.feedbacks().get(before).get("collapse_key"));
-        assertEquals(DeviceInfo.pushid, PushEndpoints.feedbacks().get(before).get("device_token"));
+        assertEquals(PushEndpoints.tokens().get(uid), PushEndpoints.feedbacks().get(before).get("device_token"));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
