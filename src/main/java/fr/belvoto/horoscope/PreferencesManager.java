@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Random;
 
 import fr.belvoto.common.AppInfo;
+import fr.belvoto.telenet.helpers.AuthTokenHelper;
 import fr.belvoto.telenet.helpers.EnvironmentHelper;
 
 /**
@@ -172,7 +173,7 @@ public class PreferencesManager {
     }
 
     public String getUserId(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("user_id", "");
+        return AuthTokenHelper.getUserId(context);
     }
 
     public String getHoroscopeId(Context context) {
