@@ -9,11 +9,17 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import fr.belvoto.horoscope.contents.OldHoroscope;
+import fr.belvoto.telenet.events.ConnectionErrorEvent;
 import fr.belvoto.telenet.model.ActivityCallback;
 import fr.belvoto.telenet.model.Error;
 import fr.belvoto.toolbox.DeviceInfo;
 import fr.belvoto.usermanagement.UserManagement;
+import fr.belvoto.usermanagement.events.OnGetAuthTokenEvent;
 import fr.belvoto.usermanagement.model.TLMQUser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The home screen and launcher: the horoscope of the user's sign loaded from the API, one page per
@@ -45,9 +51,29 @@ public class My_iHoroscope extends SuperActivity {
             }
         });
         if (UserManagement.getInstance().getCurrentUser() == null) {
+            EventBus.getDefault().register(this); // the sign is known once the user is back
             TLMQUser.getUserIdToStart(this); // the app's start: the device's anonymous account
+        } else {
+            loadContent();
         }
+    }
+
+    /** The user restored (or made) at the start. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserStarted(OnGetAuthTokenEvent event) {
+        EventBus.getDefault().unregister(this);
         loadContent();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserNotStarted(ConnectionErrorEvent event) {
+        onUserStarted(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +102,24 @@ public class My_iHoroscopeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Profile.class.getName(), next.getComponent().getClassName());
         assertEquals("AstroProfileActivity", next.getStringExtra("next"));
+    }
+
+    /** A restart keeps the session token (in the prefs) and loses the user and sign held in memory. */
+    @Test
+    public void aUserWithASignGetsTheHomeAgainAfterARestart() throws Exception {
+        SignTestSupport.anonymous();
+        Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
+        SignTestSupport.fillIn(profile);
+        SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getClass() == android.app.AlertDialog.class);
+        NetworkingHelper.getInstance().cleanAuthToken();
+        UserManagement.getInstance().cleanCurrentUser();
+        DataStorage.getInstance().setCurrentZodiacSignId(0);
+
+        My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
+        SignTestSupport.waitFor(() -> today(home) != null);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(12, DataStorage.getInstance().getPositionSign());
     }
 
     @Test
