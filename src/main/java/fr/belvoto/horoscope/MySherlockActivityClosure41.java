@@ -21,8 +21,8 @@ final class MySherlockActivityClosure41 implements View.OnClickListener {
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("removeads_badge_clicked", true).commit();
-		if (activity.billingHelper != null) {
-			activity.billingHelper.purchase(BillingConfig.getConfig().noAdsProductId);
+		if (activity.billingHelper != null && activity.billingHelper.purchase(BillingConfig.getConfig().noAdsProductId)) {
+			DataStorage.getInstance().setEnableNo_ads(activity); // the flag PreferencesManager.isAdFree reads
 		}
 		activity.updateMenuBadges();
 	}

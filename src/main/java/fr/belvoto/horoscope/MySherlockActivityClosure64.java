@@ -23,8 +23,8 @@ final class MySherlockActivityClosure64 implements View.OnClickListener {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		if (activity.billingHelper != null) {
-			activity.billingHelper.purchase(BillingConfig.getConfig().noAdsProductId);
+		if (activity.billingHelper != null && activity.billingHelper.purchase(BillingConfig.getConfig().noAdsProductId)) {
+			DataStorage.getInstance().setEnableNo_ads(activity); // the flag PreferencesManager.isAdFree reads
 		}
 	}
 }

@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.agimind.widget.SlideHolder;
 
+import fr.belvoto.horoscope.billing.BillingHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -100,6 +102,18 @@ public class MySherlockActivityTest {
     public void layoutWithoutAdsWhenAdFree() {
         assertNotNull(start(Screen.class).findViewById(R.id.linearAdMob));
         DataStorage.getInstance().setEnableNo_ads(RuntimeEnvironment.getApplication());
+        assertNull(start(Screen.class).findViewById(R.id.linearAdMob));
+    }
+
+    /** Remove-ads from the side menu: unpaid, the ads stay; paid (billing set so by the test), the app is ad-free. */
+    @Test
+    public void paidRemoveAdsMakesTheAppAdFree() {
+        Screen a = start(Screen.class);
+        a.findViewById(R.id.menu_left_nopub).performClick();
+        assertFalse(PreferencesManager.getInstance().isAdFree(a));
+        BillingHelper.paid = true;
+        a.findViewById(R.id.menu_left_nopub).performClick();
+        BillingHelper.paid = false;
         assertNull(start(Screen.class).findViewById(R.id.linearAdMob));
     }
 
