@@ -101,6 +101,21 @@ public class EtudesAstroProducts extends MySherlockActivity implements AdapterVi
   		loader.execute();
 	}
 
+	/** Opens a study just bought, at the page its product gives. */
+	final void openStudy(String productId)
+	{
+		for (Product product : products)
+		{
+			if (product.getProductId().equals(productId))
+			{
+				Intent intent = new Intent(context, EtudesAstroWebView.class);
+				intent.putExtra("urlInside", product.getUrl());
+				intent.putExtra("productId", product.getProductId());
+				startActivity(intent);
+			}
+		}
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 	{

@@ -7,11 +7,13 @@ final class PurchaseDismissListener implements DialogInterface.OnClickListener
 {
 	final PurchaseHandler owner;
 	private final AlertDialog dialog;
+	private final String productId;
 
-	PurchaseDismissListener(PurchaseHandler purchaseHandler, AlertDialog alertDialog)
+	PurchaseDismissListener(PurchaseHandler purchaseHandler, AlertDialog alertDialog, String boughtProductId)
 	{
 		owner = purchaseHandler;
 		dialog = alertDialog;
+		productId = boughtProductId;
 	}
 
 	@Override
@@ -24,6 +26,10 @@ final class PurchaseDismissListener implements DialogInterface.OnClickListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		if (productId != null)
+		{
+			owner.owner.openStudy(productId);
 		}
 
 	}

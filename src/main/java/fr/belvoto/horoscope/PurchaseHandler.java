@@ -41,7 +41,7 @@ final class PurchaseHandler extends Handler
 			}
 
 			dialog.setIcon(android.R.drawable.ic_dialog_info);
-			dialog.setButton( AlertDialog.BUTTON_POSITIVE, "OK", new PurchaseDismissListener(this, dialog));
+			dialog.setButton( AlertDialog.BUTTON_POSITIVE, "OK", new PurchaseDismissListener(this, dialog, msg.getData().getString("productId")));
 			dialog.setOnKeyListener( new PurchaseKeyListener(this));
 			dialog.show();
 		}
