@@ -132,7 +132,7 @@ public class MySherlockActivityTest {
     }
 
     @Test
-    public void removeAdsAndUpdateOverlays() {
+    public void removeAdsAndUpdateOverlays() throws Exception {
         Screen a = start(Screen.class);
         ShadowWindowManagerImpl windows = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
         int shown = windows.getViews().size();
@@ -145,7 +145,7 @@ public class MySherlockActivityTest {
 
         prefs().edit().putInt("latest_version_code", 99).commit();
         new ForegroundCheckTask(a).execute();
-        ShadowLooper.idleMainLooper();
+        SignTestSupport.waitFor(() -> windows.getViews().size() > shown); // the check runs on another thread
         windows.getViews().get(shown).findViewById(R.id.update_go).performClick();
         assertTrue(next(a).getData().toString().startsWith("market://details"));
     }

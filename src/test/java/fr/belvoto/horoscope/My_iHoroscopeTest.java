@@ -46,11 +46,9 @@ public class My_iHoroscopeTest {
         UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(5);
         My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
-        for (int i = 0; i < 500 && home.getSupportFragmentManager().getFragments().isEmpty()
-                && ShadowDialog.getLatestDialog() == null; i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        // the home waits for the user it makes, then for the horoscope
+        SignTestSupport.waitFor(() -> !home.getSupportFragmentManager().getFragments().isEmpty()
+                || ShadowDialog.getLatestDialog() != null);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return home;
     }
