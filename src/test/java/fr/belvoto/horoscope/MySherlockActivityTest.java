@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.agimind.widget.SlideHolder;
 
+import fr.belvoto.horoscope.billing.BillingHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,6 +105,18 @@ public class MySherlockActivityTest {
         assertNull(start(Screen.class).findViewById(R.id.linearAdMob));
     }
 
+    /** Remove-ads from the side menu: unpaid, the ads stay; paid (billing set so by the test), the app is ad-free. */
+    @Test
+    public void paidRemoveAdsMakesTheAppAdFree() {
+        Screen a = start(Screen.class);
+        a.findViewById(R.id.menu_left_nopub).performClick();
+        assertFalse(PreferencesManager.getInstance().isAdFree(a));
+        BillingHelper.paid = true;
+        a.findViewById(R.id.menu_left_nopub).performClick();
+        BillingHelper.paid = false;
+        assertNull(start(Screen.class).findViewById(R.id.linearAdMob));
+    }
+
     @Test
     public void ratingPopupAfterThreeDays() {
         Screen a = start(Screen.class);
@@ -118,7 +132,7 @@ public class MySherlockActivityTest {
     }
 
     @Test
-    public void removeAdsAndUpdateOverlays() {
+    public void removeAdsAndUpdateOverlays() throws Exception {
         Screen a = start(Screen.class);
         ShadowWindowManagerImpl windows = Shadow.extract(a.getSystemService(Context.WINDOW_SERVICE));
         int shown = windows.getViews().size();
@@ -131,7 +145,7 @@ public class MySherlockActivityTest {
 
         prefs().edit().putInt("latest_version_code", 99).commit();
         new ForegroundCheckTask(a).execute();
-        ShadowLooper.idleMainLooper();
+        SignTestSupport.waitFor(() -> windows.getViews().size() > shown); // the check runs on another thread
         windows.getViews().get(shown).findViewById(R.id.update_go).performClick();
         assertTrue(next(a).getData().toString().startsWith("market://details"));
     }

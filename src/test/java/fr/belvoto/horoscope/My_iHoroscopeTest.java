@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +46,10 @@ public class My_iHoroscopeTest {
         UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(5);
         My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class, intent).setup().get();
-        // the home's own dialogs are AppCompat ones; the Play-services check (no Play Store here) shows a plain one
-        for (int i = 0; i < 500 && home.getSupportFragmentManager().getFragments().isEmpty()
-                && !(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        // the home waits for the user it makes, then for the horoscope; its own dialogs are AppCompat ones,
+        // the Play-services check (no Play Store here) shows a plain one
+        SignTestSupport.waitFor(() -> !home.getSupportFragmentManager().getFragments().isEmpty()
+                || ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return home;
     }
@@ -135,6 +134,24 @@ public class My_iHoroscopeTest {
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T open(Intent intent) throws Exception {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** A restart keeps the session token (in the prefs) and loses the user and sign held in memory. */
+    @Test
+    public void aUserWithASignGetsTheHomeAgainAfterARestart() throws Exception {
+        SignTestSupport.anonymous();
+        Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
+        SignTestSupport.fillIn(profile);
+        SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getClass() == android.app.AlertDialog.class);
+        NetworkingHelper.getInstance().cleanAuthToken();
+        UserManagement.getInstance().cleanCurrentUser();
+        DataStorage.getInstance().setCurrentZodiacSignId(0);
+
+        My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
+        SignTestSupport.waitFor(() -> today(home) != null);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals(12, DataStorage.getInstance().getPositionSign());
     }
 
     @Test
