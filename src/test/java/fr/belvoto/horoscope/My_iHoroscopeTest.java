@@ -112,8 +112,8 @@ public class My_iHoroscopeTest {
     /** The personal horoscope tile asks for the profile, then shows the user's horoscope; the seasonal tile its season's part. */
     @Test
     public void horoscopeTilesShowThePersonalAndSeasonalHoroscope() throws Exception {
-        My_iHoroscope home = start(ApiServer.start().getUrl());
-        today(home).findViewById(R.id.homepage_redir_horoperso).performClick();
+        My_iHoroscope home = start(ApiServer.start().getUrl(), null);
+        page(home, "today").findViewById(R.id.homepage_redir_horoperso).performClick();
         Profile profile = open(shadowOf(home).getNextStartedActivity());
         SignTestSupport.fillIn(profile);
         SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
@@ -123,7 +123,7 @@ public class My_iHoroscopeTest {
         SignTestSupport.waitFor(() -> perso.getText().length() > 0);
         assertTrue(perso.getText().toString(), perso.getText().toString().startsWith("Anna, Pisces\n"));
 
-        today(home).findViewById(R.id.homepage_redir_horosaiso).performClick();
+        page(home, "today").findViewById(R.id.homepage_redir_horosaiso).performClick();
         TextView saiso = open(shadowOf(home).getNextStartedActivity()).findViewById(R.id.horo_reading_text);
         SignTestSupport.waitFor(() -> saiso.getText().length() > 0);
         PersonalizedHoroscope season = DataStorage.getInstance().getPersonalizedHoroscopes().get(1);
@@ -149,7 +149,7 @@ public class My_iHoroscopeTest {
         DataStorage.getInstance().setCurrentZodiacSignId(0);
 
         My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
-        SignTestSupport.waitFor(() -> today(home) != null);
+        SignTestSupport.waitFor(() -> page(home, "today") != null);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(12, DataStorage.getInstance().getPositionSign());
     }
