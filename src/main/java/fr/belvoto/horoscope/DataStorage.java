@@ -2,6 +2,7 @@ package fr.belvoto.horoscope;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -474,6 +475,9 @@ public class DataStorage {
 
     public void setCurrentZodiacSignId(int currentZodiacSignId) {
         this.currentZodiacSignId = currentZodiacSignId;
+        // the widget numbers the signs 0-11
+        PreferenceManager.getDefaultSharedPreferences(MyApplication.getAppContext()).edit()
+                .putString("widget_sign", String.valueOf(currentZodiacSignId - 1)).commit();
     }
 
     public ChatRedirection getChatRedirection() {

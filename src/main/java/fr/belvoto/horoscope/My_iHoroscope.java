@@ -31,6 +31,11 @@ public class My_iHoroscope extends SuperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!android.preference.PreferenceManager.getDefaultSharedPreferences(this).getBoolean("displayed_splash_libchat", false)) {
+            startActivity(new Intent(this, SplashLibChat.class)); // the intro pages, once
+            finish();
+            return;
+        }
         setContentView(R.layout.my_ihoroscope);
         pager = findViewById(R.id.home_pager);
         DataStorage.getInstance().setToolbar_font_size(findViewById(R.id.toolbar_font_size));

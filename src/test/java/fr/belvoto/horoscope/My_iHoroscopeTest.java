@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +42,7 @@ public class My_iHoroscopeTest {
         NetworkingHelper.getInstance().cleanAuthToken();
         UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(5);
-        My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
+        My_iHoroscope home = SignTestSupport.home();
         for (int i = 0; i < 500 && home.getSupportFragmentManager().getFragments().isEmpty()
                 && ShadowDialog.getLatestDialog() == null; i++) {
             Thread.sleep(10);

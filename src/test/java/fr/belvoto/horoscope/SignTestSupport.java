@@ -1,6 +1,7 @@
 package fr.belvoto.horoscope;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -13,7 +14,9 @@ import fr.belvoto.telenet.network.NetworkingHelper;
 import fr.belvoto.usermanagement.UserManagement;
 import fr.belvoto.usermanagement.model.TLMQUser;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The stand-in API, an anonymous user as the app's start makes it, and the birth form's pickers. */
 final class SignTestSupport {
@@ -60,6 +64,23 @@ final class SignTestSupport {
         ((EditText) profile.findViewById(R.id.profil_email)).setText("anna@example.com");
         profile.findViewById(R.id.profil_optin1_layout).performClick();
         profile.findViewById(R.id.profil_validate).performClick();
+    }
+
+    /** Fills the profile in and takes its confirmation, as the person would. */
+    static void saveProfile(Profile profile) throws Exception {
+        fillIn(profile);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    /** Starts the launcher on a fresh install: the intro pages show first, their Go button opens the home. */
+    static My_iHoroscope home() {
+        My_iHoroscope launcher = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
+        SplashLibChat intro = Robolectric.buildActivity(SplashLibChat.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        intro.findViewById(R.id.go_root).performClick();
+        return Robolectric.buildActivity(My_iHoroscope.class, shadowOf(intro).getNextStartedActivity()).setup().get();
     }
 
     /** Opens the field's date picker and sets the date (month 1-12). */

@@ -1,8 +1,6 @@
 package fr.belvoto.horoscope;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
@@ -15,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,15 +49,17 @@ public class StartAppTest {
         Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main)
                 .setup().get();
         StringBuilder shown = new StringBuilder();
-        for (int screens = 0; activity != null && screens < 3; screens++) {
+        for (int screens = 0; activity != null && screens < 5; screens++) {
             for (int i = 0; i < 40; i++) { // the API answers on other threads
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             }
             shown.append("== ").append(activity.getClass().getName()).append('\n');
             collect(activity.getWindow().getDecorView(), shown);
-            if (activity instanceof Profile) {
-                fillIn((Profile) activity);
+            if (activity instanceof Profile) { // a fresh install asks for the profile: the user gives it
+                SignTestSupport.saveProfile((Profile) activity);
+            } else if (activity instanceof SplashLibChat) { // the intro pages come first, once
+                activity.findViewById(R.id.go_root).performClick();
             }
             Intent next = shadowOf(activity).getNextStartedActivity();
             activity = next == null ? null : Robolectric.buildActivity(
@@ -68,15 +67,6 @@ public class StartAppTest {
         }
         System.out.println(shown);
         assertFalse(shown.toString().replaceAll("== .*\n", "").trim().isEmpty());
-    }
-
-    /** A fresh install asks for the profile: the user gives it, as a person would. */
-    private static void fillIn(Profile profile) throws Exception {
-        SignTestSupport.fillIn(profile);
-        SignTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().getClass() == AlertDialog.class);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     private static void collect(View view, StringBuilder shown) {

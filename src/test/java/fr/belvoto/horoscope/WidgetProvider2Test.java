@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -25,7 +26,7 @@ public class WidgetProvider2Test {
     public void widgetShowsTodaysTextsPageByPageAndOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SignTestSupport.anonymous();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("widget_sign", "4").commit();
+        SignTestSupport.saveProfile(Robolectric.buildActivity(Profile.class).setup().get()); // a Pisces
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(WidgetProvider2.class, R.layout.widget);
         SignTestSupport.waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("widget_exist", "")));
@@ -33,7 +34,7 @@ public class WidgetProvider2Test {
         widgets.getViewFor(id).findViewById(R.id.widget_button_next).performClick();
         ShadowLooper.idleMainLooper();
         View shown = widgets.getViewFor(id);
-        assertEquals(app.getString(R.string.leo), text(shown, R.id.widget_title));
+        assertEquals(app.getString(R.string.pisces), text(shown, R.id.widget_title));
         assertEquals("Today, love (single)", text(shown, R.id.widget_subtitle));
         assertTrue(text(shown, R.id.widget_content).length() > 3);
 
