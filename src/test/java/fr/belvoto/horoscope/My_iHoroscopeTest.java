@@ -19,7 +19,6 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -45,7 +44,7 @@ public class My_iHoroscopeTest {
         NetworkingHelper.getInstance().cleanAuthToken();
         UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(5);
-        My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class, intent).setup().get();
+        My_iHoroscope home = SignTestSupport.home(intent);
         // the home waits for the user it makes, then for the horoscope; its own dialogs are AppCompat ones,
         // the Play-services check (no Play Store here) shows a plain one
         SignTestSupport.waitFor(() -> !home.getSupportFragmentManager().getFragments().isEmpty()
@@ -148,7 +147,7 @@ public class My_iHoroscopeTest {
         UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(0);
 
-        My_iHoroscope home = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
+        My_iHoroscope home = SignTestSupport.home(null);
         SignTestSupport.waitFor(() -> page(home, "today") != null);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(12, DataStorage.getInstance().getPositionSign());

@@ -88,7 +88,7 @@ public class PushTest {
     @Config(shadows = PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
     public void pushOnTheHomeIsOnlyFedBackWithTheRegisteredToken() throws Exception {
         DataStorage.getInstance().setCurrentZodiacSignId(5);
-        Robolectric.buildActivity(My_iHoroscope.class).setup();
+        SignTestSupport.home(null);
         Intent registration = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), registration.getComponent().getClassName());
         Robolectric.buildService(RegistrationIntentService.class, registration).create().startCommand(0, 1);
