@@ -19,9 +19,9 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,8 +37,6 @@ public class My_iHoroscopeTest {
 
     /** Opens the home (as the intent asks, if any) on a fresh install whose user is a Leo, once it shows or fails. */
     static My_iHoroscope start(String apiUrl, Intent intent) throws Exception {
-        // frames run only as the test moves the clock: the pages' pulse animations loop for as long as they show
-        ShadowChoreographer.setPaused(true);
         System.setProperty(EnvironmentHelper.API_URL_PROPERTY, apiUrl);
         // a fresh install: another test's session and user stay in the singletons
         NetworkingHelper.getInstance().cleanAuthToken();

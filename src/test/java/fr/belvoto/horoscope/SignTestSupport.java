@@ -18,6 +18,7 @@ import fr.belvoto.usermanagement.model.TLMQUser;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,6 +79,8 @@ final class SignTestSupport {
 
     /** Starts the launcher on a fresh install: the intro pages show first, their Go button opens the home. */
     static My_iHoroscope home(Intent intent) {
+        // frames run only as the test moves the clock: the pages' pulse animations loop for as long as they show
+        ShadowChoreographer.setPaused(true);
         My_iHoroscope launcher = Robolectric.buildActivity(My_iHoroscope.class).setup().get();
         SplashLibChat intro = Robolectric.buildActivity(SplashLibChat.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         intro.findViewById(R.id.go_root).performClick();
