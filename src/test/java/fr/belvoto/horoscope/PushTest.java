@@ -45,9 +45,10 @@ public class PushTest {
     }
 
     /** Delivers the push as the push service does and runs the service the receiver starts. */
-    private void deliver(Intent push) {
+    private void deliver(Intent push) throws Exception {
         app.sendBroadcast(push.setAction("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()));
-        ShadowLooper.idleMainLooper();
+        // waitFor moves the clock: with the home's frames paused, a layout it asked for holds the queue until a frame
+        SignTestSupport.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
