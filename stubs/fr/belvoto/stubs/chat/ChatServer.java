@@ -146,6 +146,7 @@ public class ChatServer {
                 d.put("phone", phone);
                 d.put("busy_text", "[[CLAIRVOYANT_NAME]] est en consultation.");
                 d.put("call_now_text", "Appelez maintenant : [[CLAIRVOYANT_PRICE]]");
+                d.put("phone_button_text", "Appeler un voyant");
                 d.put("call_title", "Appel");
                 d.put("call_message", "Appeler pour [[CLAIRVOYANT_PRICE]] ?");
                 d.put("store_image", "");

@@ -73,9 +73,10 @@ public class My_iHoroscope extends SuperActivity {
         loadContent();
     }
 
+    /** The user could be neither restored nor made (the API unreachable): Retry asks for the user again. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserNotStarted(ConnectionErrorEvent event) {
-        onUserStarted(null);
+        showError(() -> TLMQUser.getUserIdToStart(this));
     }
 
     @Override
@@ -105,6 +106,9 @@ public class My_iHoroscope extends SuperActivity {
             finish();
             return;
         }
+        if (chosen < 1) {
+            DataStorage.getInstance().setCurrentZodiacSignId(sign); // the user's own sign, for the widget too
+        }
         OldHoroscope.getOldHoroscope(sign, new ActivityCallback<OldHoroscope>() {
             @Override
             public void onResponse(OldHoroscope content) {
@@ -113,13 +117,18 @@ public class My_iHoroscope extends SuperActivity {
 
             @Override
             public void onError(Error error) {
-                new AlertDialog.Builder(My_iHoroscope.this).setTitle(getString(R.string.title_error))
-                        .setMessage(getString(R.string.error_parse)).setCancelable(false)
-                        .setPositiveButton(getString(R.string.retry), (dialog, which) -> loadContent())
-                        .setNegativeButton(getString(R.string.alertview_kopn_bouton2), (dialog, which) -> finish())
-                        .show();
+                showError(() -> loadContent());
             }
         });
+    }
+
+    /** The error dialog: Retry runs the step that failed again, the other button leaves. */
+    private void showError(final Runnable retry) {
+        new AlertDialog.Builder(this).setTitle(getString(R.string.title_error))
+                .setMessage(getString(R.string.error_parse)).setCancelable(false)
+                .setPositiveButton(getString(R.string.retry), (dialog, which) -> retry.run())
+                .setNegativeButton(getString(R.string.alertview_kopn_bouton2), (dialog, which) -> finish())
+                .show();
     }
 
     /** The pages of the sign chosen (1-12; 0: the user's), open on the caller's "HomePageView" page, else today. */

@@ -133,9 +133,12 @@ public class My_iHoroscopeTest {
         return Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
-    /** A restart keeps the session token (in the prefs) and loses the user and sign held in memory. */
+    /**
+     * A restart keeps the session token (in the prefs) and loses the user and sign held in memory; with the API
+     * down, the start shows the error, and its Retry gets the home once the API answers.
+     */
     @Test
-    public void aUserWithASignGetsTheHomeAgainAfterARestart() throws Exception {
+    public void aUserWithASignGetsTheHomeAgainAfterARestartOnceTheApiAnswers() throws Exception {
         SignTestSupport.anonymous();
         Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
         SignTestSupport.fillIn(profile);
@@ -145,7 +148,13 @@ public class My_iHoroscopeTest {
         UserManagement.getInstance().cleanCurrentUser();
         DataStorage.getInstance().setCurrentZodiacSignId(0);
 
+        System.setProperty(EnvironmentHelper.API_URL_PROPERTY, "http://127.0.0.1:1/"); // the API unreachable
+
         My_iHoroscope home = SignTestSupport.home(null);
+        SignTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertNull(page(home, "today"));
+        SignTestSupport.api(); // the API answers again: Retry asks for the user
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         SignTestSupport.waitFor(() -> page(home, "today") != null);
         assertNull(shadowOf(home).getNextStartedActivity());
         assertEquals(12, DataStorage.getInstance().getPositionSign());

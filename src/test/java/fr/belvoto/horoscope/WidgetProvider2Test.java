@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import fr.belvoto.usermanagement.UserManagement;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,30 @@ public class WidgetProvider2Test {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(My_iHoroscope.class.getName(),
                 app.getPackageManager().getActivityInfo(opened.getComponent(), 0).targetActivity);
+    }
+
+    /** Removed, the widget forgets the sign; added again after the app's launch (a restart), it shows the user's sign. */
+    @Test
+    public void widgetAddedAgainAfterTheAppsLaunchShowsTheUsersSign() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SignTestSupport.anonymous();
+        SignTestSupport.saveProfile(Robolectric.buildActivity(Profile.class).setup().get()); // a Pisces
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int id = widgets.createWidget(WidgetProvider2.class, R.layout.widget);
+        SignTestSupport.waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("widget_exist", "")));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, WidgetProvider2.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+        SignTestSupport.waitFor(() -> "-1".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("widget_sign", "")));
+        UserManagement.getInstance().cleanCurrentUser(); // the restart: the token kept, the user in memory lost
+        DataStorage.getInstance().setCurrentZodiacSignId(0);
+
+        My_iHoroscope home = SignTestSupport.home(null);
+        SignTestSupport.waitFor(() -> !home.getSupportFragmentManager().getFragments().isEmpty());
+        int again = widgets.createWidget(WidgetProvider2.class, R.layout.widget);
+        SignTestSupport.waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("widget_exist", "")));
+        widgets.getViewFor(again).findViewById(R.id.widget_button_next).performClick();
+        // the home's frames stay paused: the click's broadcast comes as the clock moves
+        SignTestSupport.waitFor(() -> app.getString(R.string.pisces).equals(text(widgets.getViewFor(again), R.id.widget_title)));
     }
 
     private static String text(View widget, int id) {

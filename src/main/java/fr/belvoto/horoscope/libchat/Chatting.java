@@ -348,7 +348,7 @@ public class Chatting extends Activity {
 					callButton.getBackground().setColorFilter(Color.argb(96, 0, 0, 0), Mode.SRC_ATOP);
 					if(SessionManager.getInstance().getCallAlertTitle().length() > 2 && SessionManager.getInstance().getCallAlertMessage().length() > 2) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(Chatting.this);
-						builder.setMessage(SessionManager.getInstance().getCallAlertMessage());
+						builder.setMessage(SessionManager.getInstance().getCallAlertMessage().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]", room.getPrice()));
 						builder.setTitle(SessionManager.getInstance().getCallAlertTitle())
 							   .setCancelable(false)
 		                .setPositiveButton(getString(R.string.fichevoyant_gophone), new DialogInterface.OnClickListener() {

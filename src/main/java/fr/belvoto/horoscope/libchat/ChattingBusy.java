@@ -276,8 +276,6 @@ public class ChattingBusy extends Activity {
 					if (SessionManager.getInstance().getCallDialogTitle().length()>2 && SessionManager.getInstance().getCallDialogMessage().length()>2) {
 						// Build the dialog box
 						AlertDialog.Builder builder = new AlertDialog.Builder(ChattingBusy.this);
-						// The price placeholder is replaced in the message here, but not in the
-						// long-click variant below.
 						builder.setMessage(SessionManager.getInstance().getCallDialogMessage().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]",clairvoyant.getPrice()))
 						.setTitle(SessionManager.getInstance().getCallDialogTitle())
 						.setCancelable(false)
@@ -324,7 +322,7 @@ public class ChattingBusy extends Activity {
 					if (SessionManager.getInstance().getCallDialogTitle().length()>2 && SessionManager.getInstance().getCallDialogMessage().length()>2) {
 						// Build the dialog box
 						AlertDialog.Builder builder = new AlertDialog.Builder(ChattingBusy.this);
-						builder.setMessage(SessionManager.getInstance().getCallDialogMessage())
+						builder.setMessage(SessionManager.getInstance().getCallDialogMessage().replaceAll("\\[\\[CLAIRVOYANT_PRICE\\]\\]",clairvoyant.getPrice()))
 						.setTitle(SessionManager.getInstance().getCallDialogTitle())
 						.setCancelable(false)
 						.setPositiveButton(getString(R.string.fichevoyant_gophone), new DialogInterface.OnClickListener() {

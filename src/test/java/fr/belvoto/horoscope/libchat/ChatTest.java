@@ -103,16 +103,20 @@ public class ChatTest {
         polling.destroy();
     }
 
+    /** A long press on each room's call button asks to call at the advisor's price. */
     @Test
-    public void roomsCallWithAndWithoutPhone() throws Exception {
+    public void roomsCallAtTheAdvisorsPriceWithAndWithoutPhone() throws Exception {
         Chat chat = openChat();
         row(chat, 0).performClick();
         Chatting chatting = next(chat, Chatting.class);
         chatting.callButton.performLongClick();
+        assertEquals("Appeler pour 1 crédit ?", ChattingTest.shadowMessage());
         assertEquals("tel://0800000000", confirm(chatting).getDataString());
         row(chat, 1).performClick();
         ChattingBusy busy = next(chat, ChattingBusy.class);
-        busy.findViewById(R.id.layout_fiche_tel).performClick();
+        assertEquals("Appeler un voyant", ((TextView) busy.findViewById(R.id.chatting_button_tel)).getText().toString());
+        busy.findViewById(R.id.layout_fiche_tel).performLongClick();
+        assertEquals("Appeler pour 2 crédits ?", ChattingTest.shadowMessage());
         assertEquals("tel://0800000000", confirm(busy).getDataString());
 
         server.setPhone("");
