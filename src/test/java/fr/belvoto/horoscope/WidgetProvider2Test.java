@@ -27,11 +27,8 @@ public class WidgetProvider2Test {
     @Test
     public void widgetShowsTodaysTextsPageByPageAndOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SignTestSupport.anonymous();
-        SignTestSupport.saveProfile(Robolectric.buildActivity(Profile.class).setup().get()); // a Pisces
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(WidgetProvider2.class, R.layout.widget);
-        SignTestSupport.waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("widget_exist", "")));
+        int id = addWidget(widgets, true);
 
         widgets.getViewFor(id).findViewById(R.id.widget_button_next).performClick();
         ShadowLooper.idleMainLooper();
@@ -54,11 +51,8 @@ public class WidgetProvider2Test {
     @Test
     public void widgetAddedAgainAfterTheAppsLaunchShowsTheUsersSign() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SignTestSupport.anonymous();
-        SignTestSupport.saveProfile(Robolectric.buildActivity(Profile.class).setup().get()); // a Pisces
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        int id = widgets.createWidget(WidgetProvider2.class, R.layout.widget);
-        SignTestSupport.waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("widget_exist", "")));
+        int id = addWidget(widgets, true);
         app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).setClass(app, WidgetProvider2.class)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         SignTestSupport.waitFor(() -> "-1".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("widget_sign", "")));
@@ -67,11 +61,22 @@ public class WidgetProvider2Test {
 
         My_iHoroscope home = SignTestSupport.home(null);
         SignTestSupport.waitFor(() -> !home.getSupportFragmentManager().getFragments().isEmpty());
-        int again = widgets.createWidget(WidgetProvider2.class, R.layout.widget);
-        SignTestSupport.waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("widget_exist", "")));
+        int again = addWidget(widgets, false);
         widgets.getViewFor(again).findViewById(R.id.widget_button_next).performClick();
         // the home's frames stay paused: the click's broadcast comes as the clock moves
         SignTestSupport.waitFor(() -> app.getString(R.string.pisces).equals(text(widgets.getViewFor(again), R.id.widget_title)));
+    }
+
+    /** Adds a widget (for a new Pisces user first, if asked) once it has loaded its texts. */
+    private static int addWidget(ShadowAppWidgetManager widgets, boolean newUser) throws Exception {
+        if (newUser) {
+            SignTestSupport.anonymous();
+            SignTestSupport.saveProfile(Robolectric.buildActivity(Profile.class).setup().get()); // a Pisces
+        }
+        int id = widgets.createWidget(WidgetProvider2.class, R.layout.widget);
+        SignTestSupport.waitFor(() -> "1".equals(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("widget_exist", "")));
+        return id;
     }
 
     private static String text(View widget, int id) {
