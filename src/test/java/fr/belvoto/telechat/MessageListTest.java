@@ -81,15 +81,9 @@ public class MessageListTest {
     public void productCellLoadsTheProductsItLooksUp() throws Exception {
         TLMQUser user = ChatTest.signIn();
         ChatTest.open(null);
-        String id = ChatTest.conversationWith(user.getId(), "psy-1");
         Map<String, Object> product = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.product");
         product.put("androidProductId", "2");
-        ChatTest.db().collection("conversations/" + id + "/messages").document().set(product);
-        ChatTest.waitFor(() -> conversation(id) != null);
-
-        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
-        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).setup().get();
+        MessageListActivity chat = openWith(user, product);
         RecyclerView list = chat.findViewById(R.id.conversations_list);
         ChatTest.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
         // The cell asks the API for the products when none are loaded, then looks its own up among them.
@@ -104,16 +98,10 @@ public class MessageListTest {
         ChatTest.open(null);
         com.android.vending.billing.PlayBilling.setProduct("credits_10", "10 crédits", 9990000, "EUR");
         com.android.vending.billing.PlayBilling.setProduct("credits_30", "30 crédits", 24990000, "EUR");
-        String id = ChatTest.conversationWith(user.getId(), "psy-1");
         Map<String, Object> offer = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.offer");
         offer.put("androidOfferId", "5");
         offer.put("text", "Un cadeau pour vous");
-        ChatTest.db().collection("conversations/" + id + "/messages").document().set(offer);
-        ChatTest.waitFor(() -> conversation(id) != null);
-
-        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
-        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).setup().get();
+        MessageListActivity chat = openWith(user, offer);
         RecyclerView list = chat.findViewById(R.id.conversations_list);
         ChatTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null
                 && list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.main_layout).hasOnClickListeners());
@@ -125,6 +113,16 @@ public class MessageListTest {
         Intent store = shadowOf(chat).getNextStartedActivity();
         assertEquals(fr.belvoto.telechat.views.StoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("2", store.getStringExtra("products"));
+    }
+
+    /** Writes the psychic's message in the user's conversation with psy-1, then opens that conversation. */
+    private static MessageListActivity openWith(TLMQUser user, Map<String, Object> message) throws Exception {
+        String id = ChatTest.conversationWith(user.getId(), "psy-1");
+        ChatTest.db().collection("conversations/" + id + "/messages").document().set(message);
+        ChatTest.waitFor(() -> conversation(id) != null);
+        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
+        return Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).setup().get();
     }
 
     private static TCTConversation conversation(String id) {
