@@ -257,7 +257,8 @@ public class AppsFlyerLib
         {
           ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
           String network;
-          if (connectivityManager.getNetworkInfo(1).isConnectedOrConnecting())
+          NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+          if ((wifiInfo != null) && (wifiInfo.isConnectedOrConnecting()))
           {
             network = "WIFI";
           }
@@ -284,7 +285,7 @@ public class AppsFlyerLib
         catch (Exception exception)
         {
         }
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_hhmmZ", Locale.US);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd_HHmmZ", Locale.US);
         if (Build.VERSION.SDK_INT >= 9)
         {
           try
@@ -360,6 +361,8 @@ public class AppsFlyerLib
             saveString(context, "deeplinkAttribution", new JSONObject(deeplinkParams).toString());
           }
         }
+        if (isLaunch)
+          getAndIncrementCount(context, "appsFlyerCount", true);
         System.out.println("AppsFlyerLib.sendTrackingWithEvent");
         new SendToServerTask(urlBuilder.toString(), params, context.getApplicationContext(), isLaunch).run();
         return;
@@ -368,7 +371,9 @@ public class AppsFlyerLib
     }
     catch (Throwable throwable)
     {
-      throwable.getLocalizedMessage();
+      if (isLoggingEnabled())
+        Logger.log("sendTrackingWithEvent error: " + throwable.getLocalizedMessage());
+      sendMonitorBroadcast(context, eventTag, "ERROR", throwable.getLocalizedMessage());
     }
   }
 
@@ -624,7 +629,7 @@ public class AppsFlyerLib
       if (!result.containsKey("install_time"))
       {
         long firstInstallTime = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).firstInstallTime;
-        result.put("install_time", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(firstInstallTime)));
+        result.put("install_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(firstInstallTime)));
       }
     }
     catch (Exception exception)
@@ -700,10 +705,13 @@ public class AppsFlyerLib
         if ((contextReference.get() != null) && (cacheKey == null))
         {
           saveString(context, "sentSuccessfully", "true");
-          if ((!sentOnce) && (System.currentTimeMillis() - lastRetryTime >= 15000L) && (retryExecutor == null))
+          synchronized (AppsFlyerLib.class)
           {
-            retryExecutor = Executors.newSingleThreadScheduledExecutor();
-            retryExecutor.schedule(new ResumeCheckTask(context), 1L, TimeUnit.SECONDS);
+            if ((!sentOnce) && (System.currentTimeMillis() - lastRetryTime >= 15000L) && (retryExecutor == null))
+            {
+              retryExecutor = Executors.newSingleThreadScheduledExecutor();
+              retryExecutor.schedule(new ResumeCheckTask(context), 1L, TimeUnit.SECONDS);
+            }
           }
         }
       }
