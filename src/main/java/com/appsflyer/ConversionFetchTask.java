@@ -35,23 +35,30 @@ public class ConversionFetchTask implements Runnable {
             HttpURLConnection connection = (HttpURLConnection) new URL(SendToServerTask.target(
                     "https://api.appsflyer.com/install_data/v3/" + context.getPackageName() + "?devkey=" + devKey
                             + "&device_id=" + UidProvider.getUid(context))).openConnection();
-            if (connection.getResponseCode() == 200) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                InputStream in = connection.getInputStream();
-                for (int b; (b = in.read()) >= 0; ) {
-                    out.write(b);
-                }
-                String json = out.toString("UTF-8");
-                Map<String, String> conversionData = AppsFlyerLib.jsonToMap(json);
-                if (conversionData != null) {
-                    preferences.edit().putString("attributionId", json)
-                            .putLong("appsflyerConversionDataCacheExpiration", System.currentTimeMillis()).commit();
-                    if (AppsFlyerLib.conversionListener != null) {
-                        AppsFlyerLib.conversionListener.onConversionDataLoaded(conversionData);
+            try {
+                if (connection.getResponseCode() == 200) {
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    InputStream in = connection.getInputStream();
+                    try {
+                        for (int b; (b = in.read()) >= 0; ) {
+                            out.write(b);
+                        }
+                    } finally {
+                        in.close();
+                    }
+                    String json = out.toString("UTF-8");
+                    Map<String, String> conversionData = AppsFlyerLib.jsonToMap(json);
+                    if (conversionData != null) {
+                        preferences.edit().putString("attributionId", json)
+                                .putLong("appsflyerConversionDataCacheExpiration", System.currentTimeMillis()).commit();
+                        if (AppsFlyerLib.conversionListener != null) {
+                            AppsFlyerLib.conversionListener.onConversionDataLoaded(conversionData);
+                        }
                     }
                 }
+            } finally {
+                connection.disconnect();
             }
-            connection.disconnect();
         } catch (Exception e) {
             Logger.log("conversion data: " + e);
         } finally {
