@@ -49,6 +49,7 @@ public class ChoiceHoroscope extends MySherlockActivity {
 	ImageView signImage;
 	private TextView dateDisplay, signDateView, signNameView;
 	private Menu menu = null;
+	private Timer animateTimer = null;
 
 	/**
 	 * This array and signNames, signDates and dayButtons are parallel: all four list the twelve
@@ -194,7 +195,8 @@ public class ChoiceHoroscope extends MySherlockActivity {
 						});
 					}
 				};
-				new Timer().scheduleAtFixedRate(animateClockTask, 400, 1200);
+				animateTimer = new Timer();
+				animateTimer.scheduleAtFixedRate(animateClockTask, 400, 1200);
 			}
 
 			signImage.setOnClickListener(new View.OnClickListener() {
@@ -459,6 +461,10 @@ public class ChoiceHoroscope extends MySherlockActivity {
 
 	@Override
 	public void onDestroy() {
+		if (animateTimer != null) {
+			animateTimer.cancel();
+			animateTimer = null;
+		}
 		super.onDestroy();
 	}
 }
