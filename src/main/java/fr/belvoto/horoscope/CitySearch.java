@@ -268,7 +268,7 @@ public class CitySearch extends MySherlockActivity implements AdapterView.OnItem
 
 			if (mSlideHolder.a()) {
 				mSlideHolder.d();
-			} else if (cityResults.isEmpty()) {
+			} else {
 				Intent intent = new Intent(this, MyProfile.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("city_search", true);
