@@ -496,6 +496,7 @@ public class CompatResults extends SuperActivity {
             } catch (Throwable tr) {
                 Log.e(LOG_TAG, tr.getMessage());
                 tr.printStackTrace();
+                compat_results_fb_native_layout.setVisibility(View.GONE);
             }
         }
     }
