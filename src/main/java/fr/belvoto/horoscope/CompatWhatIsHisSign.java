@@ -63,6 +63,7 @@ public class CompatWhatIsHisSign extends SuperActivity {
     private RelativeLayout validate;
     private ImageView compat_wihs_interr;
     private LinkedHashMap<String, String> result_query;
+    private String last_city_query;
     private CheckBox compat_wihs_hob_unknown_checkbox;
     private String dob_day, dob_month, dob_year;
     private String hob_hour, hob_minute;
@@ -535,6 +536,9 @@ public class CompatWhatIsHisSign extends SuperActivity {
                 list_city_query.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Object[] tab_geonameid = result_query.keySet().toArray();
+                        if (position >= tab_geonameid.length) {
+                            return;
+                        }
                         String choix_user = result_query.get(tab_geonameid[position]);
                         Log.i("RESULTATS", "geonameid = " + tab_geonameid[position].toString() + " // ville = " + choix_user);
                         if (choix_user.length() > 20) {
@@ -588,10 +592,15 @@ public class CompatWhatIsHisSign extends SuperActivity {
         return true;
     }
 
-    private void retrieveCities(String mycitytostring) {
+    private void retrieveCities(final String mycitytostring) {
+        last_city_query = mycitytostring;
         ActivityCallback cb = new ActivityCallback<List<City>>() {
             @Override
             public void onResponse(List<City> cities) {
+                if (!mycitytostring.equals(last_city_query)) {
+                    return;
+                }
+                result_query.clear();
                 ArrayAdapter<String> adapter;
                 Log.i("Nb cities", String.valueOf(cities.size()));
                 try {
@@ -712,7 +721,23 @@ public class CompatWhatIsHisSign extends SuperActivity {
 
             @Override
             public void onError(fr.belvoto.telenet.model.Error error) {
-
+                try {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                } catch (Exception e2) {
+                }
+                android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(CompatWhatIsHisSign.this).create();
+                alertDialog.setTitle(getString(R.string.title_error));
+                alertDialog.setMessage(getString(R.string.error_parse));
+                alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                alertDialog.setButton(android.app.AlertDialog.BUTTON_POSITIVE, getString(R.string.ok),
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        });
+                alertDialog.show();
             }
         };
 
