@@ -175,6 +175,8 @@ public class ContentProfile extends MySherlockActivity {
                 startActivity(goterror);
                 ContentProfile.this.finish();
         	}
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
