@@ -165,6 +165,8 @@ public class ContentProfileLight extends MySherlockActivity {
                 startActivity(goterror);
                 ContentProfileLight.this.finish();
         	}
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
