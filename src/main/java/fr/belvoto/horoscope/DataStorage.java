@@ -325,7 +325,7 @@ public class DataStorage {
                 fis.close();
             }
         } catch (Throwable exc) {
-            Log.e(TAG, exc.getMessage());
+            Log.e(TAG, String.valueOf(exc.getMessage()));
         }
         return pro;
     }
