@@ -38,7 +38,7 @@ public class EtudesAstroWebView extends MySherlockActivity
 		try
 		{
 			Class<?> wbc = Class.forName("android.webkit.CacheManager");
-			Method m = wbc.getDeclaredMethod("setCacheDisabled\u200c\u200b", boolean.class);
+			Method m = wbc.getDeclaredMethod("setCacheDisabled", boolean.class);
 			m.setAccessible(true);
 			m.invoke(null, true);
 		}
@@ -156,6 +156,6 @@ public class EtudesAstroWebView extends MySherlockActivity
 				
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
