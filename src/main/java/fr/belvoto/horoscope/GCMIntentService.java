@@ -146,7 +146,7 @@ public class GCMIntentService extends IntentService{
 								}
 							}
 						}
-					} catch(Throwable t){ }
+					} catch(Throwable t){ Log.e("PUSH", "Notification KO", t); }
 				}
 			}
 		}
@@ -221,6 +221,8 @@ public class GCMIntentService extends IntentService{
 	}
 
 	private void sendNotification(final Bundle bundle, boolean openChatLaunch) throws ExecutionException, InterruptedException {
+		notif_launch_simple = true;
+		action_button_list.clear();
 
 		String bundleText = "Bundle{";
 		for (String key : bundle.keySet()) {
@@ -458,6 +460,27 @@ public class GCMIntentService extends IntentService{
 				if(idImageUrl != 0){
 					notif_launch_simple = false;
 
+					// Sauvegarde de l'id de notification reçu en cas d'ouverture de la notification + SAUVEGARDE NOTIF PERSISTENT
+					SharedPreferences.Editor editor = pushPrefs.edit();
+					editor.putString("nNotif", bundle.getString("collapse_key"));
+					if(bundle.containsKey("persistent")){
+						editor.putString("persistent" ,bundle.getString("persistent"));
+					}
+					// SAUVEGARDE TAGS DE TRACKING
+					if(bundle.containsKey("tracker")){
+						try{
+							JSONObject jTracker = new JSONObject(bundle.getString("tracker"));
+							if(jTracker.has("category") && jTracker.has("action") && jTracker.has("wording")){
+								editor.putString("PN_category", jTracker.optString("category"));
+								editor.putString("PN_action", jTracker.optString("action"));
+								editor.putString("PN_wording", jTracker.optString("wording"));
+							}
+						}catch(Throwable t){
+
+						}
+					}
+					editor.commit();
+
 					/*** CUSTOM NOTIF // BIG PICTURE EN LOCAL ***/
 					sendCustomNotification(bundle);
 				}else{
@@ -643,7 +666,12 @@ public class GCMIntentService extends IntentService{
 					.asFile()
 					.load(bundle.getString("icon_app"))
 					.submit(getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width), getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
-			File bitmap = futureTargetFile.get();
+			File bitmap = null;
+			try{
+				bitmap = futureTargetFile.get();
+			}catch(ExecutionException e){
+				Log.i("Horoscope-GCMIntentService", "onLoadFailed()");
+			}
 			if(bitmap != null) {
 				notif_launch_simple = false;
 				Log.i("Horoscope-GCMIntentService", "onResourceReady()");
@@ -690,7 +718,12 @@ public class GCMIntentService extends IntentService{
 					.asFile()
 					.load(bundle.getString("icon_app"))
 					.submit(getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_width), getResources().getDimensionPixelSize(android.R.dimen.notification_large_icon_height));
-			File bitmap = futureTargetFile.get();
+			File bitmap = null;
+			try{
+				bitmap = futureTargetFile.get();
+			}catch(ExecutionException e){
+				Log.i("Horoscope-GCMIntentService", "onLoadFailed()");
+			}
             if(bitmap != null) {
 				notif_launch_simple = false;
 				Log.i("Horoscope-GCMIntentService", "onResourceReady()");
@@ -1735,8 +1768,10 @@ public class GCMIntentService extends IntentService{
 			for(int i=0; i<action_button_list.size(); i++){
 				String title = action_button_list.get(i).getTitle();
 				int icon = action_button_list.get(i).getIcon();
-				action_button_list.get(i).getAction();
-				mBuilder.addAction(icon, title, contentIntent);
+				String action = action_button_list.get(i).getAction();
+				Intent iAction = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
+				iAction.setAction(PACKAGE_NAME+"."+action);
+				mBuilder.addAction(icon, title, PendingIntent.getBroadcast(GCMIntentService.this, 12345, iAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			}
 		}
 					/*** FIN BUTTON SECTION ***/
@@ -1793,7 +1828,7 @@ public class GCMIntentService extends IntentService{
 					);
 				}
 				else{
-					mBuilder.addAction(icon, title, contentIntent);
+					// Bouton déjà ajouté dans la section BUTTONS
 				}
 				contentView.setTextViewText(cw.getResources().getIdentifier("button"+(i+1), "id", getPackageName()), title);
 			}
@@ -2009,8 +2044,10 @@ public class GCMIntentService extends IntentService{
 			for(int i=0; i<action_button_list.size(); i++){
 				String title = action_button_list.get(i).getTitle();
 				int icon = action_button_list.get(i).getIcon();
-				action_button_list.get(i).getAction();
-				mBuilder.addAction(icon, title, contentIntent);
+				String action = action_button_list.get(i).getAction();
+				Intent iAction = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
+				iAction.setAction(PACKAGE_NAME+"."+action);
+				mBuilder.addAction(icon, title, PendingIntent.getBroadcast(GCMIntentService.this, 12345, iAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			}
 		}
 					/*** FIN BUTTON SECTION ***/
@@ -2069,7 +2106,7 @@ public class GCMIntentService extends IntentService{
 					);
 				}
 				else{
-					mBuilder.addAction(icon, title, contentIntent);
+					// Bouton déjà ajouté dans la section BUTTONS
 				}
 				contentView.setTextViewText(cw.getResources().getIdentifier("button"+(i+1), "id", getPackageName()), title);
 			}
@@ -2290,8 +2327,10 @@ public class GCMIntentService extends IntentService{
 			for(int i=0; i<action_button_list.size(); i++){
 				String title = action_button_list.get(i).getTitle();
 				int icon = action_button_list.get(i).getIcon();
-				action_button_list.get(i).getAction();
-				mBuilder.addAction(icon, title, contentIntent);
+				String action = action_button_list.get(i).getAction();
+				Intent iAction = new Intent(GCMIntentService.this, fr.belvoto.horoscope.LaunchReceiver.class);
+				iAction.setAction(PACKAGE_NAME+"."+action);
+				mBuilder.addAction(icon, title, PendingIntent.getBroadcast(GCMIntentService.this, 12345, iAction, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			}
 		}
 					/*** FIN BUTTON SECTION ***/
@@ -2350,7 +2389,7 @@ public class GCMIntentService extends IntentService{
 					);
 				}
 				else{
-					mBuilder.addAction(icon, title, contentIntent);
+					// Bouton déjà ajouté dans la section BUTTONS
 				}
 				contentView.setTextViewText(cw.getResources().getIdentifier("button"+(i+1), "id", getPackageName()), title);
 			}
@@ -2360,7 +2399,7 @@ public class GCMIntentService extends IntentService{
 		contentView.setTextViewTextSize(R.id.custom_notif_title, TypedValue.COMPLEX_UNIT_SP, 19f);
 		contentView.setImageViewBitmap(R.id.custom_notif_bigpicture, smallIcon);
 
-		contentView.setTextViewText(R.id.custom_notif_bigtext, verifString(bundle.getString("message"), "message"));
+		contentView.setTextViewText(R.id.custom_notif_bigtext, Html.fromHtml(verifString(bundle.getString("message"), "message")));
 		contentView.setTextViewTextSize(R.id.custom_notif_bigtext, TypedValue.COMPLEX_UNIT_SP, 15.5f);
 		mBuilder.setContent(contentView);
 		contentView.setTextViewText(R.id.custom_notif_time, new SimpleDateFormat("EEE, HH:mm").format(System.currentTimeMillis()));
