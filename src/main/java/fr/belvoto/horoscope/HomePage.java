@@ -412,6 +412,7 @@ public class HomePage extends Fragment {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return root;
@@ -492,9 +493,9 @@ public class HomePage extends Fragment {
             meteo_layout2.clearAnimation();
             meteo_layout3.clearAnimation();
             if (pulseAnim != null) {
+                pulseAnim.removeAllListeners();
                 pulseAnim.cancel();
                 pulseAnim.end();
-                pulseAnim.removeAllListeners();
                 pulseAnim = null;
             }
 
@@ -617,8 +618,10 @@ public class HomePage extends Fragment {
     clearMeteoAnimations();
 
     // the sign My_iHoroscope was opened for, else the user's
-    position_signe =
-        getArguments().getInt("zodiacSignId", DataStorage.getInstance().getPositionSign());
+    Bundle args = getArguments();
+    position_signe = args != null
+        ? args.getInt("zodiacSignId", DataStorage.getInstance().getPositionSign())
+        : DataStorage.getInstance().getPositionSign();
     ImageView sign = mainView.findViewById(R.id.hp_sign);
     ContextWrapper cw = new ContextWrapper(getActivity());
     int signId =
