@@ -421,9 +421,9 @@ public class HomePageTab extends Fragment  {
 
             if (pulseAnim != null)
             {
+                pulseAnim.removeAllListeners();
                 pulseAnim.cancel();
                 pulseAnim.end();
-                pulseAnim.removeAllListeners();
                 pulseAnim = null;
             }
         } catch (Throwable e){}
@@ -1785,7 +1785,7 @@ public class HomePageTab extends Fragment  {
 		}
 		else
 		{
-			meteo_layout0.setVisibility(View.INVISIBLE);
+			mois.setVisibility(View.GONE);
 		}
 		populateAllOthers();
 	}
@@ -2490,6 +2490,8 @@ public class HomePageTab extends Fragment  {
                 holder.under_subtitle_text_2col_right.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26.0f);
             }
 
+            holder.main_title_img.setVisibility(View.VISIBLE);
+
             String main_key="";
 
             if (!DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("fr")) {
@@ -2926,6 +2928,8 @@ public class HomePageTab extends Fragment  {
                 viewHolderHoroscope.under_subtitle_text_2col_right.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
 
             }
+
+            viewHolderHoroscope.main_title_img.setVisibility(View.VISIBLE);
 
             String key = "";
 
@@ -3410,6 +3414,8 @@ public class HomePageTab extends Fragment  {
                 holder.under_subtitle_text_2col_right.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
             }
 
+            holder.main_title_img.setVisibility(View.VISIBLE);
+
             String key = "";
             if (!DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("fr") && (DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("pt") || DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("ru") || DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("es") || DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("de") || DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("zh") || DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("zht"))){
                     key = mixed_keys.get(position);
@@ -3753,6 +3759,8 @@ public class HomePageTab extends Fragment  {
                 holder.under_subtitle_title_2col_right.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
                 holder.under_subtitle_text_2col_right.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
             }
+
+            holder.main_title_img.setVisibility(View.VISIBLE);
 
             String myKey = "";
 
