@@ -460,13 +460,13 @@ public class MyApplication extends Application {
 	}
 
 	public void postData(String fbId, String message){
+		HttpClient httpclient = new DefaultHttpClient();
 		
 		try {
 	
 			// Sends message as the form field json_data in a UTF-8 URL-encoded body, with the user
 			// id and the id from getIMEI in the query string. If no valid device id is available,
 			// "0" is sent as hw.
-			HttpClient httpclient = new DefaultHttpClient();
 
             String postURL = "https://gateway.example/ws_pub/userinfo.php?os=android&"; 
             
@@ -490,6 +490,9 @@ public class MyApplication extends Application {
 		}
 		catch(Exception e){
 			e.printStackTrace();
+		}
+		finally{
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
