@@ -43,7 +43,10 @@ public class MyEditTextDate extends android.widget.EditText {
     public void validateAndUpdate() {
         Date date = null;
         try {
-            date = new SimpleDateFormat("dd-MM-yyyy").parse(getText().toString().trim());
+            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
+            format.setLenient(false);
+            String text = getText().toString().trim();
+            if (text.matches("\\d{1,2}-\\d{1,2}-\\d{4}")) date = format.parse(text);
         } catch (ParseException e) {
             // empty or partial text: neither tick nor error
         }
