@@ -1,8 +1,10 @@
 package fr.belvoto.horoscope;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.preference.PreferenceCategory;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +25,11 @@ public class MyPreferenceCategory extends PreferenceCategory
 	protected MyPreferenceCategory()
 	{
 		super(null);
+	}
+
+	public MyPreferenceCategory(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
 	}
 	
 }
