@@ -378,6 +378,7 @@ public class MyProfile extends MySherlockActivity {
 	        		// in English gives month from characters 0–1, day from 3–4 and year from 6
 	        		// onwards.
 	        		birthdayValue.setText(birthDate);
+	        		birthDateDisplay = birthDate;
 	        		
 	        		if (language.equalsIgnoreCase("en")) {
 				        year = Integer.parseInt(birthDate.substring(6));
@@ -407,8 +408,6 @@ public class MyProfile extends MySherlockActivity {
 		        updateBirthdayDisplay(false);
 	        }
 	        
-	        profileComplete = isFormComplete();
-    	    
 	        // "12:00" doubles as the "unknown" marker, so a real noon birth time cannot be told
 	        // apart from no time; otherwise "HH:MM" is parsed by position, e.g. "07:45" gives hour
 	        // 7, minute 45.
@@ -433,6 +432,8 @@ public class MyProfile extends MySherlockActivity {
 	        } else {
 	        	birthPlaceValue.setText(cityName);
 	        }
+	        
+	        profileComplete = isFormComplete();
      	    
     }
     
