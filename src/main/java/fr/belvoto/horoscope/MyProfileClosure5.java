@@ -29,7 +29,7 @@ final class MyProfileClosure5 implements TextWatcher {
                 s.replace(0, s.length(), String.valueOf(now.get(1)));
             }
             if (s.toString().length() == 4 && Integer.parseInt(s.toString()) < now.get(1) - 120) {
-                s.replace(0, s.length(), "1900");
+                s.replace(0, s.length(), String.valueOf(now.get(1) - 120));
             }
         } catch (NumberFormatException e) {
         }
