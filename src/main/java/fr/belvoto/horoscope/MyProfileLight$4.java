@@ -41,10 +41,11 @@ final class MyProfileLight$4 implements TextWatcher {
     			s.replace(0, s.length(), String.valueOf(cal1.get(Calendar.YEAR)));
     		}
     		// The lower bound is checked only once four characters are typed, so partial entries
-    		// such as 19 pass; a full year more than 120 before the current year becomes 1900.
+    		// such as 19 pass; a full year more than 120 before the current year becomes the year
+    		// exactly 120 before the current year.
     		// Non-numeric text is ignored.
     		if (s.toString().length() == 4 && Integer.parseInt(s.toString()) < cal1.get(Calendar.YEAR) - 120)
-    			s.replace(0, s.length(), "1900");
+    			s.replace(0, s.length(), String.valueOf(cal1.get(Calendar.YEAR) - 120));
     	} catch(NumberFormatException nfe) { }
     }
 }
