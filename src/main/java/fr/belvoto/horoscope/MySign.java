@@ -201,8 +201,11 @@ public class MySign extends MySherlockActivity {
 	 */
 	private Calendar updateDate(WheelView year, WheelView month, WheelView day, boolean preview) {
 		
-		// The calendar starts at now, and only year and month are replaced from the wheels.
+		// The calendar starts at now with the day moved to 1, so replacing year and month from the
+		// wheels cannot roll into the next month.
 		Calendar calendar = Calendar.getInstance();
+		int today = calendar.get(Calendar.DAY_OF_MONTH);
+		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// The year wheel value plus 1900 reverses the year - 1900 position offset used when the
 		// wheel was filled.
 		calendar.set(Calendar.YEAR, year.d() + 1900);
@@ -210,7 +213,7 @@ public class MySign extends MySherlockActivity {
 		
 		// Days in the chosen month, such as 29 for February 2000 and 28 for February 1900.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-		day.setViewAdapter(new NumberRangeAdapter(this, this, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
+		day.setViewAdapter(new NumberRangeAdapter(this, this, 1, maxDays, Math.min(maxDays, today) - 1));
 		// The day wheel value plus one is clamped to maxDays. Moving from a 31st to a 30-day month
 		// gives min(30, 31) = 30, and the wheel is set to position 29.
 		int cur = Math.min(maxDays, day.d() + 1);
