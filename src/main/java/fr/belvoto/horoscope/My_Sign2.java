@@ -277,8 +277,6 @@ public class My_Sign2 extends Activity implements AdListener {
 			}
 		});
 
-		super.onStart();
-
 	}
 
 	@Override
@@ -590,11 +588,19 @@ public class My_Sign2 extends Activity implements AdListener {
 			return null;
 		}
 
+		@Override
+		protected void onCancelled() {
+			Toast toast = Toast.makeText(context, "Fail : " + error_horo,
+					Toast.LENGTH_LONG);
+			toast.show();
+			dialog.dismiss();
+		}
+
 		public void onPostExecute(final Void unused) {
 			// Affichage resultat
 			if (error_horo.length() > 3) {
 				Toast toast = Toast.makeText(context, "Fail : " + error_horo,
-						4000);
+						Toast.LENGTH_LONG);
 				toast.show();
 
 			} else {
@@ -728,6 +734,10 @@ public class My_Sign2 extends Activity implements AdListener {
 								mysign_img.setColorFilter(null);
 							}
 						} else {
+							if (zodiaque_id < 1) {
+								mysign_img.setColorFilter(null);
+								return;
+							}
 							Intent intent = new Intent(My_Sign2.this,
 									ChoiceHoroscope.class);
 
@@ -786,6 +796,10 @@ public class My_Sign2 extends Activity implements AdListener {
 								mysign_img.setColorFilter(null);
 							}
 						} else {
+							if (zodiaque_id < 1) {
+								mysign_img.setColorFilter(null);
+								return true;
+							}
 							Intent intent = new Intent(My_Sign2.this,
 									ChoiceHoroscope.class);
 
@@ -978,7 +992,7 @@ public class My_Sign2 extends Activity implements AdListener {
 									}
 								} else if (position == 1) {
 									if (((MyApplication) getApplication())
-											.getZodiaque_full_text().length() > 5) {
+											.getElement_full_text().length() > 5) {
 										i.putExtra("title_content",
 												element_text);
 										i.putExtra("type_content", 1);
@@ -992,7 +1006,7 @@ public class My_Sign2 extends Activity implements AdListener {
 									}
 								} else if (position == 2) {
 									if (((MyApplication) getApplication())
-											.getZodiaque_full_text().length() > 5) {
+											.getDecan_full_text().length() > 5) {
 										i.putExtra("title_content", decan_text);
 										i.putExtra("type_content", 2);
 										i.putExtra("id_img_content", decan);
@@ -1005,7 +1019,7 @@ public class My_Sign2 extends Activity implements AdListener {
 									}
 								} else {
 									if (((MyApplication) getApplication())
-											.getZodiaque_full_text().length() > 5) {
+											.getChinese_full_text().length() > 5) {
 										i.putExtra("title_content",
 												chinois_text);
 										i.putExtra("type_content", 3);
