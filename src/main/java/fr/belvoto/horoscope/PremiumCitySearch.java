@@ -245,7 +245,7 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 			if (sl.a()) { // Le menu est ouvert
 				sl.d();
 			} else {
-				// Back leaves only while the map is empty. Once results exist, the key is consumed
+				// Back leaves only while the map is empty. Once results exist, the key clears them
 				// and the screen stays open.
 				if (citySearchResults.isEmpty()) {
 					// The extras are written under different names from the ones read in onCreate.
@@ -258,6 +258,9 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 					i.putExtra("city_search", true);
 					startActivity(i);
 					finish();
+				} else {
+					citySearchResults.clear();
+					cityList.setAdapter(null);
 				}
 			}
 			sound = true;
