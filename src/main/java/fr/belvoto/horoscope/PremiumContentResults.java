@@ -462,8 +462,8 @@ public class PremiumContentResults extends MySherlockActivity {
 
 	/**
 	 * Handles the menu and back keys for the side panel. Back acts only on its first key event,
-	 * when getRepeatCount is 0, so holding the key does not repeat the action. Returning true for
-	 * every key code reports all keys as handled, so the default back behaviour never runs.
+	 * when getRepeatCount is 0, so holding the key does not repeat the action. Menu and back are
+	 * reported as handled, so the default back behaviour never runs; other keys go to the superclass.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -487,6 +487,8 @@ public class PremiumContentResults extends MySherlockActivity {
 				finish();
 			}
 
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
