@@ -266,8 +266,7 @@ public class PremiumContentTransits extends MySherlockActivity {
 
 	@Override
 	public boolean onKeyDown(int keycode, KeyEvent e) {
-		// Returns true for every key code, so keys other than menu and back are consumed with no
-		// action.
+		// Returns true for menu and back; every other key code is passed on to the superclass.
 		switch(keycode) {
 		case KeyEvent.KEYCODE_MENU:
 			SlideHolder mSlideHolder = (SlideHolder)findViewById(R.id.slideHolder);
@@ -298,6 +297,8 @@ public class PremiumContentTransits extends MySherlockActivity {
 			}
 
 			break;
+		default:
+			return super.onKeyDown(keycode, e);
 		}
 		return true;
 	}
