@@ -57,7 +57,7 @@ public class PremiumEntrance extends MySherlockActivity {
 				// A status longer than one character becomes the message; a shorter one shows the
 				// purchase_success string instead. For example "OK" is shown as is, while "1"
 				// gives the success text.
-				String receivedStatus = String.valueOf(msg.obj);
+				String receivedStatus = msg.obj == null ? null : String.valueOf(msg.obj);
 
 				final AlertDialog AlertDialog = new AlertDialog.Builder(context).create();
 
@@ -226,6 +226,13 @@ public class PremiumEntrance extends MySherlockActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this)
+			instance = null;
+	}
+
+	@Override
 	public boolean onKeyDown(int keycode, KeyEvent e) {
 		switch(keycode) {
 		case KeyEvent.KEYCODE_MENU:
@@ -270,7 +277,7 @@ public class PremiumEntrance extends MySherlockActivity {
 
 			break;
 		}
-		return true;
+		return keycode == KeyEvent.KEYCODE_MENU || keycode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keycode, e);
 	}
 
 	@Override
