@@ -118,9 +118,12 @@ public class PremiumHelpContent extends MySherlockActivity {
 				finish();
 			}
 			break;
+
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
-		// Returns true for every key, including keys not handled above, so every key event is
-		// reported as consumed.
+		// Returns true for the keys handled above, so those key events are reported as
+		// consumed.
 		return true;
 	}
 
