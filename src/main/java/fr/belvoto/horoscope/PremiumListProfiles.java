@@ -215,7 +215,13 @@ public class PremiumListProfiles extends MySherlockActivity implements OnItemCli
 			try
 			{
 				FileInputStream fis = openFileInput(fileName);
-				ObjectInputStream is = new ObjectInputStream(fis);
+				ObjectInputStream is;
+				try {
+					is = new ObjectInputStream(fis);
+				} catch (IOException e) {
+					fis.close();
+					throw e;
+				}
 				try {
 					// Unchecked cast: the file is expected to hold the ArrayList written by
 					// saveProfiles.
@@ -402,6 +408,11 @@ public class PremiumListProfiles extends MySherlockActivity implements OnItemCli
 
 				// Effacer le profil
 				profiles.remove(selectedIndex);
+				for (int i = profiles.size() - 1; i >= 0; i --)
+				{
+					if(profiles.get(i).isEmpty() == true)
+						profiles.remove(i);
+				}
 				saveProfiles(context);
 
 				if(profiles.size() < 4)
