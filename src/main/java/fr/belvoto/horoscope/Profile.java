@@ -121,6 +121,7 @@ public class Profile extends SuperActivity {
     };
 
     private boolean creation=true;
+    private boolean savedValuesApplied = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,6 +140,7 @@ public class Profile extends SuperActivity {
         }
         Log.i("Horoscope", "next = " + next);
         dialog = new ProgressDialog(this);
+        imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         ((ImageView) findViewById(R.id.profil_back)).setOnClickListener(new OnClickListener() {
             @Override
@@ -185,7 +187,7 @@ public class Profile extends SuperActivity {
         profil_name.setInputType(InputType.TYPE_CLASS_TEXT);
         profil_dob.setInputType(InputType.TYPE_NULL);
         profil_hob.setInputType(InputType.TYPE_NULL);
-        profil_email.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        profil_email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
         profil_dob_error = (RelativeLayout) findViewById(R.id.profil_dob_error);
 
@@ -559,6 +561,7 @@ public class Profile extends SuperActivity {
                     });
 
                 } catch(Throwable t) {
+                    try { if (dialog.isShowing()) dialog.dismiss(); } catch(Exception e) {/*rien*/}
                     final AlertDialog alertDialogConfirmation = new AlertDialog.Builder(Profile.this).create();
                     alertDialogConfirmation.setTitle(getString(R.string.title_error));
                     alertDialogConfirmation.setMessage(getString(R.string.error_parse));
@@ -599,6 +602,8 @@ public class Profile extends SuperActivity {
     protected void onStart() {
         super.onStart();
 
+        if (!savedValuesApplied) {
+        savedValuesApplied = true;
         if (saved_gender == 2) {
             profil_woman.setChecked(true);
             profil_man.setChecked(false);
@@ -655,6 +660,7 @@ public class Profile extends SuperActivity {
         if (saved_email.length() > 0) {
             profil_email.setText(saved_email);
             profil_email.validateAndUpdate();
+        }
         }
 
         //CACHER CLAVIER quand le curseur a finis de TYPE dans le champ
@@ -1134,6 +1140,7 @@ public class Profile extends SuperActivity {
             @Override
             public void onResponse(final List<City> response) {
                 Log.i("Nb cities",String.valueOf(response.size()));
+                result_query.clear();
                 try {
                     for (int index=0; index < response.size(); index++) {
 
