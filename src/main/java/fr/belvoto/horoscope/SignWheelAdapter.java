@@ -2,6 +2,7 @@ package fr.belvoto.horoscope;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -37,5 +38,15 @@ public class SignWheelAdapter implements WheelViewAdapter {
 		icon.setImageResource(signIcons[index % 12]);
 		icon.setAdjustViewBounds(true);
 		return icon;
+	}
+
+	public View getEmptyItem(View convertView, ViewGroup parent) {
+		return null;
+	}
+
+	public void registerDataSetObserver(DataSetObserver observer) {
+	}
+
+	public void unregisterDataSetObserver(DataSetObserver observer) {
 	}
 }
