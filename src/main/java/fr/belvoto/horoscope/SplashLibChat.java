@@ -109,7 +109,7 @@ public class SplashLibChat extends Activity {
                 startActivity(nextScreen);
                 finish();
 
-                return false;  
+                return true;  
             }  
 
         });
