@@ -343,6 +343,16 @@ public class WhatIsMySign extends SuperActivity {
                         dialog.dismiss();
                     }
                 } catch (Exception e) {}
+                android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(WhatIsMySign.this).create();
+                alertDialog.setTitle(getString(R.string.title_error));
+                alertDialog.setMessage(getString(R.string.error_parse));
+                alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialog,  int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alertDialog.show();
             }
         });
 
@@ -784,6 +794,7 @@ public class WhatIsMySign extends SuperActivity {
             @Override
             public void onResponse(List<City> response) {
                 Log.i("Nb cities", String.valueOf(response.size()));
+                result_query.clear();
                 try {
                     // Keys are id strings. A duplicate id overwrites the earlier text but keeps
                     // its first position, so the list can be shorter than the response. An
