@@ -55,7 +55,7 @@ public class WidgetProvider2 extends AppWidgetProvider
 
 	String sign_on_create = "";
 	
-	if (!sign.equalsIgnoreCase("-1") && sign.length() > 0 && !sign.equalsIgnoreCase(sign_id)) {
+	if (!sign.equalsIgnoreCase("-1") && sign.length() > 0) {
 		
 		if(!widgets_signs.containsKey(id)){
 			
@@ -582,10 +582,11 @@ public class WidgetProvider2 extends AppWidgetProvider
   {
 	Log.w("WIDGET","onUpdate with paramAppWidgetManager = " + paramAppWidgetManager + " & paramArrayOfInt = " + paramArrayOfInt);  
 
-    int last = paramArrayOfInt[paramArrayOfInt.length - 1];
+    for (int widgetId : paramArrayOfInt)
+    {
     RemoteViews views = new RemoteViews (context.getPackageName (), R.layout.widget);
     
-    WidgetContext wc = getWidget (last);
+    WidgetContext wc = getWidget (widgetId);
     addIntentToButton (context, views, wc.id, "next", R.id.widget_button_next);
     addIntentToButton (context, views, wc.id, "previous", R.id.widget_button_previous);
 
@@ -594,6 +595,7 @@ public class WidgetProvider2 extends AppWidgetProvider
     downloadFeed (context, wc.id);
 
     waitThenShowNextArticle (context, wc);
+    }
   }
 
   protected static class WidgetContext
