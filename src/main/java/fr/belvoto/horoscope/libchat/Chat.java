@@ -716,9 +716,9 @@ public class Chat extends ListActivity {
         @Override
         protected Void doInBackground(Void... params) {
            
-            // Requires at least one advisor, since get(0) is read outside the try. The same
+            // Skips the reload while no advisor is loaded. The same
             // short-price check as onCreate decides whether to reload.
-            if (SessionManager.getInstance().getAdvisors().get(0).getPrice().length() < 2) {
+            if (SessionManager.getInstance().getAdvisors().size() > 0 && SessionManager.getInstance().getAdvisors().get(0).getPrice().length() < 2) {
                 try {
                     loadAdvisors();
                 } catch (Throwable e) {
