@@ -93,6 +93,8 @@ public class Chatting extends Activity {
 
 	InputMethodManager inputMethodManager;
 
+	private boolean lengthWatcherAdded = false;
+
 	// Vue
 	ListView messageList;
 	EditText messageInput;
@@ -422,19 +424,23 @@ public class Chatting extends Activity {
 	    // Google Analytics
 	    com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 
+	    getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
 	    inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 	    
 	    messageInput.setOnFocusChangeListener(new OnFocusChangeListener() {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                 	// Focus shows the soft keyboard and losing focus hides it.
-                	inputMethodManager.showSoftInputFromInputMethod(messageInput.getWindowToken(), 0);
+                	inputMethodManager.showSoftInput(messageInput, 0);
                 } else {
                 	inputMethodManager.hideSoftInputFromWindow(messageInput.getWindowToken(), 0);
                 }
             }
         });
 	    
+		if (!lengthWatcherAdded) {
+		lengthWatcherAdded = true;
 		messageInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -471,6 +477,7 @@ public class Chatting extends Activity {
 				}		
 			}
 		});
+		}
 	}
 
 	/**
@@ -510,9 +517,18 @@ public class Chatting extends Activity {
 		ChattingClosure14 statusHandler = new ChattingClosure14(this);
 		
 		// Bind Service
+		ServiceConnection previousConnection = pollingConnection;
 		pollingConnection = new ChattingClosure2(this, logoutHandler, statusHandler);
 		// BIND_AUTO_CREATE creates the Polling service if it is not already running.
 		bindService(pollingIntent, pollingConnection, Context.BIND_AUTO_CREATE);
+		// The connection from an earlier resume is released once the new one is bound.
+		if (previousConnection != null) {
+			try {
+				unbindService(previousConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		
 		// On lance le rafraichissement
 		checkNewMessages();
@@ -541,7 +557,7 @@ public class Chatting extends Activity {
 	
 	/**
 	 * Saves or drops this room's history according to the message count, reports the stop to
-	 * Analytics and clears the keep-screen-on flag set in onCreate. Save errors are swallowed so
+	 * Analytics and clears the keep-screen-on flag set in onCreate and onStart. Save errors are swallowed so
 	 * the stop always completes.
 	 */
 	@Override
@@ -683,7 +699,13 @@ public class Chatting extends Activity {
     	
         try {
             FileInputStream fis = openFileInput(file);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+            ObjectInputStream ois;
+            try {
+                   ois = new ObjectInputStream(fis);
+            } catch (IOException e) {
+                   fis.close();
+                   throw e;
+            }
             try {
                    roomsMessages = (HashMap<String, ArrayList<ChatMessage>>) ois.readObject();
                    
