@@ -495,6 +495,7 @@ public class ChattingBusy extends Activity {
 		};
 		
 		Intent intent = new Intent(getApplicationContext(), Polling.class);
+		ServiceConnection previousConnection = serviceConnection;
 		// onServiceConnected shows the online state; onServiceDisconnected, called when the bound
 		// service is lost, shows the offline state.
 		serviceConnection = new ServiceConnection() {
@@ -509,6 +510,15 @@ public class ChattingBusy extends Activity {
 		};
 		// BIND_AUTO_CREATE starts Polling if it is not already running.
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		// The connection of an earlier resume is released once the new one is bound, so the
+		// service keeps a binding throughout.
+		if (previousConnection != null) {
+			try {
+				unbindService(previousConnection);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
 		
 		dismissNewMessagePopup();
 	}
