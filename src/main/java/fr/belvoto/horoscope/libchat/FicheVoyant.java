@@ -204,7 +204,7 @@ public class FicheVoyant extends MyActivity {
 		}
 		HttpURLConnection httpConn = null;
 		// on recupere un flux qu'on transformera plus tard en Bitmap
-		InputStream is;
+		InputStream is = null;
 		Bitmap bm = null;
 		try {
 			// ouverture de la connexion
@@ -215,6 +215,17 @@ public class FicheVoyant extends MyActivity {
 			bm = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		return bm;
 	}
