@@ -1,10 +1,14 @@
 package fr.belvoto.horoscope.libchat;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import fr.belvoto.horoscope.R;
 
 import java.util.List;
 import java.util.Map;
@@ -24,6 +28,7 @@ public class FicheVoyantLoadTask extends AsyncTask<Void, Void, Map<String, Objec
         try {
             return SessionManager.getInstance().call(context, "action=fiche&id=" + fiche.voyant.getId());
         } catch (Exception e) {
+            Log.e("FicheVoyantLoadTask", "Failed to load advisor profile", e);
             return null;
         }
     }
@@ -31,7 +36,12 @@ public class FicheVoyantLoadTask extends AsyncTask<Void, Void, Map<String, Objec
     @Override
     @SuppressWarnings("unchecked")
     protected void onPostExecute(Map<String, Object> answer) {
-        if (answer == null || !"true".equals(String.valueOf(answer.get("response")))) return;
+        if (answer == null) {
+            if (!fiche.isFinishing())
+                new AlertDialog.Builder(context).setMessage(context.getString(R.string.error_connection)).setPositiveButton("OK", null).show();
+            return;
+        }
+        if (!"true".equals(String.valueOf(answer.get("response")))) return;
         fiche.extras = answer;
         fiche.detailsView.setText(String.valueOf(answer.get("details")));
         fiche.jobView.setText(String.valueOf(answer.get("job")));
