@@ -43,6 +43,8 @@ public class MyActivity extends Activity {
     TextViewRobotoLight creditsLeftText;
     ImageView backButton,connectionIndicator,creditsButton;
     ServiceConnection serviceConnection = null;
+    ChatService chatService = null;
+    AlertDialog forceLogoutDialog = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,8 +207,10 @@ public class MyActivity extends Activity {
                             connectionIndicator.setImageResource(R.drawable.connecting);
                         }
 
-                        if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
+                        if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")
+                                && (forceLogoutDialog == null || !forceLogoutDialog.isShowing())) {
                             AlertDialog dialog = new AlertDialog.Builder(MyActivity.this).create();
+                            forceLogoutDialog = dialog;
                             dialog.setIcon(android.R.drawable.ic_dialog_alert);
                             dialog.setTitle(getString(R.string.polling_force_logout_title));
                             dialog.setMessage(SessionManager.getInstance().getForceLogoutMessage());
@@ -214,7 +218,11 @@ public class MyActivity extends Activity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    unbindService(serviceConnection);
+                                    try {
+                                        unbindService(serviceConnection);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
 
                                     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MyActivity.this);
                                     SharedPreferences.Editor editor = settings.edit();
@@ -255,6 +263,7 @@ public class MyActivity extends Activity {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 ChatService cs = ((ServiceBinder) service).getService();
+                chatService = cs;
                 int listeners = 0;
                 try {
                     listeners = cs.getListenerCount();
@@ -294,6 +303,17 @@ public class MyActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (chatService != null) {
+            try {
+                int listeners = chatService.getListenerCount();
+                for (int i = 0; i < listeners; i++) {
+                    chatService.removeListener();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            chatService = null;
+        }
         try {
             unbindService(serviceConnection);
         } catch (Exception e) {
