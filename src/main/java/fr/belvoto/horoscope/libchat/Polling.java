@@ -14,10 +14,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Polling extends Service implements ChatService {
     boolean connected = false;
     private Timer timer;
+    private boolean taskScheduled = false;
     List<Callback> listeners = null;
     private ServiceBinder mBinder;
     Map<String,Object> objResponse = new HashMap<String,Object>();
@@ -91,6 +93,7 @@ public class Polling extends Service implements ChatService {
                                 try {
                                     ArrayList<Map<String, Object>> lmMessages = (ArrayList<Map<String, Object>>) objResponse.get("wrid");
                                     if (lmMessages.size() > 0) {
+                                        boolean blnAnyNew=false;
                                         for (int j=0;j<lmMessages.size();j++) {
                                             Map<String, Object> objEntry = new HashMap<String, Object>();
                                             objEntry = lmMessages.get(j);
@@ -102,12 +105,13 @@ public class Polling extends Service implements ChatService {
                                                 }
                                             }
                                             if (blnFound) {
+                                                blnAnyNew=true;
                                                 SessionManager.getInstance().setUnread(true);
                                                 boolean blnSuper=Boolean.parseBoolean(objEntry.get("redirect").toString());
                                                 String strFrom=objEntry.get("from").toString();
                                                 ClairvoyantMessage msgEntry = new ClairvoyantMessage(strTo,blnSuper,strFrom);
                                                 messages.add(msgEntry);
-                                            } else {
+                                            } else if (!blnAnyNew) {
                                                 SessionManager.getInstance().setUnread(false);
                                             }
                                         }
@@ -153,6 +157,10 @@ public class Polling extends Service implements ChatService {
         }
     };
     private void scheduleTask() {
+        if (taskScheduled) {
+            return;
+        }
+        taskScheduled = true;
         long connexion_type = SessionManager.getInstance().getPollInterval();
         if (connexion_type == 0 || connexion_type == -1) {
             connexion_type=30000;
@@ -180,7 +188,8 @@ public class Polling extends Service implements ChatService {
     public void onDestroy() {
         super.onDestroy();
         try {
-            listeners.clear();
+            if (listeners != null)
+                listeners.clear();
             timer.cancel();
             timer = null;
         } catch (Exception e) {
@@ -190,7 +199,7 @@ public class Polling extends Service implements ChatService {
     @Override
     public final void addListener(Callback cb) {
         if (listeners == null)
-            listeners = new ArrayList<Callback>();
+            listeners = new CopyOnWriteArrayList<Callback>();
 
         listeners.add(cb);
     }
