@@ -88,7 +88,12 @@ public class TLMQFirestoreClient {
                         for (DocumentChange documentChange : snapshot.getDocumentChanges()) {
                             TCTFirestoreConversation updateConversation = documentChange.getDocument().toObject(TCTFirestoreConversation.class);
                             if(documentChange.getType() == DocumentChange.Type.REMOVED) {
-                                conversations.remove(documentChange.getDocument().getId());
+                                TCTConversation removedConversation = conversations.remove(documentChange.getDocument().getId());
+                                if (removedConversation != null) {
+                                    removedConversation.destroyMessagesListener();
+                                    EventBus.getDefault().post(new OnConversationUpdate(removedConversation));
+                                }
+                                continue;
                             } else if(documentChange.getType() == DocumentChange.Type.ADDED) {
 
                                 if( this.initializeConversation ) {
