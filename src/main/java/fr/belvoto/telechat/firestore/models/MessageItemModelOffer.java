@@ -69,6 +69,7 @@ public class MessageItemModelOffer extends IMessageItemModel {
     private TextView price;
     private TextView store;
     private Boolean offerIsFounded = true;
+    private CountDownTimer countDownTimer;
 
     public MessageItemModelOffer(@NonNull View itemView, Boolean isOwner) {
         super(itemView, isOwner);
@@ -88,6 +89,8 @@ public class MessageItemModelOffer extends IMessageItemModel {
     @Override
     public void bind(TCTMessage message, TCTConversation conversation){
         request = (TCTMessageOffer)message;
+        if (countDownTimer != null) countDownTimer.cancel();
+        mainLayout.setVisibility(View.VISIBLE);
         setAvatarBot();
         setStatusMessage(message);
         setContentMessage();
@@ -228,9 +231,14 @@ public class MessageItemModelOffer extends IMessageItemModel {
                             } catch (ParseException e1) {
                                 e1.printStackTrace();
                             }
+                            if (date == null) {
+                                timer.setVisibility(View.GONE);
+                                return false;
+                            }
                             long millis = date.getTime() - System.currentTimeMillis();
 
-                            new CountDownTimer(millis, 1000) {
+                            if (countDownTimer != null) countDownTimer.cancel();
+                            countDownTimer = new CountDownTimer(millis, 1000) {
                                 @Override
                                 public void onTick(long millis) {
                                     String hms = String.format(new Locale(DeviceInfo.getInstance(TeleChat.getCurrentActivity().getCurrentActivity(), TeleChat.getCurrentActivity().getCurrentActivity()).appLocale), "%02d:%02d:%02d",
