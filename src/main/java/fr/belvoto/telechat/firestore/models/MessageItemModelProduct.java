@@ -89,6 +89,7 @@ public class MessageItemModelProduct extends IMessageItemModel {
 
     public void bind(final TCTMessage message, final TCTConversation conversation) {
         request = (TCTMessageProduct)message;
+        mainLayout.setVisibility(View.VISIBLE);
 
         setAvatarBot();
         setStatusMessage(message);
