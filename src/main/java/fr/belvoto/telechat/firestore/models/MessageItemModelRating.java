@@ -192,7 +192,7 @@ public class MessageItemModelRating extends IMessageItemModel {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_ENTER:
                             // Perform action on key press
-                            closeKeyboard(root);
+                            closeKeyboard(view);
                             return true;
                         default:
                             break;
@@ -233,7 +233,7 @@ public class MessageItemModelRating extends IMessageItemModel {
 
     final void closeKeyboard(View comment)
     {
-        ((InputMethodManager)TeleChat.getCurrentActivity().getCurrentActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+        ((InputMethodManager)TeleChat.getCurrentActivity().getCurrentActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(comment.getWindowToken(), 0);
     }
 
     final void launchAlertDialogError(String message, final EditText comment, final boolean titleMissing){
