@@ -61,6 +61,10 @@ public class PsychicsManager {
                         TCTPsychic psychic = psychicsList.get(doc.getDocument().getId());
                         psychic.setReference(doc.getDocument().toObject(TCTFirestorePsychic.class));
                     }
+                    else if (doc.getType() == DocumentChange.Type.REMOVED) {
+                        TCTPsychic psychic = psychicsList.get(doc.getDocument().getId());
+                        if (psychic != null) psychic.setStatus(0);
+                    }
                 }
             }
         });
