@@ -212,10 +212,11 @@ public class TarotActivity extends MySuperActivity {
 
             @Override
             public void onError(fr.belvoto.telenet.model.Error error) {
-                // A failed fetch only dismisses the progress dialog, so no deck is built and the
-                // screen keeps its initial layout.
+                // A failed fetch dismisses the progress dialog and shows the warning that closes
+                // the activity, since no deck can be built.
                 if (pDialog.isShowing())
                     pDialog.dismissWithAnimation();
+                errorInitialized();
             }
         };
 
@@ -1005,12 +1006,13 @@ public class TarotActivity extends MySuperActivity {
                             }
                         }
 
-                        // The bound check keeps a stale bind position from throwing once earlier
-                        // removals have shortened the list.
-                        if (position < imgs.size())
-                            imgs.remove(position);
-                        Objects.requireNonNull(coverFlow.getAdapter())
-                                .notifyItemRemoved(pos);
+                        // The centred card, whose position setOldPosition keeps, is removed and
+                        // notified at the same index, so the data and the notification stay in step.
+                        if (pos < imgs.size()) {
+                            imgs.remove(pos);
+                            Objects.requireNonNull(coverFlow.getAdapter())
+                                    .notifyItemRemoved(pos);
+                        }
                     }
                 });
             }
