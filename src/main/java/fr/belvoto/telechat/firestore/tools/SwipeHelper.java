@@ -76,7 +76,9 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
 
     @Override
     public float getSwipeThreshold(@NonNull RecyclerView.ViewHolder viewHolder) {
-        return 0.5f * buttons.size() * BUTTON_WIDTH / viewHolder.itemView.getWidth();
+        List<UnderlayButton> rowButtons = viewHolder.getAdapterPosition() == swipedPos ? buttons : new ArrayList<>();
+        if (rowButtons.isEmpty()) instantiateUnderlayButton(viewHolder, rowButtons);
+        return 0.5f * rowButtons.size() * BUTTON_WIDTH / viewHolder.itemView.getWidth();
     }
 
     @Override
