@@ -138,6 +138,7 @@ public class TCTUser {
 
     public void addNewPsychicToFavorite(String psychicId) {
         if (getFavoritePsychics() == null) {
+            if (reference == null) { return; }
             setFavoritePsychics(new ArrayList<>());
         }
         if (getFavoritePsychics().contains(psychicId)) {
