@@ -322,6 +322,9 @@ public class ConversationListActivity extends MySuperActivity {
             accessToPsychic.setOnClickListener(v -> {
 
                 TCTPsychic tempPsychic = PsychicsManager.getInstance().getPsychic(psychic.getId());
+                if (tempPsychic == null) {
+                    return;
+                }
 
                 Intent messageListIntent = new Intent(ConversationListActivity.this, MessageListActivity.class);
                 messageListIntent.putExtra("psychicId", tempPsychic.getId());
