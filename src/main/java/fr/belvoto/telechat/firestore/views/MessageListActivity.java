@@ -219,6 +219,7 @@ public class MessageListActivity extends MySuperActivity {
       pDialog.setTitleText(getString(R.string.app_name));
       pDialog.setContentText(getString(R.string.loading));
       pDialog.setCancelable(false);
+      pDialog.show();
 
       TLMQUser.getUser(new ActivityCallback<TLMQUser>() {
         @Override
@@ -268,7 +269,7 @@ public class MessageListActivity extends MySuperActivity {
         loading = true;
         if (chats.get(0) instanceof TCTMessageHeader && !((TCTMessageHeader) chats.get(0)).getLoading()) {
           ((TCTMessageHeader) chats.get(0)).setLoading(true);
-          mAdapter.notifyItemInserted(0);
+          mAdapter.notifyItemChanged(0);
         }
         conversation.loadOldMessages(new RefreshMessages() {
           @Override public void onSuccess(List<TCTMessage> msg) {
@@ -278,7 +279,7 @@ public class MessageListActivity extends MySuperActivity {
               loading = false;
             }
             else {
-              ((TCTMessageHeader) chats.get(0)).setLoading(true);
+              ((TCTMessageHeader) chats.get(0)).setLoading(false);
               mAdapter.notifyItemChanged(0);
             }
           }
@@ -368,8 +369,9 @@ public class MessageListActivity extends MySuperActivity {
   }
 
   private void addAllNewMessageItem(final List<TCTMessage> msg) {
-    chats.addAll(isFirstConversation(), msg);
-    runOnUiThread(() -> mAdapter.notifyItemRangeInserted(0, msg.size()));
+    final int index = isFirstConversation();
+    chats.addAll(index, msg);
+    runOnUiThread(() -> mAdapter.notifyItemRangeInserted(index, msg.size()));
   }
 
   public void scrollToBottom() {
