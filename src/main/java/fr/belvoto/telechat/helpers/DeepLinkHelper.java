@@ -386,6 +386,7 @@ public class DeepLinkHelper {
         pDialog.setTitleText(TeleChat.getCurrentActivity().getCurrentActivity().getString(R.string.app_name));
         pDialog.setContentText(TeleChat.getCurrentActivity().getCurrentActivity().getString(R.string.loading));
         pDialog.setCancelable(false);
+        pDialog.show();
 
         PsychicsManager.getInstance();
         TLMQUser.getUser(new ActivityCallback<TLMQUser>() {
