@@ -193,7 +193,7 @@ public class PsychicListActivity extends MySuperActivity {
 
     private void clearListenerPsychics(List<PsychicsGroup> psychicsGroups) {
         for (TCTPsychic psychic : PsychicsManager.getInstance().getPsychics()) psychic.destroyListener();
-        DataStorage.getInstance().getCurrentFirestoreUser().getFavoriteListeners().clear();
+        if (DataStorage.getInstance().getCurrentFirestoreUser() != null) DataStorage.getInstance().getCurrentFirestoreUser().getFavoriteListeners().clear();
 
         listenPsychicChanged(psychicsGroups);
         listenerFavoriteChanged();
@@ -285,6 +285,13 @@ public class PsychicListActivity extends MySuperActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (TCTPsychic psychic : PsychicsManager.getInstance().getPsychics()) psychic.destroyListener();
+        if (DataStorage.getInstance().getCurrentFirestoreUser() != null) DataStorage.getInstance().getCurrentFirestoreUser().getFavoriteListeners().clear();
+        super.onDestroy();
     }
 
     @Override
@@ -412,6 +419,7 @@ public class PsychicListActivity extends MySuperActivity {
             pDialog.setTitleText(getString(R.string.app_name));
             pDialog.setContentText(getString(R.string.loading));
             pDialog.setCancelable(false);
+            pDialog.show();
 
             TLMQUser.getUser(new ActivityCallback<TLMQUser>() {
                 @Override
