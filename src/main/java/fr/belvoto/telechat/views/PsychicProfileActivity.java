@@ -508,6 +508,7 @@ public class PsychicProfileActivity extends MySuperActivity {
                     .error(R.drawable.if_user)
                     .into(photo);
             if (getIntent().getBooleanExtra("rate", false)) {
+                getIntent().removeExtra("rate");
                 launchAdvicePopup();
             }
         }
