@@ -223,6 +223,14 @@ public class StoreActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        if (headerViewPager != null) {
+            for (int i = 0; i < headerViewPager.getChildCount(); i++) {
+                cancelOfferTimer(headerViewPager.getChildAt(i));
+            }
+        }
         if (mHelper != null) {
             try {
                 mHelper.dispose();
@@ -231,6 +239,12 @@ public class StoreActivity extends AppCompatActivity {
             }
         }
         super.onDestroy();
+    }
+
+    private void cancelOfferTimer(View view) {
+        if (view.getTag() instanceof CountDownTimer) {
+            ((CountDownTimer) view.getTag()).cancel();
+        }
     }
 
     @Override
@@ -245,8 +259,11 @@ public class StoreActivity extends AppCompatActivity {
 
     private void retrieveList() {
         swipeRefreshLayout.setRefreshing(true);
-        if (items != null)
+        if (items != null) {
             items.clear();
+            if (myAdapter != null)
+                myAdapter.notifyDataSetChanged();
+        }
         if (offers != null)
             offers.clear();
         Product.getProducts("chat", new ActivityCallback<List<Product>>() {
@@ -347,6 +364,7 @@ public class StoreActivity extends AppCompatActivity {
                             items = products;
                             DataStorage.getInstance().setProducts(items);
                             DataStorage.getInstance().setListOffers(offers[0]);
+                            StoreActivity.this.offers = new ArrayList<>(offers[0]);
 
                             headerViewPager.setVisibility(View.VISIBLE);
                             tabLayout.setVisibility(View.VISIBLE);
@@ -366,6 +384,7 @@ public class StoreActivity extends AppCompatActivity {
                                         if (headerViewPager != null && headerViewPager.getAdapter().getCount() != offers[0].size()) {
                                             offers[0] = DataStorage.getInstance().getListOffers();
                                             headerViewPager.getAdapter().notifyDataSetChanged();
+                                            handler.postDelayed(this, 7000);
                                         } else {
                                             if (!DataStorage.getInstance().getListOffers().isEmpty())
                                                 headerViewPager.setCurrentItem((headerViewPager.getCurrentItem() + 1) % DataStorage.getInstance().getListOffers().size(), true);
@@ -392,6 +411,8 @@ public class StoreActivity extends AppCompatActivity {
                                 myAdapter = new MyAdapter();
                                 StoreActivity.this.listStore.setAdapter(myAdapter);
                                 StoreActivity.this.listStore.setVisibility(View.VISIBLE);
+                            } else {
+                                myAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -701,15 +722,18 @@ public class StoreActivity extends AppCompatActivity {
                             if(offer.getTimerLabel() != null) {
                                 timer.setVisibility(View.VISIBLE);
                                 OfferLabel timerLabel = offer.getTimerLabel();
-                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'h:m:ssZZZZZ");
+                                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'H:m:ssZZZZZ");
                                 Date d = null;
                                 try {
                                     d = format.parse(timerLabel.getTime());
                                 } catch (ParseException e) {
                                     e.printStackTrace();
+                                    timer.setVisibility(View.GONE);
+                                    return false;
                                 }
                                 long millisInput = d.getTime();
-                                new CountDownTimer(millisInput-System.currentTimeMillis(), 1000) {
+                                cancelOfferTimer(item);
+                                CountDownTimer countDownTimer = new CountDownTimer(millisInput-System.currentTimeMillis(), 1000) {
                                     public void onTick(long millisUntilFinished) {
                                         String dayDifference = String.format(new java.util.Locale(DeviceInfo.getInstance(StoreActivity.this, StoreActivity.this).appLocale),"%02d:%02d:%02d",
                                                 TimeUnit.MILLISECONDS.toHours(millisUntilFinished),
@@ -722,6 +746,7 @@ public class StoreActivity extends AppCompatActivity {
                                         timer.setText(getString(R.string.offer_expired));
                                     }
                                 }.start();
+                                item.setTag(countDownTimer);
                                 //setting views position
                                 ConstraintSet constraintSet = new ConstraintSet();
                                 constraintSet.clone(constraintLayout);
@@ -761,6 +786,7 @@ public class StoreActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            cancelOfferTimer((View) object);
             container.removeView((View) object);
         }
     }
