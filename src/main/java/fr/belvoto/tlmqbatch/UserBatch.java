@@ -21,12 +21,15 @@ public class UserBatch {
             return;
         }
 
-        Batch.User.editor()
+        BatchUserDataEditor editor = Batch.User.editor()
                 .setAttribute(
                         resource.getString(R.string.BATCH_DOB_KEY),
-                        convertBirthdayStringToDate(user.getBirthDate(), user.getBirthTime()))
-                .setAttribute(resource.getString(R.string.BATCH_AGE_KEY), Integer.parseInt(user.getAge()))
-                .setAttribute(resource.getString(R.string.BATCH_GENDER_KEY), user.getGender().intValue())
+                        convertBirthdayStringToDate(user.getBirthDate(), user.getBirthTime()));
+        String age = user.getAge();
+        if (age != null && !age.isEmpty()) {
+            editor.setAttribute(resource.getString(R.string.BATCH_AGE_KEY), Integer.parseInt(age));
+        }
+        editor.setAttribute(resource.getString(R.string.BATCH_GENDER_KEY), user.getGender().intValue())
                 .setAttribute(
                         resource.getString(R.string.BATCH_CREATED_TIME_KEY),
                         user.getCreatedTime() != null ? convertStringToDate(user.getCreatedTime()): null)
