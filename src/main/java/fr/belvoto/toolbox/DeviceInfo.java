@@ -140,7 +140,7 @@ public class DeviceInfo {
                     }
                 }
                 try {
-                    LocalBroadcastManager.getInstance(appContext).unregisterReceiver(mRegistrationBroadcastReceiver);
+                    LocalBroadcastManager.getInstance(appContext).unregisterReceiver(this);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
