@@ -32,6 +32,13 @@ public class ExecShell {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            localProcess.destroy();
         }
         return fullResponse;
     }
