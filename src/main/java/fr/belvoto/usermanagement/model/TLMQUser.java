@@ -707,7 +707,7 @@ public class TLMQUser implements Serializable {
 
                     @Override
                     public void onError(fr.belvoto.telenet.model.Error error) {
-                        Log.e("Voyance-LoginIDUser", error.toString());
+                        Log.e("Voyance-LoginIDUser", String.valueOf(error));
                         TLMQUser.createAnonymeUser(new ActivityCallback<TLMQUser>() {
                             @Override
                             public void onResponse(TLMQUser user) {
@@ -783,8 +783,8 @@ public class TLMQUser implements Serializable {
 
             @Override
             public void onFailed(fr.belvoto.telenet.model.Error errorResponse, UserCreateResponse response) {
-                Log.e(LOG_TAG, "onFailed() with error=" + errorResponse.toString());
-                Log.e(LOG_TAG, "onFailed() with response=" + response.toString());
+                Log.e(LOG_TAG, "onFailed() with error=" + (errorResponse != null ? errorResponse.toString() : null));
+                Log.e(LOG_TAG, "onFailed() with response=" + (response != null ? response.toString() : null));
 
                 callback.onError(errorResponse);
             }
@@ -827,8 +827,8 @@ public class TLMQUser implements Serializable {
 
             @Override
             public void onFailed(fr.belvoto.telenet.model.Error errorResponse, UserCreateResponse response) {
-                Log.e(LOG_TAG, "onFailed() with error=" + errorResponse.toString());
-                Log.e(LOG_TAG, "onFailed() with response=" + response.toString());
+                Log.e(LOG_TAG, "onFailed() with error=" + (errorResponse != null ? errorResponse.toString() : null));
+                Log.e(LOG_TAG, "onFailed() with response=" + (response != null ? response.toString() : null));
 
                 callback.onError(errorResponse);
             }
