@@ -186,6 +186,8 @@ public class ConfirmedPhoneCodeActivity extends Activity {
     public void onBackPressed() {
         if(fromConnectionView){
             showCreditPopUpAd();
+        } else if (UserManagement.getInstance().getCurrentUser() == null) {
+            finish();
         } else if (!UserManagement.getInstance().getCurrentUser().getPhoneNumberValidated() &&
                 !UserManagement.getInstance().getCurrentUser().asBonus("validated_phone_number")) {
             showCreditPopUpAd();
