@@ -133,6 +133,7 @@ public class OnBoardingActivity extends Activity {
     private PageIndicatorView indicatorView;
     private InputMethodManager imm;
     private LinkedHashMap<String, String> result_query;
+    private String lastCityPattern;
 
     private GestureDetector mGestureDetector;
     private ImageView signIcon;
@@ -997,6 +998,7 @@ public class OnBoardingActivity extends Activity {
                             if(!soundIsPlay[0]){
                                 try {
                                     MediaPlayer sound = MediaPlayer.create(OnBoardingActivity.this, R.raw.coin_flip);
+                                    sound.setOnCompletionListener(MediaPlayer::release);
                                     sound.start();
                                     soundIsPlay[0] = true;
                                 }catch(Exception e){
@@ -1048,16 +1050,18 @@ public class OnBoardingActivity extends Activity {
                         if(pos == 5 && layout_2.get(pos -1).getNumberOfCredits() == 0 && layout_2.get(pos).getNumberOfCredits() != 0){
                             try {
                                 MediaPlayer sound = MediaPlayer.create(OnBoardingActivity.this, R.raw.coins_jackpots);
+                                sound.setOnCompletionListener(MediaPlayer::release);
                                 sound.start();
                             }catch(Exception e){
                                 Log.e("[onBoarding]","coins_jackpot_wav: Can't create sound");
                             }
                             creditBalance += layout_2.get(pos).getNumberOfCredits();
                             layout_2.get(pos).setNumberOfCredits(0);
-                        }else {
+                        }else if (pos > 0) {
                             if(layout_2.get(pos -1).getNumberOfCredits() != 0){
                                 try {
                                     MediaPlayer sound = MediaPlayer.create(OnBoardingActivity.this, R.raw.coin_drop);
+                                    sound.setOnCompletionListener(MediaPlayer::release);
                                     sound.start();
                                 }catch(Exception e){
                                     Log.e("[onBoarding]","coin_drop: Can't create sound");
@@ -1107,8 +1111,7 @@ public class OnBoardingActivity extends Activity {
 								    if(UserManagement.getInstance().getCurrentUser().getPhoneNumberValidated() && phoneNumber.equalsIgnoreCase(tmpUser.getPhoneNumber())){
 										if(UserManagement.getInstance().getNextActivityAfterOnBoarding() != null)
 											startActivity(new Intent(OnBoardingActivity.this, UserManagement.getInstance().getNextActivityAfterOnBoarding()));
-										else
-											OnBoardingActivity.this.finish();
+										OnBoardingActivity.this.finish();
                                     }else{
                                         Intent intent = new Intent(OnBoardingActivity.this, ConfirmedPhoneCodeActivity.class);
                                         intent.putExtra("fromConnectionView", fromConnectionView);
@@ -1348,10 +1351,12 @@ public class OnBoardingActivity extends Activity {
 	}
 
     private void retrieveCities(final String pattern) {
+		lastCityPattern = pattern;
 		ActivityCallback failureCallback = new ActivityCallback<List<City>>() {
 
 			@Override
 			public void onResponse(List<City> result) {
+				if (!pattern.equals(lastCityPattern)) return;
 				Log.i("Nb cities", "" + result.size());
 				try {
 					for (int i = 0; i < result.size(); i++) {
