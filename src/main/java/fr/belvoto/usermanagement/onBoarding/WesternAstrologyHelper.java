@@ -38,7 +38,7 @@ public class WesternAstrologyHelper {
     }
 
     public AstrologicalSign getGoodAstrologicalSign(Date pDate) {
-        pDate.setYear(70);
+        pDate = new Date(70, pDate.getMonth(), pDate.getDate());
         for (AstrologicalSign astrologicalSign : westernAstrology) {
             // Capricorne spans the new year, so its range wraps around
             if (((pDate.after(astrologicalSign.getStart()) || pDate.equals(astrologicalSign.getStart())) && (pDate.before(astrologicalSign.getEnd()) || pDate.equals(astrologicalSign.getEnd()))) || (astrologicalSign.getName().equals("Capricorne")
