@@ -102,6 +102,7 @@ public class ConnectionActivity extends AppCompatActivity {
                     headerViewPager.setAdapter(headerViewPagerAdapter);
                     tabLayout.setupWithViewPager(headerViewPager, true);
 
+                    if (UserManagement.getInstance().getListResoucesLanding().isEmpty()) return;
                     handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
@@ -113,6 +114,7 @@ public class ConnectionActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(fr.belvoto.telenet.model.Error error) {
+                    progressBar.setVisibility(View.GONE);
                 }
             });
 
@@ -131,6 +133,7 @@ public class ConnectionActivity extends AppCompatActivity {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         headerViewPager.setCurrentItem((headerViewPager.getCurrentItem() + 1) % UserManagement.getInstance().getListResoucesLanding().size(), false);
+                        handler.postDelayed(this, UserManagement.getInstance().getListResoucesLanding().get(0).getDisplayDuration() * 1000);
                     }
                 }, UserManagement.getInstance().getListResoucesLanding().get(0).getDisplayDuration() * 1000);
             }
@@ -196,7 +199,7 @@ public class ConnectionActivity extends AppCompatActivity {
                 break;
             }
             case MotionEvent.ACTION_UP:
-                if ( lastNumberOfFingers == 3 ) {
+                if ( lastNumberOfFingers >= 3 ) {
                     handlerEnv.removeCallbacks(runnable);
                 }
                 lastNumberOfFingers = 0;
@@ -295,6 +298,9 @@ public class ConnectionActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
