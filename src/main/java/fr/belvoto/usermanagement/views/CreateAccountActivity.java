@@ -120,6 +120,7 @@ public class CreateAccountActivity extends AppCompatActivity {
                         || loginPassword.getText() == null
                         || loginPassword.getText().equals("")
                         || loginPassword.getText().toString().length() <= 2
+                        || consentView == null
                         || !consentView.mandatoryIsCheck()) {
                     shakeError();
                 } else {
@@ -223,6 +224,8 @@ public class CreateAccountActivity extends AppCompatActivity {
                                 TLMQUser.createUser(params, callback);
                             }
                         }
+                    } else {
+                        shakeError();
                     }
                 }
             }
@@ -331,7 +334,7 @@ public class CreateAccountActivity extends AppCompatActivity {
             showErrorMessage(R.string.create_account_message_both_wrong);
         }
 
-        if (loginPassword.getText().toString().trim().equalsIgnoreCase("") || loginPassword.getText().toString().trim().length() < 2) {
+        if (loginPassword.getText().toString().trim().equalsIgnoreCase("") || loginPassword.getText().toString().trim().length() <= 2) {
             onShake(loginPassword);
             if (onlyPassword) {
                 showErrorMessage(R.string.create_account_message_password_wrong);
