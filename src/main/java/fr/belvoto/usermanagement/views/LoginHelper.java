@@ -10,7 +10,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
-import android.text.InputType;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.Gravity;
@@ -62,7 +61,7 @@ public class LoginHelper {
         UserManagement.getInstance().setAccountAlreadyExisted(false);
 
         InputMethodManager imm = (InputMethodManager) currentActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 0);
+        imm.hideSoftInputFromWindow(currentActivity.getWindow().getDecorView().getWindowToken(), 0);
 
         final ViewGroup root = (ViewGroup) currentActivity.getWindow().getDecorView().getRootView();
         applyDim(root, 0.6f);
@@ -334,6 +333,7 @@ public class LoginHelper {
 
                             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                             SharedPreferences.Editor prefEditor = preferences.edit();
+                            final String lostEmail = preferences.getString("passwordLostEmail", "");
                             prefEditor.putString("passwordLostEmail", "");
                             prefEditor.apply();
 
@@ -358,9 +358,7 @@ public class LoginHelper {
                                             iconMail.setImageResource(R.drawable.mail);
                                             loginMail.setHint(context.getString(R.string.login_pop_up_mail_placeholder_text));
 
-                                            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                                            String email = preferences.getString("passwordLostEmail", "");
-                                            loginMail.setText(email);
+                                            loginMail.setText(lostEmail);
 
                                             loginPassword.setHint(context.getString(R.string.login_pop_up_password_placeholder_text));
                                             loginPassword.setText("");
@@ -578,7 +576,6 @@ public class LoginHelper {
                                     loginMail.setHint(context.getString(R.string.login_pop_up_reinit_code_placeholder_text));
                                     loginMail.setText("");
                                     loginPassword.setHint(context.getString(R.string.login_pop_up_new_password_placeholder_text));
-                                    loginMail.setInputType(InputType.TYPE_NULL);
                                     lostPassword.setOnClickListener(lostPasswordClick);
                                     cancel.setOnClickListener(reinitCodeCancelClick);
                                 }
