@@ -170,6 +170,9 @@ public class CitySearch extends MySherlockActivity implements AdapterView.OnItem
 		// its name.
 		Set<String> setTown = cityResults.keySet();
 		Object[] o = setTown.toArray();
+		if (position >= o.length) {
+			return;
+		}
 		String city_id = o[position].toString();
 		String city_name = cityResults.get(o[position]);
 
