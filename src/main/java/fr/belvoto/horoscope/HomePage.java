@@ -2238,6 +2238,8 @@ public class HomePage extends Fragment {
                 horoscope.under_subtitle_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
             }
 
+            horoscope.main_title_img.setVisibility(View.VISIBLE);
+
             String key = mixed_keys.get(position);
 
             if(key.length() > 4 && (key.substring(0,5).equalsIgnoreCase("love_")
@@ -2581,6 +2583,8 @@ public class HomePage extends Fragment {
 
             // Populate Horoscope lines on screen
 
+            holder.main_title_img.setVisibility(View.VISIBLE);
+
             String key = mixed_keys.get(position);
 
             if (key.length()>4 && (key.substring(0,5).equalsIgnoreCase("love_") || key.substring(0,5).equalsIgnoreCase("work_") || key.substring(0,7).equalsIgnoreCase("social_"))) {
@@ -2894,6 +2898,8 @@ public class HomePage extends Fragment {
                 viewHolder.under_subtitle_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             }
 
+            viewHolder.main_title_img.setVisibility(View.VISIBLE);
+
             String temp = mixed_keys.get(i);
 
             if(temp.length() > 4 && (temp.substring(0, 5).equalsIgnoreCase("love_") || temp.substring(0, 5).equalsIgnoreCase("work_")
@@ -3202,6 +3208,8 @@ public class HomePage extends Fragment {
                 holder.under_subtitle_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
                 holder.under_subtitle_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             }
+
+            holder.main_title_img.setVisibility(View.VISIBLE);
 
             String key = mixed_keys.get(position);
 
