@@ -368,8 +368,7 @@ public class PremiumNewProfile extends MySherlockActivity
         super.onDestroy();
     }
     /**
-     * Always returns true, so every key press, not only menu and back, is reported as handled
-     * here.
+     * Returns true for menu and back; every other key goes to the superclass.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
@@ -396,6 +395,10 @@ public class PremiumNewProfile extends MySherlockActivity
                     this.finish();
                     
                 }
+            }
+            else if (keyCode != KeyEvent.KEYCODE_BACK)
+            {
+                return super.onKeyDown(keyCode, event);
             }
         }
         return true;
