@@ -145,8 +145,7 @@ public class PremiumContentMyProfile extends MySherlockActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The method always returns true, so no key reaches the superclass, including keys not
-		// handled here.
+		// Menu and back are reported as handled; every other key goes to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			SlideHolder sl;
 			sl = (SlideHolder) findViewById(R.id.slideHolder); // Ouverture ou
@@ -164,6 +163,8 @@ public class PremiumContentMyProfile extends MySherlockActivity {
 				startActivity(i);
 				finish();
 			}
+		} else if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 
