@@ -224,7 +224,7 @@ public class MessageItemModelOffer extends IMessageItemModel {
                         if(offer.getTimerLabel() != null) {
                             timer.setVisibility(View.VISIBLE);
                             OfferLabel timerLabel = offer.getTimerLabel();
-                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'h:m:ssZZZZZ");
+                            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'H:m:ssZZZZZ");
                             Date date = null;
                             try {
                                 date = sdf.parse(timerLabel.getTime());
