@@ -277,6 +277,9 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 		// Position indexes the key order; tapping the third row (position 2) reads the third key
 		// inserted. The key and its value are then stored in AppManager.
 		Object[] cities = citySearchResults.keySet().toArray();
+		if (position >= cities.length) {
+			return;
+		}
 		String ville = citySearchResults.get(cities[position]);
 		AppManager.getInstance().setBirthCountry(cities[position].toString());
 		AppManager.getInstance().setBirthPlace(ville);
