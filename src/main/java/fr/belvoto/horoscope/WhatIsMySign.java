@@ -104,6 +104,7 @@ public class WhatIsMySign extends SuperActivity {
     private String wims_cob_geonameid;
     private String wims_cob_geonameFull;
     private String saved_wims_cob_geonameid,saved_wims_cob_geonameFull;
+    private boolean savedValuesApplied = false;
     /**
      * One progress dialog is shared by the validate button and both calculateSkymap callbacks,
      * which dismiss it.
@@ -362,6 +363,8 @@ public class WhatIsMySign extends SuperActivity {
     protected void onStart() {
         super.onStart();
 
+        if (!savedValuesApplied) {
+        savedValuesApplied = true;
         // All three date parts are required. A partial prefill is ignored, and the date field gets
         // focus instead.
         if (saved_dob_day.length() > 0 && saved_dob_month.length() > 0 && saved_dob_year.length() >0){
@@ -396,6 +399,7 @@ public class WhatIsMySign extends SuperActivity {
             wims_cob.validateAndUpdate();
             // Focus moves to the main layout, so no field keeps it once the city is prefilled.
             findViewById(R.id.mainLayout).requestFocus();
+        }
         }
 
         // These listeners are attached on every start. Each setter replaces the previous listener,
