@@ -423,6 +423,8 @@ public class ChattingBusy extends Activity {
 		// Report the activity start to Analytics
 
 		GoogleAnalytics.getInstance(this).reportActivityStart(this);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 	
 	@Override
@@ -587,7 +589,7 @@ public class ChattingBusy extends Activity {
 		// Stop the analytics tracking
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		
-		// Undoes the keep-screen-on flag set in onCreate.
+		// Undoes the keep-screen-on flag set in onCreate and onStart.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		super.onStop();
