@@ -50,6 +50,7 @@ import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.PreferencesManager;
 import fr.belvoto.horoscope.R;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -683,7 +684,14 @@ public class ChattingBusy extends Activity {
 		history = new HashMap<String, ArrayList<ChatMessage>>();
 		
 		try {
-			final ObjectInputStream input = new ObjectInputStream( openFileInput(filename));
+			final FileInputStream fis = openFileInput(filename);
+			final ObjectInputStream input;
+			try {
+				input = new ObjectInputStream(fis);
+			} catch (IOException e) {
+				fis.close();
+				throw e;
+			}
 			try {
 				history = (HashMap<String, ArrayList<ChatMessage>>) input.readObject();
 			} finally {
