@@ -83,7 +83,7 @@ public class Chat extends ListActivity {
      */
     public ServiceConnection serviceConnection = null;
 	/**
-	 * Set to the newest instance in onCreate; onDestroy does not clear it.
+	 * Set to the newest instance in onCreate; its onDestroy clears it.
 	 */
 	public static Chat current;
 
@@ -567,6 +567,8 @@ public class Chat extends ListActivity {
         
         // Releases the SessionManager resources when the screen is destroyed.
         SessionManager.getInstance().release();
+        if (current == this)
+            current = null;
         super.onDestroy();
     }
 	
