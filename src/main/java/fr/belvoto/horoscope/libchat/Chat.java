@@ -82,6 +82,7 @@ public class Chat extends ListActivity {
      * before binding is only logged.
      */
     public ServiceConnection serviceConnection = null;
+    AlertDialog forceLogoutDialog = null;
 	/**
 	 * Set to the newest instance in onCreate; its onDestroy clears it.
 	 */
@@ -349,9 +350,10 @@ public class Chat extends ListActivity {
 
         		// A non-empty force-logout message opens a dialog whose back key is swallowed, so
         		// the user has to press OK.
-        		if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
+        		if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")
+        				&& (forceLogoutDialog == null || !forceLogoutDialog.isShowing())) {
 
-        	  			new AlertDialog.Builder(Chat.this)
+        	  			forceLogoutDialog = new AlertDialog.Builder(Chat.this)
         	  					.setTitle(Chat.this.getString(R.string.polling_force_logout_title))
         	  					.setMessage(SessionManager.getInstance().getForceLogoutMessage())
         	  					.setIcon(android.R.drawable.ic_dialog_alert)
@@ -360,7 +362,11 @@ public class Chat extends ListActivity {
 
         	  		        		            // Unbinding first detaches this callback before the
         	  		        		            // Polling service is stopped.
-        	  		        		            unbindService(serviceConnection); 
+        	  		        		            try {
+        	  		        		                unbindService(serviceConnection);
+        	  		        		            } catch (Exception ex) {
+        	  		        		                ex.printStackTrace();
+        	  		        		            }
 
         	  			            			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Chat.this);
         	  			            			SharedPreferences.Editor e = prefs.edit();
