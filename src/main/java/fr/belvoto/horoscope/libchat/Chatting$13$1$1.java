@@ -20,7 +20,11 @@ final class Chatting$13$1$1 implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		parent.chatting.unbindService(parent.chatting.pollingConnection);
+		try {
+			parent.chatting.unbindService(parent.chatting.pollingConnection);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(parent.chatting.context);
 		SharedPreferences.Editor editor = preferences.edit();

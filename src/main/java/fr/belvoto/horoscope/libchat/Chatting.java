@@ -169,6 +169,7 @@ public class Chatting extends Activity {
     
     //Polling
 	public ServiceConnection pollingConnection = null;
+	AlertDialog forceLogoutDialog = null;
 	boolean saveOnStop = false;
 	
 	/**

@@ -33,8 +33,10 @@ final class ChattingClosure13 implements Callback {
                     chatting.creditsLeft.setText(chatting.getString(R.string.polling_init));
                     chatting.connectionIndicator.setImageResource(R.drawable.connecting);
                 }
-                if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
+                if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")
+                        && (chatting.forceLogoutDialog == null || !chatting.forceLogoutDialog.isShowing())) {
                     AlertDialog dialog = new AlertDialog.Builder(chatting).create();
+                    chatting.forceLogoutDialog = dialog;
                     dialog.setIcon(17301543);
                     dialog.setTitle(chatting.getString(R.string.polling_force_logout_title));
                     dialog.setMessage(SessionManager.getInstance().getForceLogoutMessage());
