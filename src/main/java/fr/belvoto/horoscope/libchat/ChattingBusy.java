@@ -131,6 +131,7 @@ public class ChattingBusy extends Activity {
 	 * connection.
 	 */
 	public ServiceConnection serviceConnection = null;
+	AlertDialog forceLogoutDialog = null;
 	
 	/**
 	 * Snapshot of the selected entry taken in onCreate, used as the key and as sender data for

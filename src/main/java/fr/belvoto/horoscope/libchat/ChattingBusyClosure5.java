@@ -50,8 +50,10 @@ final class ChattingBusyClosure5 implements Callback {
 					busy.connectionIndicator.setImageResource(R.drawable.connecting);
 				}
 				// affichage d'un message
-				if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
+				if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")
+						&& (busy.forceLogoutDialog == null || !busy.forceLogoutDialog.isShowing())) {
 					AlertDialog dialog = new AlertDialog.Builder(busy).create();
+					busy.forceLogoutDialog = dialog;
 					dialog.setIcon(android.R.drawable.ic_dialog_alert);
 					dialog.setTitle(busy.getString(R.string.polling_force_logout_title));
 					dialog.setMessage(SessionManager.getInstance().getForceLogoutMessage());

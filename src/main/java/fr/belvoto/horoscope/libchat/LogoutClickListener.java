@@ -20,7 +20,14 @@ final class LogoutClickListener implements DialogInterface.OnClickListener
 
   public final void onClick(DialogInterface dialog, int which)
   {
-    this.activity.unbindService(this.activity.serviceConnection);
+    try
+    {
+      this.activity.unbindService(this.activity.serviceConnection);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity.context).edit();
     // Removes every key in default preferences, not only login data.
     editor.clear();
