@@ -64,6 +64,7 @@ public class CompatWhatIsHisSign extends SuperActivity {
     private ImageView compat_wihs_interr;
     private LinkedHashMap<String, String> result_query;
     private String last_city_query;
+    private boolean savedValuesApplied = false;
     private CheckBox compat_wihs_hob_unknown_checkbox;
     private String dob_day, dob_month, dob_year;
     private String hob_hour, hob_minute;
@@ -214,6 +215,8 @@ public class CompatWhatIsHisSign extends SuperActivity {
     protected void onStart() {
         super.onStart();
 
+        if (!savedValuesApplied) {
+        savedValuesApplied = true;
         if (saved_dob_day.length() > 0 && saved_dob_month.length() > 0 && saved_dob_year.length() > 0) {
             dob_day = saved_dob_day;
             dob_month = saved_dob_month;
@@ -241,6 +244,7 @@ public class CompatWhatIsHisSign extends SuperActivity {
             }
             compat_wihs_cob.validateAndUpdate();
             findViewById(R.id.mainLayout).requestFocus();
+        }
         }
 
 
