@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,5 +131,14 @@ public class OldReadingScreensTest {
         SignTestSupport.waitFor(() -> !progress.isShowing());
         assertEquals(android.view.View.VISIBLE, profile.findViewById(R.id.regroupGridViewProfile).getVisibility());
         assertEquals(12, android.preference.PreferenceManager.getDefaultSharedPreferences(profile).getInt("zodiaque_id", -1));
+    }
+
+    @Test
+    public void horoscopeButtonWithoutProfileStaysOnTheForm() throws Exception {
+        // no saved profile: the sign id is -1
+        My_Sign2 profile = Robolectric.buildActivity(My_Sign2.class).setup().get();
+        ((GridView) profile.findViewById(R.id.horoscope)).getChildAt(0).findViewById(R.id.butt_text_img).performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        assertFalse(profile.isFinishing());
     }
 }
