@@ -2,6 +2,8 @@ package fr.belvoto.horoscope;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,5 +39,21 @@ public class CompatResultsTest {
         SignTestSupport.waitFor(() -> results.findViewById(R.id.compat_results_parent).getVisibility() == View.VISIBLE);
         assertEquals("90%", ((TextView) results.findViewById(R.id.compat_results_percent)).getText().toString());
         assertEquals("Aries and Leo: Fire meets Fire.", ((TextView) results.findViewById(R.id.compat_results_top_content)).getText().toString());
+    }
+
+    @Test
+    public void tapOnTheOldCityListWhileANewSearchRunsIsIgnored() throws Exception {
+        SignTestSupport.api();
+        Intent ask = new Intent(RuntimeEnvironment.getApplication(), CompatWhatIsHisSign.class).putExtra("compat_sign_me", 1);
+        CompatWhatIsHisSign form = Robolectric.buildActivity(CompatWhatIsHisSign.class, ask).setup().get();
+        form.findViewById(R.id.compat_wihs_cob).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText typing = (EditText) popup.findViewById(R.id.editText_citybirth);
+        ListView cities = (ListView) popup.findViewById(R.id.list_citybirth);
+        typing.setText("Lyon");
+        SignTestSupport.waitFor(() -> cities.isEnabled() && cities.getAdapter() != null && cities.getAdapter().getCount() > 0);
+        typing.append("s"); // a new search starts: the cities found are dropped until it answers
+        cities.performItemClick(null, 0, 0);
+        assertEquals("", ((TextView) form.findViewById(R.id.compat_wihs_cob)).getText().toString());
     }
 }
