@@ -2,6 +2,7 @@ package fr.belvoto.horoscope;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,20 @@ public class MyProfileTest {
         assertEquals(results.getString(R.string.emptyprofile), ((TextView) results.findViewById(R.id.intro_profile_results)).getText().toString());
         results.findViewById(R.id.dynamic_sign_results_layout).performClick();
         assertEquals(MyProfile.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backWithResultsShownLeavesTheSearch() throws Exception {
+        SignTestSupport.api();
+        MyProfile form = form();
+        form.findViewById(R.id.layout_birthday_place).performClick();
+        CitySearch search = Robolectric.buildActivity(CitySearch.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.editText_citybirth)).setText("Nice, FR");
+        search.findViewById(R.id.button_valid_city).performClick();
+        ListView cities = (ListView) search.findViewById(R.id.list_citybirth);
+        SignTestSupport.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(search.isFinishing());
+        assertEquals(MyProfile.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 }
