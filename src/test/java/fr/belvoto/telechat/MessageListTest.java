@@ -115,6 +115,31 @@ public class MessageListTest {
         assertEquals("2", store.getStringExtra("products"));
     }
 
+    @Test
+    public void scrollingUpShowsTheOlderMessagesAndStopsTheSpinnerWhenNoneAreLeft() throws Exception {
+        TLMQUser user = ChatTest.signIn();
+        ChatTest.open(null);
+        String id = ChatTest.conversationWith(user.getId(), "psy-1");
+        for (int i = 1; i <= 12; i++) ChatTest.psychicSays(user.getId(), "psy-1", "Message " + i);
+        ChatTest.waitFor(() -> conversation(id) != null && conversation(id).getMessages().size() == 10);
+        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
+        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class)).setup().get();
+        RecyclerView list = chat.findViewById(R.id.conversations_list);
+        ChatTest.waitFor(() -> list.findViewHolderForAdapterPosition(10) != null);
+
+        // The user scrolls up to the top; the two messages the listener does not hold are fetched, and there are no more.
+        ChatTest.waitFor(() -> {
+            list.scrollBy(0, -1000);
+            return list.getAdapter().getItemCount() == 13;
+        });
+        ChatTest.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null && list.findViewHolderForAdapterPosition(2) != null);
+        for (int i = 1; i <= 2; i++) {
+            assertEquals("Message " + i, ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text)).getText().toString());
+        }
+        assertEquals(android.view.View.GONE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.spin_kit).getVisibility());
+    }
+
     /** Writes the psychic's message in the user's conversation with psy-1, then opens that conversation. */
     private static MessageListActivity openWith(TLMQUser user, Map<String, Object> message) throws Exception {
         String id = ChatTest.conversationWith(user.getId(), "psy-1");
