@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTConversation;
 import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTMessageTarotRequest;
 import fr.belvoto.telechat.firestore.messagesFirestoreModel.TCTMessageTarotResponse;
@@ -14,6 +16,7 @@ import fr.belvoto.telechat.firestore.tarotHelper.TLMQTarrotManager;
 import fr.belvoto.telechat.firestore.tarotHelper.TarotActivity;
 import fr.belvoto.telechat.firestore.views.MessageListActivity;
 import fr.belvoto.telechat.tools.DataStorage;
+import fr.belvoto.telenet.helpers.EnvironmentHelper;
 import fr.belvoto.usermanagement.model.TLMQUser;
 
 import org.junit.Test;
@@ -21,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,5 +87,38 @@ public class TarotTest {
         assertEquals("marseille", draw3.getTarotId());
         assertEquals(TLMQTarrotManager.getInstance().formatStringForUser(draw3.getPickedCardsIds(), "marseille"), draw3.getText());
         ChatTest.waitFor(() -> tarot.findViewById(R.id.back).getVisibility() == android.view.View.VISIBLE);
+    }
+
+    @Test
+    public void tarotThatCannotBeFetchedShowsAWarningThatClosesTheDraw() throws Exception {
+        TLMQUser user = ChatTest.signIn();
+        ChatTest.open(null);
+        String id = ChatTest.conversationWith(user.getId(), "psy-1");
+        Map<String, Object> request = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.tarot.request");
+        request.put("text", "Tirez 3 cartes");
+        request.put("tarotId", "oracle");
+        request.put("numberOfCardsToPick", 3);
+        request.put("drawHasBeenDone", false);
+        ChatTest.db().collection("conversations/" + id + "/messages").document("req-1").set(request);
+        ChatTest.waitFor(() -> TLMQFirestoreClient.getInstance().getConversations().get(id) != null
+                && TLMQFirestoreClient.getInstance().getConversations().get(id).getMessages().size() == 1);
+        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
+        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("psychicId", "psy-1")).setup().get();
+        RecyclerView list = chat.findViewById(R.id.conversations_list);
+        ChatTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.validate).performClick();
+
+        String api = System.getProperty(EnvironmentHelper.API_URL_PROPERTY);
+        System.setProperty(EnvironmentHelper.API_URL_PROPERTY, "http://127.0.0.1:9/"); // the API unreachable
+        try {
+            TarotActivity tarot = Robolectric.buildActivity(TarotActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+            ChatTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                    && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.WARNING_TYPE);
+            ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+            assertTrue(tarot.isFinishing());
+        } finally {
+            System.setProperty(EnvironmentHelper.API_URL_PROPERTY, api);
+        }
     }
 }
