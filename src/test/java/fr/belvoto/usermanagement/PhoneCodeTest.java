@@ -77,4 +77,13 @@ public class PhoneCodeTest {
         TestApi.waitFor(() -> "06 23 45 67 89".equals(UserManagement.getInstance().getCurrentUser().getPhoneNumber()));
         assertNotEquals(code, UserEndpoints.lastPhoneCode());
     }
+
+    @Test
+    public void backAfterTheNoUserErrorClosesTheScreen() throws Exception {
+        TestApi.start();
+        ConfirmedPhoneCodeActivity activity = Robolectric.buildActivity(ConfirmedPhoneCodeActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
 }
