@@ -82,6 +82,7 @@ public class LoginTest {
 
         submit(code, "newSecret");
         TestApi.waitFor(() -> ((EditText) popup.findViewById(R.id.edittext_password)).getText().length() == 0);
+        assertEquals(email, mail.getText().toString());
         TestApi.Result<UserResponse> login = new TestApi.Result<>();
         TLMQUser.loginUser(email, "newSecret", login);
         TestApi.waitFor(login::done);
