@@ -8,6 +8,7 @@ import fr.belvoto.usermanagement.model.Resource;
 import fr.belvoto.usermanagement.model.TLMQUser;
 import fr.belvoto.usermanagement.model.UserProfile;
 
+import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class UserManagement {
 
     /** The legacy profile the app saved before accounts existed, or null. */
     public UserProfile getStoredUserProfile(Context context) throws Exception {
-        try (ObjectInputStream ois = new ObjectInputStream(context.openFileInput(FILENAME_USERPROFILE))) {
+        try (FileInputStream fis = context.openFileInput(FILENAME_USERPROFILE); ObjectInputStream ois = new ObjectInputStream(fis)) {
             return (UserProfile) ois.readObject();
         }
     }
