@@ -170,6 +170,9 @@ public class CitySearch extends MySherlockActivity implements AdapterView.OnItem
 		// its name.
 		Set<String> setTown = cityResults.keySet();
 		Object[] o = setTown.toArray();
+		if (position >= o.length) {
+			return;
+		}
 		String city_id = o[position].toString();
 		String city_name = cityResults.get(o[position]);
 
@@ -268,7 +271,7 @@ public class CitySearch extends MySherlockActivity implements AdapterView.OnItem
 
 			if (mSlideHolder.a()) {
 				mSlideHolder.d();
-			} else if (cityResults.isEmpty()) {
+			} else {
 				Intent intent = new Intent(this, MyProfile.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent.putExtra("city_search", true);

@@ -412,6 +412,7 @@ public class HomePage extends Fragment {
 
         } catch (Throwable e) {
             e.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
 
         return root;
@@ -492,9 +493,9 @@ public class HomePage extends Fragment {
             meteo_layout2.clearAnimation();
             meteo_layout3.clearAnimation();
             if (pulseAnim != null) {
+                pulseAnim.removeAllListeners();
                 pulseAnim.cancel();
                 pulseAnim.end();
-                pulseAnim.removeAllListeners();
                 pulseAnim = null;
             }
 
@@ -617,8 +618,10 @@ public class HomePage extends Fragment {
     clearMeteoAnimations();
 
     // the sign My_iHoroscope was opened for, else the user's
-    position_signe =
-        getArguments().getInt("zodiacSignId", DataStorage.getInstance().getPositionSign());
+    Bundle args = getArguments();
+    position_signe = args != null
+        ? args.getInt("zodiacSignId", DataStorage.getInstance().getPositionSign())
+        : DataStorage.getInstance().getPositionSign();
     ImageView sign = mainView.findViewById(R.id.hp_sign);
     ContextWrapper cw = new ContextWrapper(getActivity());
     int signId =
@@ -2235,6 +2238,8 @@ public class HomePage extends Fragment {
                 horoscope.under_subtitle_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24.0f);
             }
 
+            horoscope.main_title_img.setVisibility(View.VISIBLE);
+
             String key = mixed_keys.get(position);
 
             if(key.length() > 4 && (key.substring(0,5).equalsIgnoreCase("love_")
@@ -2578,6 +2583,8 @@ public class HomePage extends Fragment {
 
             // Populate Horoscope lines on screen
 
+            holder.main_title_img.setVisibility(View.VISIBLE);
+
             String key = mixed_keys.get(position);
 
             if (key.length()>4 && (key.substring(0,5).equalsIgnoreCase("love_") || key.substring(0,5).equalsIgnoreCase("work_") || key.substring(0,7).equalsIgnoreCase("social_"))) {
@@ -2891,6 +2898,8 @@ public class HomePage extends Fragment {
                 viewHolder.under_subtitle_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             }
 
+            viewHolder.main_title_img.setVisibility(View.VISIBLE);
+
             String temp = mixed_keys.get(i);
 
             if(temp.length() > 4 && (temp.substring(0, 5).equalsIgnoreCase("love_") || temp.substring(0, 5).equalsIgnoreCase("work_")
@@ -3199,6 +3208,8 @@ public class HomePage extends Fragment {
                 holder.under_subtitle_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
                 holder.under_subtitle_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
             }
+
+            holder.main_title_img.setVisibility(View.VISIBLE);
 
             String key = mixed_keys.get(position);
 

@@ -245,7 +245,7 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 			if (sl.a()) { // Le menu est ouvert
 				sl.d();
 			} else {
-				// Back leaves only while the map is empty. Once results exist, the key is consumed
+				// Back leaves only while the map is empty. Once results exist, the key clears them
 				// and the screen stays open.
 				if (citySearchResults.isEmpty()) {
 					// The extras are written under different names from the ones read in onCreate.
@@ -258,6 +258,9 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 					i.putExtra("city_search", true);
 					startActivity(i);
 					finish();
+				} else {
+					citySearchResults.clear();
+					cityList.setAdapter(null);
 				}
 			}
 			sound = true;
@@ -274,6 +277,9 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 		// Position indexes the key order; tapping the third row (position 2) reads the third key
 		// inserted. The key and its value are then stored in AppManager.
 		Object[] cities = citySearchResults.keySet().toArray();
+		if (position >= cities.length) {
+			return;
+		}
 		String ville = citySearchResults.get(cities[position]);
 		AppManager.getInstance().setBirthCountry(cities[position].toString());
 		AppManager.getInstance().setBirthPlace(ville);

@@ -104,6 +104,7 @@ public class WhatIsMySign extends SuperActivity {
     private String wims_cob_geonameid;
     private String wims_cob_geonameFull;
     private String saved_wims_cob_geonameid,saved_wims_cob_geonameFull;
+    private boolean savedValuesApplied = false;
     /**
      * One progress dialog is shared by the validate button and both calculateSkymap callbacks,
      * which dismiss it.
@@ -343,6 +344,16 @@ public class WhatIsMySign extends SuperActivity {
                         dialog.dismiss();
                     }
                 } catch (Exception e) {}
+                android.app.AlertDialog alertDialog = new android.app.AlertDialog.Builder(WhatIsMySign.this).create();
+                alertDialog.setTitle(getString(R.string.title_error));
+                alertDialog.setMessage(getString(R.string.error_parse));
+                alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    @Override public void onClick(DialogInterface dialog,  int which) {
+                        dialog.dismiss();
+                    }
+                });
+                alertDialog.show();
             }
         });
 
@@ -352,6 +363,8 @@ public class WhatIsMySign extends SuperActivity {
     protected void onStart() {
         super.onStart();
 
+        if (!savedValuesApplied) {
+        savedValuesApplied = true;
         // All three date parts are required. A partial prefill is ignored, and the date field gets
         // focus instead.
         if (saved_dob_day.length() > 0 && saved_dob_month.length() > 0 && saved_dob_year.length() >0){
@@ -386,6 +399,7 @@ public class WhatIsMySign extends SuperActivity {
             wims_cob.validateAndUpdate();
             // Focus moves to the main layout, so no field keeps it once the city is prefilled.
             findViewById(R.id.mainLayout).requestFocus();
+        }
         }
 
         // These listeners are attached on every start. Each setter replaces the previous listener,
@@ -784,6 +798,7 @@ public class WhatIsMySign extends SuperActivity {
             @Override
             public void onResponse(List<City> response) {
                 Log.i("Nb cities", String.valueOf(response.size()));
+                result_query.clear();
                 try {
                     // Keys are id strings. A duplicate id overwrites the earlier text but keeps
                     // its first position, so the list can be shorter than the response. An

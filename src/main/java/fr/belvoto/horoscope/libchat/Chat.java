@@ -82,8 +82,9 @@ public class Chat extends ListActivity {
      * before binding is only logged.
      */
     public ServiceConnection serviceConnection = null;
+    AlertDialog forceLogoutDialog = null;
 	/**
-	 * Set to the newest instance in onCreate; onDestroy does not clear it.
+	 * Set to the newest instance in onCreate; its onDestroy clears it.
 	 */
 	public static Chat current;
 
@@ -349,9 +350,10 @@ public class Chat extends ListActivity {
 
         		// A non-empty force-logout message opens a dialog whose back key is swallowed, so
         		// the user has to press OK.
-        		if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")) {
+        		if (!SessionManager.getInstance().getForceLogoutMessage().equalsIgnoreCase("")
+        				&& (forceLogoutDialog == null || !forceLogoutDialog.isShowing())) {
 
-        	  			new AlertDialog.Builder(Chat.this)
+        	  			forceLogoutDialog = new AlertDialog.Builder(Chat.this)
         	  					.setTitle(Chat.this.getString(R.string.polling_force_logout_title))
         	  					.setMessage(SessionManager.getInstance().getForceLogoutMessage())
         	  					.setIcon(android.R.drawable.ic_dialog_alert)
@@ -360,7 +362,11 @@ public class Chat extends ListActivity {
 
         	  		        		            // Unbinding first detaches this callback before the
         	  		        		            // Polling service is stopped.
-        	  		        		            unbindService(serviceConnection); 
+        	  		        		            try {
+        	  		        		                unbindService(serviceConnection);
+        	  		        		            } catch (Exception ex) {
+        	  		        		                ex.printStackTrace();
+        	  		        		            }
 
         	  			            			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Chat.this);
         	  			            			SharedPreferences.Editor e = prefs.edit();
@@ -567,6 +573,8 @@ public class Chat extends ListActivity {
         
         // Releases the SessionManager resources when the screen is destroyed.
         SessionManager.getInstance().release();
+        if (current == this)
+            current = null;
         super.onDestroy();
     }
 	
@@ -716,9 +724,9 @@ public class Chat extends ListActivity {
         @Override
         protected Void doInBackground(Void... params) {
            
-            // Requires at least one advisor, since get(0) is read outside the try. The same
+            // Skips the reload while no advisor is loaded. The same
             // short-price check as onCreate decides whether to reload.
-            if (SessionManager.getInstance().getAdvisors().get(0).getPrice().length() < 2) {
+            if (SessionManager.getInstance().getAdvisors().size() > 0 && SessionManager.getInstance().getAdvisors().get(0).getPrice().length() < 2) {
                 try {
                     loadAdvisors();
                 } catch (Throwable e) {

@@ -50,6 +50,7 @@ import fr.belvoto.horoscope.MyApplication;
 import fr.belvoto.horoscope.PreferencesManager;
 import fr.belvoto.horoscope.R;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -130,6 +131,7 @@ public class ChattingBusy extends Activity {
 	 * connection.
 	 */
 	public ServiceConnection serviceConnection = null;
+	AlertDialog forceLogoutDialog = null;
 	
 	/**
 	 * Snapshot of the selected entry taken in onCreate, used as the key and as sender data for
@@ -423,6 +425,8 @@ public class ChattingBusy extends Activity {
 		// Report the activity start to Analytics
 
 		GoogleAnalytics.getInstance(this).reportActivityStart(this);
+
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 	
 	@Override
@@ -495,6 +499,7 @@ public class ChattingBusy extends Activity {
 		};
 		
 		Intent intent = new Intent(getApplicationContext(), Polling.class);
+		ServiceConnection previousConnection = serviceConnection;
 		// onServiceConnected shows the online state; onServiceDisconnected, called when the bound
 		// service is lost, shows the offline state.
 		serviceConnection = new ServiceConnection() {
@@ -509,6 +514,15 @@ public class ChattingBusy extends Activity {
 		};
 		// BIND_AUTO_CREATE starts Polling if it is not already running.
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		// The connection of an earlier resume is released once the new one is bound, so the
+		// service keeps a binding throughout.
+		if (previousConnection != null) {
+			try {
+				unbindService(previousConnection);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
 		
 		dismissNewMessagePopup();
 	}
@@ -577,7 +591,7 @@ public class ChattingBusy extends Activity {
 		// Stop the analytics tracking
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		
-		// Undoes the keep-screen-on flag set in onCreate.
+		// Undoes the keep-screen-on flag set in onCreate and onStart.
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		super.onStop();
@@ -671,7 +685,14 @@ public class ChattingBusy extends Activity {
 		history = new HashMap<String, ArrayList<ChatMessage>>();
 		
 		try {
-			final ObjectInputStream input = new ObjectInputStream( openFileInput(filename));
+			final FileInputStream fis = openFileInput(filename);
+			final ObjectInputStream input;
+			try {
+				input = new ObjectInputStream(fis);
+			} catch (IOException e) {
+				fis.close();
+				throw e;
+			}
 			try {
 				history = (HashMap<String, ArrayList<ChatMessage>>) input.readObject();
 			} finally {
