@@ -1,6 +1,6 @@
 // Stand-in for com.agimind.widget.SlideHolder (AndroidSideMenu; no artifact is served): a side menu holder whose
-// first child is the menu and second the content. Members carry the names the app calls: a() isOpened, b() toggle,
-// d() close, e() close at once.
+// first child is the menu and second the content. Members carry the library's public names (isOpened, toggle,
+// close, closeImmediately).
 package com.agimind.widget;
 
 import android.content.Context;
@@ -35,12 +35,12 @@ public class SlideHolder extends FrameLayout {
         this.listener = listener;
     }
 
-    public boolean a() {
+    public boolean isOpened() {
         return opened;
     }
 
-    public void b() {
-        if (opened) d(); else open();
+    public void toggle() {
+        if (opened) close(); else open();
     }
 
     public boolean open() {
@@ -49,14 +49,14 @@ public class SlideHolder extends FrameLayout {
         return true;
     }
 
-    public boolean d() {
+    public boolean close() {
         if (!opened) return false;
         show(false);
         return true;
     }
 
-    public void e() {
-        d();
+    public void closeImmediately() {
+        close();
     }
 
     private void show(boolean open) {

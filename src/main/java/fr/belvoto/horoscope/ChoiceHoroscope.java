@@ -447,7 +447,7 @@ public class ChoiceHoroscope extends MySherlockActivity {
 			break;
 		// The home button is passed to the SlideHolder in the layout.
 		case android.R.id.home:
-			((SlideHolder) findViewById(R.id.slideHolder)).b();
+			((SlideHolder) findViewById(R.id.slideHolder)).toggle();
 			break;
 		}
 		// Returns true for every item, including unknown ids, so nothing reaches the superclass.

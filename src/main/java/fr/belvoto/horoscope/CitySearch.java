@@ -253,7 +253,7 @@ public class CitySearch extends MySherlockActivity implements AdapterView.OnItem
 			}
 			break;
 		case android.R.id.home:
-			((SlideHolder) findViewById(R.id.slideHolder)).b();
+			((SlideHolder) findViewById(R.id.slideHolder)).toggle();
 			break;
 		}
 		return true;
@@ -263,14 +263,14 @@ public class CitySearch extends MySherlockActivity implements AdapterView.OnItem
 	public boolean onKeyDown(int key, KeyEvent k) {
 		boolean ret = false;
 		if (key == KeyEvent.KEYCODE_MENU) {
-			((SlideHolder) findViewById(R.id.slideHolder)).b();
+			((SlideHolder) findViewById(R.id.slideHolder)).toggle();
 			ret = true;
 		} else if (key == KeyEvent.KEYCODE_BACK) {
 
 			SlideHolder mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
 
-			if (mSlideHolder.a()) {
-				mSlideHolder.d();
+			if (mSlideHolder.isOpened()) {
+				mSlideHolder.close();
 			} else {
 				Intent intent = new Intent(this, MyProfile.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

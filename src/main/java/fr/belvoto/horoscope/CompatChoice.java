@@ -5,7 +5,7 @@
  * that pass each wheel's value, reduced modulo 12, to updateSign with a side flag. Both wheels
  * share the scrolling flag, which holds back label updates while set; whichever listener clears it
  * refreshes its own panel once. onStart fills the validate grid, and the options menu offers a
- * contact request or calls b() on the slide holder.
+ * contact request or calls toggle() on the slide holder.
  */
 package fr.belvoto.horoscope;
 
@@ -274,7 +274,7 @@ public class CompatChoice extends MySherlockActivity {
 			break;
 		case android.R.id.home:
 			SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			slideHolder.b();
+			slideHolder.toggle();
 			break;
 		}
 		

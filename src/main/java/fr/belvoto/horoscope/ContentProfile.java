@@ -2,8 +2,8 @@
  * Shows one profile topic in detail. The launching intent's extras choose the content type, the
  * right-hand title and an icon index, and the body text comes from the AppManager singleton.
  * onCreate reads these once, picks the left title, icon table and text getter by type, then
- * applies fixed body styling. On back, the screen calls d() on the slide holder when its a() is
- * true, or else starts ResultsContent and finishes; the menu key and home button call b() on it.
+ * applies fixed body styling. On back, the screen calls close() on the slide holder when its isOpened() is
+ * true, or else starts ResultsContent and finishes; the menu key and home button call toggle() on it.
  * The options menu offers a contact request gated by AppManager.
  */
 package fr.belvoto.horoscope;
@@ -155,19 +155,19 @@ public class ContentProfile extends MySherlockActivity {
 	
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		// The menu key calls b() on the slide holder found by id.
+		// The menu key calls toggle() on the slide holder found by id.
 		if ((keyCode == KeyEvent.KEYCODE_MENU)) {
 			final SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			slideHolder.b();
+			slideHolder.toggle();
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			// Back is acted on only for its first event (repeat count 0), so holding the key does
 			// not start ResultsContent more than once.
 			final SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			// When a() is true, d() is called and the screen stays. Otherwise ResultsContent opens
+			// When isOpened() is true, close() is called and the screen stays. Otherwise ResultsContent opens
 			// with an empty error_content and error_date "false", and finish() removes this screen
 			// from the back stack.
-			if(slideHolder.a()) {
-				slideHolder.d();
+			if(slideHolder.isOpened()) {
+				slideHolder.close();
 			}else{
                 final Intent goterror = new Intent(ContentProfile.this, ResultsContent.class);
 		        goterror.putExtra("error_content", "");
@@ -219,7 +219,7 @@ public class ContentProfile extends MySherlockActivity {
 			break;
 		case android.R.id.home:
 			SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			slideHolder.b();
+			slideHolder.toggle();
 			break;
 		}
 		

@@ -3,8 +3,8 @@
  * title and icon index, with the body text fetched from the AppManager singleton. It follows
  * ContentProfile but has no ascendant case, so type 2 means element and type 3 falls through to
  * chinese, and back leads to ResultsContentLight. onCreate reads the extras once and sets the
- * title, icon and text. On back, d() is called on the slide holder when its a() is true; otherwise
- * ResultsContentLight opens and this screen finishes. The menu key and home button call b().
+ * title, icon and text. On back, close() is called on the slide holder when its isOpened() is true; otherwise
+ * ResultsContentLight opens and this screen finishes. The menu key and home button call toggle().
  */
 package fr.belvoto.horoscope;
 
@@ -147,17 +147,17 @@ public class ContentProfileLight extends MySherlockActivity {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_MENU)) {
 			final SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			// The menu key calls b() on the slide holder found by id.
-			slideHolder.b();
+			// The menu key calls toggle() on the slide holder found by id.
+			slideHolder.toggle();
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			// Only the first back event (repeat count 0) is handled, so a held key starts
 			// ResultsContentLight just once.
 			final SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			// If a() is true, d() is called and this screen stays. Otherwise ResultsContentLight
+			// If isOpened() is true, close() is called and this screen stays. Otherwise ResultsContentLight
 			// starts with an empty error_content and error_date "false", and this activity
 			// finishes.
-			if(slideHolder.a())
-				slideHolder.d();
+			if(slideHolder.isOpened())
+				slideHolder.close();
 			else {
                 final Intent goterror = new Intent(ContentProfileLight.this, ResultsContentLight.class);
 		        goterror.putExtra("error_content", "");
@@ -209,7 +209,7 @@ public class ContentProfileLight extends MySherlockActivity {
 			break;
 		case android.R.id.home:
 			SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			slideHolder.b();
+			slideHolder.toggle();
 			break;
 		}
 		

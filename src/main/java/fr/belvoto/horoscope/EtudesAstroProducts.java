@@ -159,7 +159,7 @@ public class EtudesAstroProducts extends MySherlockActivity implements AdapterVi
         	case android.R.id.home:
         	{
         		SlideHolder holder = (SlideHolder) findViewById(R.id.slideHolder);
-				holder.b();
+				holder.toggle();
         		return true;
         	}
 			

@@ -120,7 +120,7 @@ public class EtudesAstroWebView extends MySherlockActivity
 			case android.R.id.home:
 			{
 				SlideHolder holder = (SlideHolder) findViewById(R.id.slideHolder);
-				holder.b();
+				holder.toggle();
 			}
 		}
 		return true;
@@ -135,7 +135,7 @@ public class EtudesAstroWebView extends MySherlockActivity
 		if (keyCode == KeyEvent.KEYCODE_MENU)
 		{
 			SlideHolder holder = (SlideHolder) findViewById(R.id.slideHolder);
-			holder.b();
+			holder.toggle();
 		}
 		else if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
@@ -143,7 +143,7 @@ public class EtudesAstroWebView extends MySherlockActivity
 			{
 				SlideHolder holder = (SlideHolder) findViewById(R.id.slideHolder);
 			
-				if (!holder.a())
+				if (!holder.isOpened())
 				{
 					Intent intent = new Intent(EtudesAstroWebView.this, EtudesAstroProducts.class);
 					startActivity(intent);
@@ -151,7 +151,7 @@ public class EtudesAstroWebView extends MySherlockActivity
 				}
 				else
 				{
-					holder.d();
+					holder.close();
 				}
 				
 			}

@@ -499,7 +499,7 @@ public class MyProfile extends MySherlockActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			((SlideHolder) findViewById(R.id.slideHolder)).b();
+			((SlideHolder) findViewById(R.id.slideHolder)).toggle();
 			break;
 
 		case 1: // Contact

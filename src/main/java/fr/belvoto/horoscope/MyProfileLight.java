@@ -356,7 +356,7 @@ public class MyProfileLight extends MySherlockActivity {
 			break;
 			case android.R.id.home:
 				SlideHolder mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-				mSlideHolder.b();
+				mSlideHolder.toggle();
 			break;
 			default:
 			break;

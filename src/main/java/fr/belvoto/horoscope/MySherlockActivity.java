@@ -709,9 +709,9 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 		View darkener = findViewById(R.id.darker);
 		darkener.setVisibility(View.INVISIBLE);
 
-		if (slideHolder.a()) {
+		if (slideHolder.isOpened()) {
 			darkener.setVisibility(View.INVISIBLE);
-			slideHolder.e();
+			slideHolder.closeImmediately();
 		}
 
 		slideHolder.setOnSlideListener(new MySherlockActivityClosure49(this, darkener));
@@ -852,14 +852,14 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			slideHolder.b();
+			slideHolder.toggle();
 
 			return true;
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			if (slideHolder.a()) {
-				slideHolder.d();
+			if (slideHolder.isOpened()) {
+				slideHolder.close();
 			} else {
 				if (isRootScreen) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);

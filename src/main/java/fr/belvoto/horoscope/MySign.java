@@ -277,10 +277,10 @@ public class MySign extends MySherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(final com.actionbarsherlock.view.MenuItem item) {
 		switch (item.getItemId()) {
-	    // The action-bar home button is handled by calling b() on the SlideHolder.
+	    // The action-bar home button is handled by calling toggle() on the SlideHolder.
 	    case android.R.id.home:
 	    	SlideHolder mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-            mSlideHolder.b();
+            mSlideHolder.toggle();
 	    break;
 		case 1:
 			// When contact is unavailable, an alert shows contact_over, and its OK button,

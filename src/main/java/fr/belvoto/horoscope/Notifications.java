@@ -175,7 +175,7 @@ public class Notifications extends MySherlockActivity {
 		switch (item.getItemId()) {
 	    case android.R.id.home:
 	    	SlideHolder mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-            mSlideHolder.b();
+            mSlideHolder.toggle();
 	    break;
 	    
 		// Going home finishes this screen. Opening the sign picker in case 2 leaves it on the back

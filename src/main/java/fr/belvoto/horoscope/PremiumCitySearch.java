@@ -183,7 +183,7 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 			sl = (SlideHolder) findViewById(R.id.slideHolder); // Ouverture ou
 																// fermeture du
 																// menu slide
-			sl.b();
+			sl.toggle();
 
 			break;
 
@@ -237,13 +237,13 @@ public class PremiumCitySearch extends MySherlockActivity implements AdapterView
 			sl = (SlideHolder) findViewById(R.id.slideHolder); // Ouverture ou
 																// fermeture du
 																// menu slide
-			sl.b();
+			sl.toggle();
 			sound = true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SlideHolder sl;
 			sl = (SlideHolder) findViewById(R.id.slideHolder);
-			if (sl.a()) { // Le menu est ouvert
-				sl.d();
+			if (sl.isOpened()) { // Le menu est ouvert
+				sl.close();
 			} else {
 				// Back leaves only while the map is empty. Once results exist, the key clears them
 				// and the screen stays open.

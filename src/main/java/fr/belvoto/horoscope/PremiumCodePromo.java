@@ -173,7 +173,7 @@ public class PremiumCodePromo extends MySherlockActivity {
 			sl = (SlideHolder) findViewById(R.id.slideHolder); // Ouverture ou
 																// fermeture du
 																// menu slide
-			sl.b();
+			sl.toggle();
 
 			break;
 

@@ -2,7 +2,7 @@
  * Shows one part of the current profile: a heading, an image and the matching text. The launching
  * intent picks the part with type_content and supplies the right-hand title and an index into one
  * of four image tables. The text comes from the ProfileCallback held by AppManager. All view setup
- * happens once in onCreate. Back either calls the SlideHolder's d() when a() is true or returns to
+ * happens once in onCreate. Back either calls the SlideHolder's close() when isOpened() is true or returns to
  * PremiumContentResults.
  */
 package fr.belvoto.horoscope;
@@ -151,12 +151,12 @@ public class PremiumContentMyProfile extends MySherlockActivity {
 			sl = (SlideHolder) findViewById(R.id.slideHolder); // Ouverture ou
 																// fermeture du
 																// menu slide
-			sl.b();
+			sl.toggle();
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			SlideHolder sl;
 			sl = (SlideHolder) findViewById(R.id.slideHolder);
-			if (sl.a()) { // Le menu est ouvert
-				sl.d();
+			if (sl.isOpened()) { // Le menu est ouvert
+				sl.close();
 			} else {
 				// The results screen is started with no extras.
 				Intent i = new Intent(this, PremiumContentResults.class);
@@ -197,7 +197,7 @@ public class PremiumContentMyProfile extends MySherlockActivity {
 			sl = (SlideHolder) findViewById(R.id.slideHolder); // Ouverture ou
 																// fermeture du
 																// menu slide
-			sl.b();
+			sl.toggle();
 
 			break;
 

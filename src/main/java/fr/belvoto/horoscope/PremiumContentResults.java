@@ -471,7 +471,7 @@ public class PremiumContentResults extends MySherlockActivity {
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			SlideHolder mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
 			/* open or close the slideHolder */
-			mSlideHolder.b();
+			mSlideHolder.toggle();
 
 		} else if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
@@ -479,8 +479,8 @@ public class PremiumContentResults extends MySherlockActivity {
 			SlideHolder mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
 			// When this check is false, back opens PremiumListProfiles, and finish removes this
 			// screen so pressing back there does not return here.
-			if (mSlideHolder.a()) {
-				mSlideHolder.d();
+			if (mSlideHolder.isOpened()) {
+				mSlideHolder.close();
 			} else {
 				Intent intent = new Intent(this, PremiumListProfiles.class);
 				startActivity(intent);
@@ -640,7 +640,7 @@ public class PremiumContentResults extends MySherlockActivity {
 		case android.R.id.home:
 			SlideHolder mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
 			/* open or close the slideHolder */
-			mSlideHolder.b();
+			mSlideHolder.toggle();
 			break;
 
 		case 1:

@@ -271,7 +271,7 @@ public class PremiumContentTransits extends MySherlockActivity {
 		case KeyEvent.KEYCODE_MENU:
 			SlideHolder mSlideHolder = (SlideHolder)findViewById(R.id.slideHolder);
 
-			mSlideHolder.b();
+			mSlideHolder.toggle();
 
 			break;
 		case KeyEvent.KEYCODE_BACK:
@@ -281,12 +281,12 @@ public class PremiumContentTransits extends MySherlockActivity {
 
 				SlideHolder mSlideHolder2 = (SlideHolder)findViewById(R.id.slideHolder);
 
-				// When a() is true the press goes to d() and the screen stays. Otherwise
+				// When isOpened() is true the press goes to close() and the screen stays. Otherwise
 				// PremiumContentResults opens and this screen finishes, so it does not stay on the
 				// stack.
-				if (mSlideHolder2.a()) {
+				if (mSlideHolder2.isOpened()) {
 
-					mSlideHolder2.d();
+					mSlideHolder2.close();
 				} else {
 
 					Intent intent = new Intent(this, PremiumContentResults.class);
@@ -324,7 +324,7 @@ public class PremiumContentTransits extends MySherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		// Id 1 opens My_iHoroscope and finishes this screen. Home calls b() as the menu key does.
+		// Id 1 opens My_iHoroscope and finishes this screen. Home calls toggle() as the menu key does.
 		// Id 2 sends a contact request when AppManager allows it, or else shows a dialog closed by
 		// its OK button. Every item returns true.
 		switch (item.getItemId()) {
@@ -340,7 +340,7 @@ public class PremiumContentTransits extends MySherlockActivity {
 
 			SlideHolder mSlideHolder = (SlideHolder)findViewById(R.id.slideHolder);
 
-			mSlideHolder.b();
+			mSlideHolder.toggle();
 
 
 			break;

@@ -238,7 +238,7 @@ public class PremiumEntrance extends MySherlockActivity {
 		case KeyEvent.KEYCODE_MENU:
 			SlideHolder mSlideHolder = (SlideHolder)findViewById(R.id.slideHolder);
 
-			mSlideHolder.b();
+			mSlideHolder.toggle();
 
 			break;
 		case KeyEvent.KEYCODE_BACK:
@@ -247,9 +247,9 @@ public class PremiumEntrance extends MySherlockActivity {
 
 				SlideHolder mSlideHolder2 = (SlideHolder)findViewById(R.id.slideHolder);
 
-				if (mSlideHolder2.a()) {
+				if (mSlideHolder2.isOpened()) {
 
-					mSlideHolder2.d();
+					mSlideHolder2.close();
 				} else {
 
 					// Back opens PremiumListProfiles when the screen was opened as already active.
@@ -311,7 +311,7 @@ public class PremiumEntrance extends MySherlockActivity {
 		case android.R.id.home :
 
 			SlideHolder mSlideHolder = (SlideHolder)findViewById(R.id.slideHolder);
-			mSlideHolder.b();
+			mSlideHolder.toggle();
 
 			break;
 		case 2: 

@@ -135,7 +135,7 @@ public class PremiumHelp extends MySherlockActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		// Id 1 opens My_iHoroscope and finishes this screen, and home calls b() on the slide
+		// Id 1 opens My_iHoroscope and finishes this screen, and home calls toggle() on the slide
 		// holder. Id 2 sends a contact request when AppManager allows it, or else shows a dialog
 		// closed by its OK button. Every item returns true.
 		switch (item.getItemId()) {
@@ -152,7 +152,7 @@ public class PremiumHelp extends MySherlockActivity {
 
 			SlideHolder mSlideHolder = (SlideHolder)findViewById(R.id.slideHolder);
 
-			mSlideHolder.b();
+			mSlideHolder.toggle();
 
 
 			break;

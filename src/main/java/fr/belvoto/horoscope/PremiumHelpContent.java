@@ -98,7 +98,7 @@ public class PremiumHelpContent extends MySherlockActivity {
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU:
-			((SlideHolder) findViewById(R.id.slideHolder)).b();
+			((SlideHolder) findViewById(R.id.slideHolder)).toggle();
 			break;
 
 		case KeyEvent.KEYCODE_BACK:
@@ -107,11 +107,11 @@ public class PremiumHelpContent extends MySherlockActivity {
 			if (event.getRepeatCount() != 0)
 				break;
 			final SlideHolder sh = (SlideHolder) findViewById(R.id.slideHolder);
-			// If a() returns true, d() is called and the screen stays. Otherwise PremiumHelp is
+			// If isOpened() returns true, close() is called and the screen stays. Otherwise PremiumHelp is
 			// started and this activity is finished, so the new screen replaces it instead of
 			// stacking on top.
-			if (sh.a())
-				sh.d();
+			if (sh.isOpened())
+				sh.close();
 			else {
 				Intent intent = new Intent(PremiumHelpContent.this, PremiumHelp.class);
 				startActivity(intent);	
@@ -154,7 +154,7 @@ public class PremiumHelpContent extends MySherlockActivity {
 		{
 
 		case android.R.id.home:
-			((SlideHolder) findViewById(R.id.slideHolder)).b();
+			((SlideHolder) findViewById(R.id.slideHolder)).toggle();
 			break;
 
 		case 1:

@@ -459,7 +459,7 @@ public class PremiumListProfiles extends MySherlockActivity implements OnItemCli
 		switch (item.getItemId())
 		{
 		case android.R.id.home:
-			((SlideHolder) findViewById(R.id.slideHolder)).b();
+			((SlideHolder) findViewById(R.id.slideHolder)).toggle();
 			break;
 
 		case 1:

@@ -375,7 +375,7 @@ public class PremiumNewProfile extends MySherlockActivity
         if (keyCode == KeyEvent.KEYCODE_MENU) 
         {
             SlideHolder sHolder = (SlideHolder) this.findViewById(R.id.slideHolder);
-            sHolder.b();
+            sHolder.toggle();
         }
         else
         {
@@ -385,9 +385,9 @@ public class PremiumNewProfile extends MySherlockActivity
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             {
                 final  SlideHolder sHolder = (SlideHolder) this.findViewById(R.id.slideHolder);
-                if(sHolder.a())
+                if(sHolder.isOpened())
                 {
-                    sHolder.d();
+                    sHolder.close();
                 }
                 else
                 {
@@ -535,7 +535,7 @@ public class PremiumNewProfile extends MySherlockActivity
             case  android.R.id.home:
               
                 SlideHolder sHolder = (SlideHolder) this.findViewById(R.id.slideHolder);
-                sHolder.b();
+                sHolder.toggle();
                 break;
             // Opens the main horoscope screen and finishes this one, dropping any unsaved form
             // input.

@@ -465,7 +465,7 @@ public class ResultsContent extends MySherlockActivity{
 			// The home button is handed to the SlideHolder found in the layout rather than
 			// navigating up.
 			SlideHolder slideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			slideHolder.b();
+			slideHolder.toggle();
 			break;
 		case 1:
 			// Opens the profile editor with city_search false and then finishes, so this screen is

@@ -411,9 +411,9 @@ public class ResultsContentLight extends MySherlockActivity {
 			break;  
 		case android.R.id.home:
 			// The home button is handled by looking up the SlideHolder in the layout and calling
-			// its b() method.
+			// its toggle() method.
 			SlideHolder mSlideHolder = (SlideHolder) findViewById(R.id.slideHolder);
-			mSlideHolder.b();
+			mSlideHolder.toggle();
 			break;	
 		}  
 		return true;  

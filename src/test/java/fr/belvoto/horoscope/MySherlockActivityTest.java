@@ -58,9 +58,9 @@ public class MySherlockActivityTest {
         Screen a = start(Screen.class);
         SlideHolder menu = (SlideHolder) a.findViewById(R.id.slideHolder);
         key(a, KeyEvent.KEYCODE_MENU);
-        assertTrue(menu.a());
+        assertTrue(menu.isOpened());
         key(a, KeyEvent.KEYCODE_BACK);
-        assertFalse(menu.a());
+        assertFalse(menu.isOpened());
         assertFalse(a.isFinishing());
 
         a.findViewById(R.id.menu_left_compat).performClick();
