@@ -1,8 +1,8 @@
 /*
  * Stand-in for android-wheel's WheelView (kankan.wheel.widget has no served artifact). It shows the
  * adapter's views for the visible items around the current one, in a column; a tap on an item
- * scrolls the wheel to it. Members under the names the app calls: d() is the current item, a(b)
- * adds a change listener, a(c) adds a scrolling listener.
+ * scrolls the wheel to it. Members under the library's public names: getCurrentItem,
+ * addChangingListener, addScrollingListener.
  */
 package kankan.wheel.widget;
 
@@ -21,8 +21,8 @@ public class WheelView extends LinearLayout {
     private WheelViewAdapter adapter;
     private int currentItem;
     private int visibleItems = 5;
-    private final List<b> changingListeners = new ArrayList<b>();
-    private final List<c> scrollingListeners = new ArrayList<c>();
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
+    private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
     public WheelView(Context context) {
         super(context);
@@ -54,34 +54,35 @@ public class WheelView extends LinearLayout {
         }
         index = Math.max(0, Math.min(index, adapter.getItemsCount() - 1));
         if (index != currentItem) {
+            int old = currentItem;
             currentItem = index;
             rebuild();
-            for (b listener : new ArrayList<b>(changingListeners)) {
-                listener.a(index);
+            for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
+                listener.onChanged(this, old, index);
             }
         }
     }
 
     /** The current item. */
-    public int d() {
+    public int getCurrentItem() {
         return currentItem;
     }
 
-    public void a(b listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
-    public void a(c listener) {
+    public void addScrollingListener(OnWheelScrollListener listener) {
         scrollingListeners.add(listener);
     }
 
     private void scrollTo(int index) {
-        for (c listener : new ArrayList<c>(scrollingListeners)) {
-            listener.a();
+        for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
+            listener.onScrollingStarted(this);
         }
         setCurrentItem(index, true);
-        for (c listener : new ArrayList<c>(scrollingListeners)) {
-            listener.b();
+        for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
+            listener.onScrollingFinished(this);
         }
     }
 

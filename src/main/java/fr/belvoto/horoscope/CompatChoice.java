@@ -39,9 +39,9 @@ public class CompatChoice extends MySherlockActivity {
 	WheelView leftWheel;
 	WheelView rightWheel;
 	/**
-	 * Shared by both wheels: either wheel's c-listener a() sets it and its b() clears it, and
-	 * while it is true the b-listeners skip updateSign, so activity on one wheel also holds back
-	 * label updates on the other.
+	 * Shared by both wheels: either wheel's scroll listener onScrollingStarted sets it and its
+	 * onScrollingFinished clears it, and while it is true the change listeners skip updateSign,
+	 * so activity on one wheel also holds back label updates on the other.
 	 */
 	boolean scrolling = false;
 	private LinearLayout leftLayout;
@@ -160,15 +160,15 @@ public class CompatChoice extends MySherlockActivity {
                 rightSignDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.5f);
 			}
 		}
-        // Both panels are filled from d() % 12 before any listener is attached, so each shows a
-        // sign from the start.
-        updateSign(leftWheel.d()%12, true);
-        updateSign(rightWheel.d()%12, false);
+        // Both panels are filled from getCurrentItem() % 12 before any listener is attached, so
+        // each shows a sign from the start.
+        updateSign(leftWheel.getCurrentItem()%12, true);
+        updateSign(rightWheel.getCurrentItem()%12, false);
         
         // Passes the received value, taken modulo 12, to updateSign for the left panel, but only
         // while neither wheel has set scrolling.
-        leftWheel.a(new kankan.wheel.widget.b() {
-            public void a(int newValue) {
+        leftWheel.addChangingListener(new kankan.wheel.widget.OnWheelChangedListener() {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Do not update in case of scrolling
             	if (!scrolling) {
             		updateSign(newValue%12, true);
@@ -176,22 +176,23 @@ public class CompatChoice extends MySherlockActivity {
             }
         });
         
-        // a() sets scrolling so that b-listener calls are skipped. b() clears it and refreshes the
-        // left panel from d() % 12, so the label still catches up once skipping stops.
-        leftWheel.a(new kankan.wheel.widget.c() {
-            public void a() {
+        // onScrollingStarted sets scrolling so that change-listener calls are skipped.
+        // onScrollingFinished clears it and refreshes the left panel from getCurrentItem() % 12,
+        // so the label still catches up once skipping stops.
+        leftWheel.addScrollingListener(new kankan.wheel.widget.OnWheelScrollListener() {
+            public void onScrollingStarted(WheelView wheel) {
                 scrolling=true;
             }
-            public void b() {
+            public void onScrollingFinished(WheelView wheel) {
             	scrolling=false;
-            	updateSign(leftWheel.d()%12, true);
+            	updateSign(leftWheel.getCurrentItem()%12, true);
             }
         });
 
         // The same pair of listeners for the right wheel, writing to the right panel through
         // sign_side false.
-        rightWheel.a(new kankan.wheel.widget.b() {
-            public void a(int newValue) {
+        rightWheel.addChangingListener(new kankan.wheel.widget.OnWheelChangedListener() {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Do not update in case of scrolling
             	if (!scrolling) {
             		updateSign(newValue%12, false);
@@ -199,13 +200,13 @@ public class CompatChoice extends MySherlockActivity {
             }
         });
         
-        rightWheel.a(new kankan.wheel.widget.c() {
-            public void a() {
+        rightWheel.addScrollingListener(new kankan.wheel.widget.OnWheelScrollListener() {
+            public void onScrollingStarted(WheelView wheel) {
                 scrolling=true;
             }
-            public void b() {
+            public void onScrollingFinished(WheelView wheel) {
             	scrolling=false;
-            	updateSign(rightWheel.d()%12, false);
+            	updateSign(rightWheel.getCurrentItem()%12, false);
             }
         });
 	}

@@ -1,12 +1,13 @@
 /*
- * Change listener shared by the three date wheels. Any callback to a(int) reruns access$900 with
- * all three wheels.
+ * Change listener shared by the three date wheels. Any callback to onChanged reruns access$900
+ * with all three wheels.
  */
 package fr.belvoto.horoscope;
 
-import kankan.wheel.widget.b;
+import kankan.wheel.widget.OnWheelChangedListener;
+import kankan.wheel.widget.WheelView;
 
-final class MySign$1 implements b {
+final class MySign$1 implements OnWheelChangedListener {
 
 	final MySign sign;
 
@@ -14,7 +15,7 @@ final class MySign$1 implements b {
 		sign = sign1;
 	}
 
-	public final void a(int i) {
+	public final void onChanged(WheelView wheel, int oldValue, int newValue) {
 		MySign.access$900(sign, sign.yearWheel, sign.monthWheel, sign.dayWheel, false);
 	}
 }

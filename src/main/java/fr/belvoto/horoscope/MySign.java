@@ -162,7 +162,7 @@ public class MySign extends MySherlockActivity {
         		
         monthWheel.setViewAdapter(new MonthWheelAdapter(this, this, months, t));
         monthWheel.setCurrentItem(t);
-        monthWheel.a(changedListener);
+        monthWheel.addChangingListener(changedListener);
 
         Calendar today = Calendar.getInstance();
         // This local year shadows the field. The field keeps the value captured above.
@@ -173,7 +173,7 @@ public class MySign extends MySherlockActivity {
         // position 0 is 1900.
         yearWheel.setViewAdapter(new NumberRangeAdapter(this, this, 1900, curYear, year - 1900));
         yearWheel.setCurrentItem(year - 1900);
-        yearWheel.a(changedListener);
+        yearWheel.addChangingListener(changedListener);
         
 
         // Runs with preview true because updateDisplay already ran above. It builds the day wheel
@@ -183,7 +183,7 @@ public class MySign extends MySherlockActivity {
         // Day positions are 0-based, so day 15 is position 14. This local day shadows the field.
         int day = mCalendar.get(Calendar.DAY_OF_MONTH)-1;
         dayWheel.setCurrentItem(day);
-        dayWheel.a(changedListener);
+        dayWheel.addChangingListener(changedListener);
         
         
     }
@@ -208,15 +208,15 @@ public class MySign extends MySherlockActivity {
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
 		// The year wheel value plus 1900 reverses the year - 1900 position offset used when the
 		// wheel was filled.
-		calendar.set(Calendar.YEAR, year.d() + 1900);
-		calendar.set(Calendar.MONTH, month.d());
+		calendar.set(Calendar.YEAR, year.getCurrentItem() + 1900);
+		calendar.set(Calendar.MONTH, month.getCurrentItem());
 		
 		// Days in the chosen month, such as 29 for February 2000 and 28 for February 1900.
 		int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		day.setViewAdapter(new NumberRangeAdapter(this, this, 1, maxDays, Math.min(maxDays, today) - 1));
 		// The day wheel value plus one is clamped to maxDays. Moving from a 31st to a 30-day month
 		// gives min(30, 31) = 30, and the wheel is set to position 29.
-		int cur = Math.min(maxDays, day.d() + 1);
+		int cur = Math.min(maxDays, day.getCurrentItem() + 1);
 		day.setCurrentItem(cur - 1, true);
 				
 		// Set the full date on display

@@ -44,8 +44,8 @@ public class SignGridAdapter4 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(activity, CompatResults.class);
-				intent.putExtra("compat_sign_me", activity.leftWheel.d() % 12 + 1);
-				intent.putExtra("compat_sign_you", activity.rightWheel.d() % 12 + 1);
+				intent.putExtra("compat_sign_me", activity.leftWheel.getCurrentItem() % 12 + 1);
+				intent.putExtra("compat_sign_you", activity.rightWheel.getCurrentItem() % 12 + 1);
 				activity.startActivity(intent);
 			}
 		});
