@@ -2,10 +2,10 @@
  * Shows a birth-date picker made of three wheels (day, month, year) and derives the zodiac sign
  * for the chosen day and month, updating the date text, sign name, date range and sign image.
  * onCreate starts the day, month and year fields at today and draws them, then fills the wheels
- * and attaches one shared MySign$1 listener. Every wheel change runs updateDate through
- * access$900: it rebuilds the day wheel for the chosen month, copies the selection into the fields
- * and calls updateDisplay. Tapping the layout opens the daily horoscope for the current signIndex
- * through MySign$3.
+ * and attaches one shared MySignDateChangedListener. Every wheel change runs updateDate through
+ * updateDateAndDisplay: it rebuilds the day wheel for the chosen month, copies the selection into
+ * the fields and calls updateDisplay. Tapping the layout opens the daily horoscope for the current
+ * signIndex through MySignHoroscopeClickListener.
  */
 package fr.belvoto.horoscope;
 
@@ -59,8 +59,8 @@ public class MySign extends MySherlockActivity {
 	private TextView dateDisplay, dateSign, signName;
 	
 	/**
-	 * Index 0–11 into signImages for the sign last shown. MySign$3 reads it when the layout is
-	 * tapped.
+	 * Index 0–11 into signImages for the sign last shown. MySignHoroscopeClickListener reads it
+	 * when the layout is tapped.
 	 */
 	int signIndex;
 	
@@ -138,7 +138,7 @@ public class MySign extends MySherlockActivity {
         
         // One listener instance serves all three wheels, so a change on any of them runs the same
         // full recomputation.
-        MySign$1 changedListener = new MySign$1(this);
+        MySignDateChangedListener changedListener = new MySignDateChangedListener(this);
         
         Calendar mCalendar = Calendar.getInstance(Locale.US);
 
@@ -189,10 +189,10 @@ public class MySign extends MySherlockActivity {
     }
 
 	/**
-	 * Always passes false for preview, so every wheel change also refreshes the display. MySign$1
-	 * calls it, and the returned Calendar goes unused there.
+	 * Always passes false for preview, so every wheel change also refreshes the display.
+	 * MySignDateChangedListener calls it, and the returned Calendar goes unused there.
 	 */
-	static Calendar access$900(MySign sign, WheelView year, WheelView month, WheelView day, boolean preview) {
+	static Calendar updateDateAndDisplay(MySign sign, WheelView year, WheelView month, WheelView day, boolean preview) {
 		return sign.updateDate(year, month, day, false);
 	}
 
@@ -284,7 +284,7 @@ public class MySign extends MySherlockActivity {
 	    break;
 		case 1:
 			// When contact is unavailable, an alert shows contact_over, and its OK button,
-			// MySign$2, only dismisses it.
+			// MySignContactAlertOkListener, only dismisses it.
 			if (PreferencesManager.getInstance().isContactAvailable()) {
 				
 				DensityUtils.openContact(MySign.this, AppInfo.getInstance(this, MySign.this), "Horoscope", getString(R.string.contact_begin), getString(R.string.contact_request_number));
@@ -295,7 +295,7 @@ public class MySign extends MySherlockActivity {
 					dialog.setTitle(getString(R.string.contact_menu));
 					dialog.setMessage(getString(R.string.contact_over));
 					dialog.setIcon(R.drawable.alert_dialog_icon);
-					dialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new MySign$2(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new MySignContactAlertOkListener(this));
 			   dialog.show();
 	        	
 	        }
@@ -408,10 +408,10 @@ public class MySign extends MySherlockActivity {
 		
 		signImage.setImageResource(signImages[signIndex]);
 		
-		// A new listener replaces the old one on each refresh. MySign$3 reads signIndex when
-		// tapped, so it always sees the sign now shown.
+		// A new listener replaces the old one on each refresh. MySignHoroscopeClickListener reads
+		// signIndex when tapped, so it always sees the sign now shown.
 		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.mysign_layout);
-		layout.setOnClickListener(new MySign$3(this));
+		layout.setOnClickListener(new MySignHoroscopeClickListener(this));
 	}
 
 

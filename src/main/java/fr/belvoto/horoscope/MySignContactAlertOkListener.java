@@ -6,11 +6,11 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class MySign$2 implements android.content.DialogInterface.OnClickListener {
+final class MySignContactAlertOkListener implements android.content.DialogInterface.OnClickListener {
 
 	final MySign sign;
 
-	MySign$2(MySign sign1) {
+	MySignContactAlertOkListener(MySign sign1) {
 		sign = sign1;
 	}
 

@@ -10,11 +10,11 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class MySign$3 implements android.view.View.OnClickListener {
+final class MySignHoroscopeClickListener implements android.view.View.OnClickListener {
 
 	final MySign sign;
 
-	MySign$3(MySign sign1) {
+	MySignHoroscopeClickListener(MySign sign1) {
 		sign = sign1;
 	}
 
