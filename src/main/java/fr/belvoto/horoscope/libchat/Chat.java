@@ -209,7 +209,7 @@ public class Chat extends ListActivity {
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             	  String label = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(),
                           DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE);
-            	  refreshView.h().setLastUpdatedLabel(getString(R.string.chat_last_refresh) + " " + label);
+            	  refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getString(R.string.chat_last_refresh) + " " + label);
                 new RefreshTask().execute();
             }
         });

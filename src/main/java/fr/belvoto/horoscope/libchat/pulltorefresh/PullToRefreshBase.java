@@ -35,7 +35,7 @@ public abstract class PullToRefreshBase<V extends View> extends LinearLayout {
     }
 
     /** The header's label (the library's getLoadingLayoutProxy). */
-    public final LoadingLayout h() {
+    public final LoadingLayout getLoadingLayoutProxy() {
         return header;
     }
 
