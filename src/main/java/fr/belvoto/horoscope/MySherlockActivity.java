@@ -93,7 +93,7 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 
     public Handler uiHandler = new MySherlockActivityClosure34(this);
 
-	static void access$1000(MySherlockActivity activity, boolean value) {
+	static void markWasShown(MySherlockActivity activity, boolean value) {
 		activity.wasShown = true;
 	}
 
@@ -1374,7 +1374,7 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
         }
     }
 
-	static void access$1400(MySherlockActivity activity) {
+	static void showRemoveAdsOverlay(MySherlockActivity activity) {
 		if (!PreferencesManager.getInstance().isAdFree(activity)
 				&& PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext())
 						.getInt("remove_ads_advert_times", 0) == 5) {

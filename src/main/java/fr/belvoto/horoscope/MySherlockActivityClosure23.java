@@ -15,6 +15,6 @@ final class MySherlockActivityClosure23 implements Runnable {
 	{
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
 		sp.edit().putInt("remove_ads_advert_times", sp.getInt("remove_ads_advert_times", 0) + 1).commit();
-		MySherlockActivity.access$1400(activity);
+		MySherlockActivity.showRemoveAdsOverlay(activity);
 	}
 }

@@ -31,7 +31,7 @@ final class MySherlockActivityClosure58 implements ImageLoadingListener {
 		overlay.setVisibility(View.VISIBLE);
 		PreferenceManager.getDefaultSharedPreferences(activity).edit()
 				.putString("horoscope_advert_timestamp_lastshow", String.valueOf(System.currentTimeMillis() / 1000)).commit();
-		MySherlockActivity.access$1000(activity, true);
+		MySherlockActivity.markWasShown(activity, true);
 	}
 
 	@Override

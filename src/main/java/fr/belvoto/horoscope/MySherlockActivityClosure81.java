@@ -18,7 +18,7 @@ final class MySherlockActivityClosure81 implements View.OnClickListener {
 		nextIntent2.putExtra("urlInside", "http://redirect.example/redir.php?r=android&comfrom=101&lang=" + ((MySherlockActivity)activity).currentLanguage);
 		// FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_CLEAR_TOP
 		nextIntent2.addFlags(1073741824);
-		nextIntent2.addFlags(67108864);
+		nextIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(nextIntent2);
 		if (!activity.isRootScreen) {
 			activity.finish();
