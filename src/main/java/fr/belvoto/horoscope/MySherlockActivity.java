@@ -68,11 +68,11 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
     private final int maxLaunchCount = 3;
     private final int maxAdTimes = 5;
     private Handler delayedAdHandler = new Handler();
-    final Runnable delayedAdRunnable = new MySherlockActivityClosure(this);
+    final Runnable delayedAdRunnable = new ShowAdMobLayoutRunnable(this);
     private Handler overlayHandler = new Handler();
-    final Runnable overlayRunnable = new MySherlockActivityClosure12(this);
+    final Runnable overlayRunnable = new ShowRatingPopupRunnable(this);
     private Handler fullscreenHandler = new Handler();
-    final Runnable fullscreenRunnable = new MySherlockActivityClosure23(this);
+    final Runnable fullscreenRunnable = new ShowRemoveAdsOverlayRunnable(this);
 
     private final long adDelay = 20000l;
     private final long launchDelay = 3000l;
@@ -91,7 +91,7 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 
     protected BillingHelper billingHelper = null;
 
-    public Handler uiHandler = new MySherlockActivityClosure34(this);
+    public Handler uiHandler = new UiUpdateHandler(this);
 
 	static void markWasShown(MySherlockActivity activity, boolean value) {
 		activity.wasShown = true;
@@ -714,7 +714,7 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 			slideHolder.closeImmediately();
 		}
 
-		slideHolder.setOnSlideListener(new MySherlockActivityClosure49(this, darkener));
+		slideHolder.setOnSlideListener(new MenuDarkenerSlideListener(this, darkener));
 
 		updateMenuBadges();
 
@@ -743,7 +743,7 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 					adView = new AdView(this);
 					adView.setAdSize(AdSize.BANNER);
 					adView.setAdUnitId(getResources().getString(R.string.adNewUnitIdBanner));
-					adView.setAdListener(new MySherlockActivityClosure50(this));
+					adView.setAdListener(new BannerAdListener(this));
 
 					adRequestBuilder = new AdRequest.Builder();
 
@@ -866,10 +866,10 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 					builder.setMessage(getString(R.string.exit_app))
 							.setCancelable(false)
 							.setPositiveButton("OK",
-									new MySherlockActivityClosure51(this))
+									new ExitConfirmClickListener(this))
 							.setNegativeButton(
 									getString(R.string.alert_dialog_cancel),
-									new MySherlockActivityClosure52(this));
+									new ExitCancelClickListener(this));
 					AlertDialog alert = builder.create();
 
 					alert.show();
@@ -1312,11 +1312,11 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 	}
 
 	protected final void addViewOnUi(View view) {
-		runOnUiThread(new MySherlockActivityClosure53(this, view));
+		runOnUiThread(new AddAdViewRunnable(this, view));
 	}
 
 	public final void refreshOnUi() {
-		runOnUiThread(new MySherlockActivityClosure54(this));
+		runOnUiThread(new UpdateMenuBadgesRunnable(this));
 	}
 
 	@Override
@@ -1335,8 +1335,8 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 			return new AlertDialog.Builder(MySherlockActivity.this)
 					.setTitle(getString(R.string.change_language))
 					.setItems(R.array.select_language,
-							new MySherlockActivityClosure55(this))
-					.setOnCancelListener(new MySherlockActivityClosure57(this)).create();
+							new LanguageChoiceClickListener(this))
+					.setOnCancelListener(new LanguageDialogCancelListener(this)).create();
 		}
 		return null;
 	}

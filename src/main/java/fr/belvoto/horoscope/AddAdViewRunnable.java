@@ -2,11 +2,11 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MySherlockActivityClosure53 implements Runnable {
+final class AddAdViewRunnable implements Runnable {
     final MySherlockActivity activity;
     final private View view;
 
-    MySherlockActivityClosure53(MySherlockActivity activity, View view) {
+    AddAdViewRunnable(MySherlockActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -2,10 +2,10 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class MySherlockActivityClosure52 implements DialogInterface.OnClickListener {
+final class ExitCancelClickListener implements DialogInterface.OnClickListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure52(MySherlockActivity activity) {
+    ExitCancelClickListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

@@ -1,16 +1,16 @@
 package fr.belvoto.horoscope;
 
 
-final class MySherlockActivityClosure12 implements Runnable {
+final class UpdateMenuBadgesRunnable implements Runnable {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure12(MySherlockActivity activity) {
+    UpdateMenuBadgesRunnable(MySherlockActivity activity) {
         this.activity = activity;
     }
 
 	@Override
 	public final void run()
 	{
-		activity.showRatingPopup();
+		activity.updateMenuBadges();
 	}
 }

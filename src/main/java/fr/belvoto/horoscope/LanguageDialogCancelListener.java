@@ -2,10 +2,10 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class MySherlockActivityClosure57 implements DialogInterface.OnCancelListener {
+final class LanguageDialogCancelListener implements DialogInterface.OnCancelListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure57(MySherlockActivity activity) {
+    LanguageDialogCancelListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

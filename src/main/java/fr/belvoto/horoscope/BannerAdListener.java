@@ -3,10 +3,10 @@ package fr.belvoto.horoscope;
 import android.view.View;
 import com.google.android.gms.ads.AdListener;
 
-final class MySherlockActivityClosure50 extends AdListener {
+final class BannerAdListener extends AdListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure50(MySherlockActivity activity) {
+    BannerAdListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

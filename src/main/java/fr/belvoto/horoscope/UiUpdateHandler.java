@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-final class MySherlockActivityClosure34 extends Handler {
+final class UiUpdateHandler extends Handler {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure34(MySherlockActivity activity) {
+    UiUpdateHandler(MySherlockActivity activity) {
         this.activity = activity;
     }
 

@@ -1,16 +1,16 @@
 package fr.belvoto.horoscope;
 
 
-final class MySherlockActivityClosure54 implements Runnable {
+final class ShowRatingPopupRunnable implements Runnable {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure54(MySherlockActivity activity) {
+    ShowRatingPopupRunnable(MySherlockActivity activity) {
         this.activity = activity;
     }
 
 	@Override
 	public final void run()
 	{
-		activity.updateMenuBadges();
+		activity.showRatingPopup();
 	}
 }

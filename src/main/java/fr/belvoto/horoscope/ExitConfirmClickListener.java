@@ -2,10 +2,10 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class MySherlockActivityClosure51 implements DialogInterface.OnClickListener {
+final class ExitConfirmClickListener implements DialogInterface.OnClickListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure51(MySherlockActivity activity) {
+    ExitConfirmClickListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

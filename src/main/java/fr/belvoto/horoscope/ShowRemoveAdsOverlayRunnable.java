@@ -3,10 +3,10 @@ package fr.belvoto.horoscope;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-final class MySherlockActivityClosure23 implements Runnable {
+final class ShowRemoveAdsOverlayRunnable implements Runnable {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure23(MySherlockActivity activity) {
+    ShowRemoveAdsOverlayRunnable(MySherlockActivity activity) {
         this.activity = activity;
     }
 

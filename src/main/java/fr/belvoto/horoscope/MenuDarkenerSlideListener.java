@@ -3,11 +3,11 @@ package fr.belvoto.horoscope;
 import android.view.View;
 import com.agimind.widget.SlideHolder;
 
-final class MySherlockActivityClosure49 implements SlideHolder.OnSlideListener {
+final class MenuDarkenerSlideListener implements SlideHolder.OnSlideListener {
     final MySherlockActivity activity;
     final private View darkener;
 
-    MySherlockActivityClosure49(MySherlockActivity activity, View darkener) {
+    MenuDarkenerSlideListener(MySherlockActivity activity, View darkener) {
         this.activity = activity;
         this.darkener = darkener;
     }

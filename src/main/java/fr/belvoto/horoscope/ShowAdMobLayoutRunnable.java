@@ -2,10 +2,10 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MySherlockActivityClosure implements Runnable {
+final class ShowAdMobLayoutRunnable implements Runnable {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure(MySherlockActivity activity) {
+    ShowAdMobLayoutRunnable(MySherlockActivity activity) {
         this.activity = activity;
     }
 

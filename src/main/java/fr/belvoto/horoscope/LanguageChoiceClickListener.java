@@ -9,10 +9,10 @@ import java.util.Locale;
 
 import fr.belvoto.common.AppInfo;
 
-final class MySherlockActivityClosure55 implements DialogInterface.OnClickListener {
+final class LanguageChoiceClickListener implements DialogInterface.OnClickListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure55(MySherlockActivity activity) {
+    LanguageChoiceClickListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 
