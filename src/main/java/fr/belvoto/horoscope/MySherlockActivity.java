@@ -432,37 +432,37 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 
 		try {
 			LinearLayout v = (LinearLayout) findViewById(R.id.menu_horo);
-			v.setOnClickListener(new MySherlockActivityClosure45(this, v));
-			v.setOnLongClickListener(new MySherlockActivityClosure56(this, v));
+			v.setOnClickListener(new OnStartLayoutHoroscopeMenuClickListener(this, v));
+			v.setOnLongClickListener(new OnStartLayoutHoroscopeMenuLongClickListener(this, v));
 		} catch (Exception e) {
 
 		}
 		
 		LinearLayout v2 = (LinearLayout) findViewById(R.id.menu_etude_astro);
-		v2.setOnClickListener(new MySherlockActivityClosure67(this, v2));
-		v2.setOnLongClickListener(new MySherlockActivityClosure78(this, v2));
+		v2.setOnClickListener(new OnStartLayoutEtudesAstroMenuClickListener(this, v2));
+		v2.setOnLongClickListener(new OnStartLayoutEtudesAstroMenuLongClickListener(this, v2));
 
 		LinearLayout v3 = (LinearLayout) findViewById(R.id.menu_left_more);
-		v3.setOnClickListener(new MySherlockActivityClosure81(this));
+		v3.setOnClickListener(new OnStartLayoutMoreMenuClickListener(this));
 
-		v3.setOnLongClickListener(new MySherlockActivityClosure2(this));
+		v3.setOnLongClickListener(new OnStartLayoutMoreMenuLongClickListener(this));
 
 		LinearLayout v4 = (LinearLayout) findViewById(R.id.menu_left_compat);
-		v4.setOnClickListener(new MySherlockActivityClosure3(this, v4));
+		v4.setOnClickListener(new OnStartLayoutCompatMenuClickListener(this, v4));
 
-		v4.setOnLongClickListener(new MySherlockActivityClosure4(this, v4));
+		v4.setOnLongClickListener(new OnStartLayoutCompatMenuLongClickListener(this, v4));
 
 		LinearLayout v5 = (LinearLayout) findViewById(R.id.menu_left_profile);
-		v5.setOnClickListener(new MySherlockActivityClosure5(this, v5));
+		v5.setOnClickListener(new OnStartLayoutProfileMenuClickListener(this, v5));
 
-		v5.setOnLongClickListener(new MySherlockActivityClosure6(this, v5));
+		v5.setOnLongClickListener(new OnStartLayoutProfileMenuLongClickListener(this, v5));
 
 		// ================================== CHAT
 		try {
 			LinearLayout v6 = (LinearLayout) findViewById(R.id.menu_left_libchat);
-			v6.setOnClickListener(new MySherlockActivityClosure7(this, v6));
+			v6.setOnClickListener(new OnStartLayoutChatMenuClickListener(this, v6));
 
-			v6.setOnLongClickListener(new MySherlockActivityClosure8(this, v6));
+			v6.setOnLongClickListener(new OnStartLayoutChatMenuLongClickListener(this, v6));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -472,35 +472,35 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 		LinearLayout v7 = (LinearLayout) findViewById(R.id.menu_left_notif);
 		v7.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-		v7.setOnClickListener(new MySherlockActivityClosure9(this, v7));
+		v7.setOnClickListener(new OnStartLayoutNotificationsMenuClickListener(this, v7));
 
-		v7.setOnLongClickListener(new MySherlockActivityClosure10(this, v7));
+		v7.setOnLongClickListener(new OnStartLayoutNotificationsMenuLongClickListener(this, v7));
 
 		// ================ LANGUAGE ==============//
 
 		LinearLayout language = (LinearLayout) findViewById(R.id.menu_left_language);
-		language.setOnClickListener(new MySherlockActivityClosure11(this, language));
+		language.setOnClickListener(new OnStartLayoutLanguageMenuClickListener(this, language));
 
-		language.setOnLongClickListener(new MySherlockActivityClosure13(this, language));
+		language.setOnLongClickListener(new OnStartLayoutLanguageMenuLongClickListener(this, language));
 
-		language.setOnTouchListener(new MySherlockActivityClosure14(this, language));
+		language.setOnTouchListener(new OnStartLayoutLanguageMenuTouchListener(this, language));
 
 		LinearLayout nopub = (LinearLayout) findViewById(R.id.menu_left_nopub);
-		nopub.setOnClickListener(new MySherlockActivityClosure15(this, nopub));
+		nopub.setOnClickListener(new OnStartLayoutNoAdsMenuClickListener(this, nopub));
 
-		nopub.setOnLongClickListener(new MySherlockActivityClosure16(this, nopub));
+		nopub.setOnLongClickListener(new OnStartLayoutNoAdsMenuLongClickListener(this, nopub));
 
 		LinearLayout recommand = (LinearLayout) findViewById(R.id.menu_left_recommand);
-		recommand.setOnClickListener(new MySherlockActivityClosure17(this, recommand));
+		recommand.setOnClickListener(new OnStartLayoutRecommendMenuClickListener(this, recommand));
 
-		recommand.setOnLongClickListener(new MySherlockActivityClosure18(this, recommand));
+		recommand.setOnLongClickListener(new OnStartLayoutRecommendMenuLongClickListener(this, recommand));
 
-		recommand.setOnTouchListener(new MySherlockActivityClosure19(this, recommand));
+		recommand.setOnTouchListener(new OnStartLayoutRecommendMenuTouchListener(this, recommand));
 
 		LinearLayout rate = (LinearLayout) findViewById(R.id.menu_left_rate);
-		rate.setOnClickListener(new MySherlockActivityClosure20(this, rate));
+		rate.setOnClickListener(new OnStartLayoutRateMenuClickListener(this, rate));
 
-		rate.setOnLongClickListener(new MySherlockActivityClosure21(this, rate));
+		rate.setOnLongClickListener(new OnStartLayoutRateMenuLongClickListener(this, rate));
 		
 		if (adsEnabled) {
 			try {

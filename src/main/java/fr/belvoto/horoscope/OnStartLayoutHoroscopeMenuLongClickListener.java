@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure8 implements View.OnLongClickListener {
+final class OnStartLayoutHoroscopeMenuLongClickListener implements View.OnLongClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure8(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutHoroscopeMenuLongClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

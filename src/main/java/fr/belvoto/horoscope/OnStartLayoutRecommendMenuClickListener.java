@@ -3,11 +3,11 @@ package fr.belvoto.horoscope;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure17 implements View.OnClickListener {
+final class OnStartLayoutRecommendMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure17(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutRecommendMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure9 implements View.OnClickListener {
+final class OnStartLayoutHoroscopeMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure9(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutHoroscopeMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }
@@ -18,7 +18,7 @@ final class MySherlockActivityClosure9 implements View.OnClickListener {
 	public final void onClick(final View currentActivity)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
-		final Intent nextIntent = new Intent(activity.getBaseContext(), Notifications.class);
+		final Intent nextIntent = new Intent(activity.getBaseContext(), My_iHoroscope.class);
 		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();

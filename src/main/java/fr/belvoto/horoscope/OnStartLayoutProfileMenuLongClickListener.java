@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure78 implements View.OnLongClickListener {
+final class OnStartLayoutProfileMenuLongClickListener implements View.OnLongClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure78(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutProfileMenuLongClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure5 implements View.OnClickListener {
+final class OnStartLayoutNotificationsMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure5(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutNotificationsMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }
@@ -18,8 +18,7 @@ final class MySherlockActivityClosure5 implements View.OnClickListener {
 	public final void onClick(final View currentActivity)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
-		final Intent nextIntent = new Intent(activity.getBaseContext(), MyProfile.class);
-		nextIntent.putExtra("city_search", false); // MyProfile reads it unchecked
+		final Intent nextIntent = new Intent(activity.getBaseContext(), Notifications.class);
 		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();

@@ -7,11 +7,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure20 implements View.OnClickListener {
+final class OnStartLayoutRateMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure20(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutRateMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

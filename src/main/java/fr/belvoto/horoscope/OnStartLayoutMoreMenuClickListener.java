@@ -3,10 +3,10 @@ package fr.belvoto.horoscope;
 import android.content.Intent;
 import android.view.View;
 
-final class MySherlockActivityClosure81 implements View.OnClickListener {
+final class OnStartLayoutMoreMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     
-    MySherlockActivityClosure81(MySherlockActivity activity) {
+    OnStartLayoutMoreMenuClickListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 
 import fr.belvoto.horoscope.billing.BillingConfig;
 
-final class MySherlockActivityClosure15 implements View.OnClickListener {
+final class OnStartLayoutNoAdsMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure15(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutNoAdsMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -3,11 +3,11 @@ package fr.belvoto.horoscope;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure11 implements View.OnClickListener {
+final class OnStartLayoutLanguageMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure11(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutLanguageMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure19 implements View.OnTouchListener {
+final class OnStartLayoutRecommendMenuTouchListener implements View.OnTouchListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure19(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutRecommendMenuTouchListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

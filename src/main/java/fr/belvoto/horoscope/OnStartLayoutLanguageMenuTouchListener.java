@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure14 implements View.OnTouchListener {
+final class OnStartLayoutLanguageMenuTouchListener implements View.OnTouchListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure14(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutLanguageMenuTouchListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

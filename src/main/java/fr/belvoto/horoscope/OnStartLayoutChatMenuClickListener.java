@@ -6,11 +6,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure7 implements View.OnClickListener {
+final class OnStartLayoutChatMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure7(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutChatMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

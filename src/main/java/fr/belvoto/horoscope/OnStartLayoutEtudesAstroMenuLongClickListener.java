@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure6 implements View.OnLongClickListener {
+final class OnStartLayoutEtudesAstroMenuLongClickListener implements View.OnLongClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure6(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLayoutEtudesAstroMenuLongClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

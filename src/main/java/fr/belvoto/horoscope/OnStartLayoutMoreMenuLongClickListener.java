@@ -2,10 +2,10 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MySherlockActivityClosure2 implements View.OnLongClickListener {
+final class OnStartLayoutMoreMenuLongClickListener implements View.OnLongClickListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure2(MySherlockActivity activity) {
+    OnStartLayoutMoreMenuLongClickListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 
