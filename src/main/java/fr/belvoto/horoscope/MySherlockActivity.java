@@ -597,37 +597,37 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 
 		try {
 			LinearLayout v = (LinearLayout) findViewById(R.id.menu_horo);
-			v.setOnClickListener(new MySherlockActivityClosure22(this, v));
-			v.setOnLongClickListener(new MySherlockActivityClosure24(this, v));
+			v.setOnClickListener(new OnStartHoroscopeMenuClickListener(this, v));
+			v.setOnLongClickListener(new OnStartHoroscopeMenuLongClickListener(this, v));
 		} catch (Exception e) {
 
 		}
 		
 		LinearLayout v2 = (LinearLayout) findViewById(R.id.menu_etude_astro);
-		v2.setOnClickListener(new MySherlockActivityClosure25(this, v2));
-		v2.setOnLongClickListener(new MySherlockActivityClosure26(this, v2));
+		v2.setOnClickListener(new OnStartEtudesAstroMenuClickListener(this, v2));
+		v2.setOnLongClickListener(new OnStartEtudesAstroMenuLongClickListener(this, v2));
 
 		LinearLayout v3 = (LinearLayout) findViewById(R.id.menu_left_more);
-		v3.setOnClickListener(new MySherlockActivityClosure27(this));
+		v3.setOnClickListener(new OnStartMoreMenuClickListener(this));
 
-		v3.setOnLongClickListener(new MySherlockActivityClosure28(this));
+		v3.setOnLongClickListener(new OnStartMoreMenuLongClickListener(this));
 
 		LinearLayout v4 = (LinearLayout) findViewById(R.id.menu_left_compat);
-		v4.setOnClickListener(new MySherlockActivityClosure29(this, v4));
+		v4.setOnClickListener(new OnStartCompatMenuClickListener(this, v4));
 
-		v4.setOnLongClickListener(new MySherlockActivityClosure30(this, v4));
+		v4.setOnLongClickListener(new OnStartCompatMenuLongClickListener(this, v4));
 
 		LinearLayout v5 = (LinearLayout) findViewById(R.id.menu_left_profile);
-		v5.setOnClickListener(new MySherlockActivityClosure31(this, v5));
+		v5.setOnClickListener(new OnStartProfileMenuClickListener(this, v5));
 
-		v5.setOnLongClickListener(new MySherlockActivityClosure32(this, v5));
+		v5.setOnLongClickListener(new OnStartProfileMenuLongClickListener(this, v5));
 
 		// ================================== CHAT
 		try {
 			LinearLayout v6 = (LinearLayout) findViewById(R.id.menu_left_libchat);
-			v6.setOnClickListener(new MySherlockActivityClosure33(this, v6));
+			v6.setOnClickListener(new OnStartChatMenuClickListener(this, v6));
 
-			v6.setOnLongClickListener(new MySherlockActivityClosure35(this, v6));
+			v6.setOnLongClickListener(new OnStartChatMenuLongClickListener(this, v6));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -637,35 +637,35 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 		LinearLayout v7 = (LinearLayout) findViewById(R.id.menu_left_notif);
 		v7.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
-		v7.setOnClickListener(new MySherlockActivityClosure36(this, v7));
+		v7.setOnClickListener(new OnStartNotificationsMenuClickListener(this, v7));
 
-		v7.setOnLongClickListener(new MySherlockActivityClosure37(this, v7));
+		v7.setOnLongClickListener(new OnStartNotificationsMenuLongClickListener(this, v7));
 
 		// ================ LANGUAGE ==============//
 
 		LinearLayout language = (LinearLayout) findViewById(R.id.menu_left_language);
-		language.setOnClickListener(new MySherlockActivityClosure38(this, language));
+		language.setOnClickListener(new OnStartLanguageMenuClickListener(this, language));
 
-		language.setOnLongClickListener(new MySherlockActivityClosure39(this, language));
+		language.setOnLongClickListener(new OnStartLanguageMenuLongClickListener(this, language));
 
-		language.setOnTouchListener(new MySherlockActivityClosure40(this, language));
+		language.setOnTouchListener(new OnStartLanguageMenuTouchListener(this, language));
 
 		LinearLayout nopub = (LinearLayout) findViewById(R.id.menu_left_nopub);
-		nopub.setOnClickListener(new MySherlockActivityClosure41(this, nopub));
+		nopub.setOnClickListener(new OnStartNoAdsMenuClickListener(this, nopub));
 
-		nopub.setOnLongClickListener(new MySherlockActivityClosure42(this, nopub));
+		nopub.setOnLongClickListener(new OnStartNoAdsMenuLongClickListener(this, nopub));
 
 		LinearLayout recommand = (LinearLayout) findViewById(R.id.menu_left_recommand);
-		recommand.setOnClickListener(new MySherlockActivityClosure43(this, recommand));
+		recommand.setOnClickListener(new OnStartRecommendMenuClickListener(this, recommand));
 
-		recommand.setOnLongClickListener(new MySherlockActivityClosure44(this, recommand));
+		recommand.setOnLongClickListener(new OnStartRecommendMenuLongClickListener(this, recommand));
 
-		recommand.setOnTouchListener(new MySherlockActivityClosure46(this, recommand));
+		recommand.setOnTouchListener(new OnStartRecommendMenuTouchListener(this, recommand));
 
 		LinearLayout rate = (LinearLayout) findViewById(R.id.menu_left_rate);
-		rate.setOnClickListener(new MySherlockActivityClosure47(this, rate));
+		rate.setOnClickListener(new OnStartRateMenuClickListener(this, rate));
 
-		rate.setOnLongClickListener(new MySherlockActivityClosure48(this, rate));
+		rate.setOnLongClickListener(new OnStartRateMenuLongClickListener(this, rate));
 		
 		if (adsEnabled) {
 			try {

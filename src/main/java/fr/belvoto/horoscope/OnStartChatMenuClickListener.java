@@ -6,11 +6,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure33 implements View.OnClickListener {
+final class OnStartChatMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure33(MySherlockActivity activity, LinearLayout layout) {
+    OnStartChatMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

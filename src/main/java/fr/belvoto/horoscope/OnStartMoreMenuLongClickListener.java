@@ -2,10 +2,10 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MySherlockActivityClosure28 implements View.OnLongClickListener {
+final class OnStartMoreMenuLongClickListener implements View.OnLongClickListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure28(MySherlockActivity activity) {
+    OnStartMoreMenuLongClickListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

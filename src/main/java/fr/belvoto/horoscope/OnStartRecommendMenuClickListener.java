@@ -3,11 +3,11 @@ package fr.belvoto.horoscope;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure43 implements View.OnClickListener {
+final class OnStartRecommendMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure43(MySherlockActivity activity, LinearLayout layout) {
+    OnStartRecommendMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure40 implements View.OnTouchListener {
+final class OnStartRecommendMenuTouchListener implements View.OnTouchListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure40(MySherlockActivity activity, LinearLayout layout) {
+    OnStartRecommendMenuTouchListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

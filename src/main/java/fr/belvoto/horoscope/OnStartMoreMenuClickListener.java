@@ -3,10 +3,10 @@ package fr.belvoto.horoscope;
 import android.content.Intent;
 import android.view.View;
 
-final class MySherlockActivityClosure27 implements View.OnClickListener {
+final class OnStartMoreMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure27(MySherlockActivity activity) {
+    OnStartMoreMenuClickListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

@@ -2,15 +2,14 @@ package fr.belvoto.horoscope;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure25 implements View.OnClickListener {
+final class OnStartNotificationsMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure25(MySherlockActivity activity, LinearLayout layout) {
+    OnStartNotificationsMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }
@@ -19,9 +18,7 @@ final class MySherlockActivityClosure25 implements View.OnClickListener {
 	public final void onClick(final View currentActivity)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
-		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("astro_badge_clicked", true)
-				.putString("astro_product_last", PreferencesManager.getInstance().getAstroProduct()).commit();
-		final Intent nextIntent = new Intent(activity.getBaseContext(), EtudesAstroProducts.class);
+		final Intent nextIntent = new Intent(activity.getBaseContext(), Notifications.class);
 		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();

@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 
 import fr.belvoto.horoscope.billing.BillingConfig;
 
-final class MySherlockActivityClosure41 implements View.OnClickListener {
+final class OnStartNoAdsMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure41(MySherlockActivity activity, LinearLayout layout) {
+    OnStartNoAdsMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure39 implements View.OnLongClickListener {
+final class OnStartCompatMenuLongClickListener implements View.OnLongClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure39(MySherlockActivity activity, LinearLayout layout) {
+    OnStartCompatMenuLongClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -3,11 +3,11 @@ package fr.belvoto.horoscope;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure38 implements View.OnClickListener {
+final class OnStartLanguageMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure38(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLanguageMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

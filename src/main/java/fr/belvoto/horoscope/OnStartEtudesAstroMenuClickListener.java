@@ -2,14 +2,15 @@ package fr.belvoto.horoscope;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure36 implements View.OnClickListener {
+final class OnStartEtudesAstroMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure36(MySherlockActivity activity, LinearLayout layout) {
+    OnStartEtudesAstroMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }
@@ -18,7 +19,9 @@ final class MySherlockActivityClosure36 implements View.OnClickListener {
 	public final void onClick(final View currentActivity)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
-		final Intent nextIntent = new Intent(activity.getBaseContext(), Notifications.class);
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("astro_badge_clicked", true)
+				.putString("astro_product_last", PreferencesManager.getInstance().getAstroProduct()).commit();
+		final Intent nextIntent = new Intent(activity.getBaseContext(), EtudesAstroProducts.class);
 		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();

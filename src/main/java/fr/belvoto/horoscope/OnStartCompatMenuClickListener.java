@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure22 implements View.OnClickListener {
+final class OnStartCompatMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure22(MySherlockActivity activity, LinearLayout layout) {
+    OnStartCompatMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }
@@ -18,7 +18,7 @@ final class MySherlockActivityClosure22 implements View.OnClickListener {
 	public final void onClick(final View currentActivity)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
-		final Intent nextIntent = new Intent(activity.getBaseContext(), My_iHoroscope.class);
+		final Intent nextIntent = new Intent(activity.getBaseContext(), CompatChoice.class);
 		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();

@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure31 implements View.OnClickListener {
+final class OnStartHoroscopeMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure31(MySherlockActivity activity, LinearLayout layout) {
+    OnStartHoroscopeMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }
@@ -18,8 +18,7 @@ final class MySherlockActivityClosure31 implements View.OnClickListener {
 	public final void onClick(final View currentActivity)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
-		final Intent nextIntent = new Intent(activity.getBaseContext(), MyProfile.class);
-		nextIntent.putExtra("city_search", false); // MyProfile reads it unchecked
+		final Intent nextIntent = new Intent(activity.getBaseContext(), My_iHoroscope.class);
 		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();

@@ -4,11 +4,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure30 implements View.OnLongClickListener {
+final class OnStartEtudesAstroMenuLongClickListener implements View.OnLongClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure30(MySherlockActivity activity, LinearLayout layout) {
+    OnStartEtudesAstroMenuLongClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

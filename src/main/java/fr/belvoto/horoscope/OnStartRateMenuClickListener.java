@@ -7,11 +7,11 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure47 implements View.OnClickListener {
+final class OnStartRateMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure47(MySherlockActivity activity, LinearLayout layout) {
+    OnStartRateMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -5,11 +5,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure46 implements View.OnTouchListener {
+final class OnStartLanguageMenuTouchListener implements View.OnTouchListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure46(MySherlockActivity activity, LinearLayout layout) {
+    OnStartLanguageMenuTouchListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

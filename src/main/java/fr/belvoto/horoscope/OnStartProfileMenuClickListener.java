@@ -5,11 +5,11 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-final class MySherlockActivityClosure29 implements View.OnClickListener {
+final class OnStartProfileMenuClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private LinearLayout layout;
 
-    MySherlockActivityClosure29(MySherlockActivity activity, LinearLayout layout) {
+    OnStartProfileMenuClickListener(MySherlockActivity activity, LinearLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }
@@ -18,7 +18,8 @@ final class MySherlockActivityClosure29 implements View.OnClickListener {
 	public final void onClick(final View currentActivity)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
-		final Intent nextIntent = new Intent(activity.getBaseContext(), CompatChoice.class);
+		final Intent nextIntent = new Intent(activity.getBaseContext(), MyProfile.class);
+		nextIntent.putExtra("city_search", false); // MyProfile reads it unchecked
 		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();
