@@ -257,12 +257,12 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
     						} else {
     							imgUrl = PreferencesManager.getInstance().getAdImageOther();
     						}
-    						ImageLoader.getInstance().displayImage(imgUrl, advertImg, options, new MySherlockActivityClosure58(this, listmView));
+    						ImageLoader.getInstance().displayImage(imgUrl, advertImg, options, new AdvertImageLoadingListener(this, listmView));
 				            
-				            advertImg.setOnClickListener(new MySherlockActivityClosure59(this, listmView));
+				            advertImg.setOnClickListener(new AdvertClickListener(this, listmView));
 							
 				            View advertDismiss = (ImageView) listmView.findViewById(R.id.advert_dismiss);
-				            advertDismiss.setOnClickListener(new MySherlockActivityClosure60(this, listmView));
+				            advertDismiss.setOnClickListener(new AdvertDismissClickListener(this, listmView));
 				            
 				            listmWindowManager.addView(listmView, mParams);
 					} else {
@@ -1387,11 +1387,11 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 					.inflate(R.layout.noads_fullscreen, null);
 			listmView.setVisibility(View.VISIBLE);
 			ImageView noadClose = (ImageView) listmView.findViewById(R.id.noad_close);
-			noadClose.setOnTouchListener(new MySherlockActivityClosure61(activity, noadClose));
-			noadClose.setOnClickListener(new MySherlockActivityClosure62(activity, listmView));
+			noadClose.setOnTouchListener(new RemoveAdsCloseTouchListener(activity, noadClose));
+			noadClose.setOnClickListener(new RemoveAdsCloseClickListener(activity, listmView));
 			RelativeLayout noadPurchase = (RelativeLayout) listmView.findViewById(R.id.noad_purchase);
-			noadPurchase.setOnTouchListener(new MySherlockActivityClosure63(activity, noadPurchase));
-			noadPurchase.setOnClickListener(new MySherlockActivityClosure64(activity, listmView));
+			noadPurchase.setOnTouchListener(new RemoveAdsPurchaseTouchListener(activity, noadPurchase));
+			noadPurchase.setOnClickListener(new RemoveAdsPurchaseClickListener(activity, listmView));
 			listmWindowManager.addView(listmView, mParams);
 		}
 	}
@@ -1410,14 +1410,14 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
         listmView.setVisibility(View.VISIBLE);
 
     	ImageView updateDismiss = (ImageView) listmView.findViewById(R.id.update_dismiss);
-    	updateDismiss.setOnTouchListener(new MySherlockActivityClosure65(this, updateDismiss));
-    	updateDismiss.setOnClickListener(new MySherlockActivityClosure66(this, listmView));
+    	updateDismiss.setOnTouchListener(new UpdateDismissTouchListener(this, updateDismiss));
+    	updateDismiss.setOnClickListener(new UpdateDismissClickListener(this, listmView));
     	
 		RelativeLayout rlGo = (RelativeLayout) listmView.findViewById(R.id.update_go);
 		
-		rlGo.setOnTouchListener(new MySherlockActivityClosure68(this, rlGo));
+		rlGo.setOnTouchListener(new UpdateGoTouchListener(this, rlGo));
 
-		rlGo.setOnClickListener(new MySherlockActivityClosure69(this, listmView));
+		rlGo.setOnClickListener(new UpdateGoClickListener(this, listmView));
 
         listmWindowManager.addView(listmView, mParams);
 	}
@@ -1441,18 +1441,18 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 				View v = inflater.inflate(R.layout.custom_popup_rating, null);
 	
 				RelativeLayout yes = (RelativeLayout) v.findViewById(R.id.layout_yes);
-				yes.setOnClickListener(new MySherlockActivityClosure70(this, alertDialog));
+				yes.setOnClickListener(new RatingByTimeYesClickListener(this, alertDialog));
 				
 				RelativeLayout no = (RelativeLayout) v.findViewById(R.id.layout_no);
-				no.setOnClickListener(new MySherlockActivityClosure71(this, alertDialog));
+				no.setOnClickListener(new RatingByTimeNoClickListener(this, alertDialog));
 				
 				RelativeLayout later = (RelativeLayout) v.findViewById(R.id.layout_later);
-				later.setOnClickListener(new MySherlockActivityClosure72(this, alertDialog));
+				later.setOnClickListener(new RatingByTimeLaterClickListener(this, alertDialog));
 				
 				RelativeLayout finish = (RelativeLayout) v.findViewById(R.id.layout_finish);
-				finish.setOnClickListener(new MySherlockActivityClosure73(this, alertDialog));
+				finish.setOnClickListener(new RatingByTimeFinishClickListener(this, alertDialog));
 				
-				alertDialog.setOnKeyListener(new MySherlockActivityClosure74(this));
+				alertDialog.setOnKeyListener(new RatingByTimeBackKeyListener(this));
 	
 				alertDialog.setView(v);
 				alertDialog.setCancelable(false);
@@ -1464,18 +1464,18 @@ public class MySherlockActivity extends SherlockActivity implements AdSettings {
 				View v = inflater.inflate(R.layout.custom_popup_rating, null);
 	
 				RelativeLayout yes = (RelativeLayout) v.findViewById(R.id.layout_yes);
-				yes.setOnClickListener(new MySherlockActivityClosure75(this, alertDialog));
+				yes.setOnClickListener(new RatingByCountYesClickListener(this, alertDialog));
 				
 				RelativeLayout no = (RelativeLayout) v.findViewById(R.id.layout_no);
-				no.setOnClickListener(new MySherlockActivityClosure76(this, alertDialog));
+				no.setOnClickListener(new RatingByCountNoClickListener(this, alertDialog));
 				
 				RelativeLayout later = (RelativeLayout) v.findViewById(R.id.layout_later);
-				later.setOnClickListener(new MySherlockActivityClosure77(this, alertDialog));
+				later.setOnClickListener(new RatingByCountLaterClickListener(this, alertDialog));
 				
 				RelativeLayout finish = (RelativeLayout) v.findViewById(R.id.layout_finish);
-				finish.setOnClickListener(new MySherlockActivityClosure79(this, alertDialog));
+				finish.setOnClickListener(new RatingByCountFinishClickListener(this, alertDialog));
 				
-				alertDialog.setOnKeyListener(new MySherlockActivityClosure80(this));
+				alertDialog.setOnKeyListener(new RatingByCountBackKeyListener(this));
 	
 				alertDialog.setView(v);
 				alertDialog.setCancelable(false);

@@ -2,14 +2,15 @@ package fr.belvoto.horoscope;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 
-final class MySherlockActivityClosure59 implements View.OnClickListener {
+final class UpdateGoClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private View overlay;
 
-    MySherlockActivityClosure59(MySherlockActivity activity, View overlay) {
+    UpdateGoClickListener(MySherlockActivity activity, View overlay) {
         this.activity = activity;
         this.overlay = overlay;
     }
@@ -22,8 +23,6 @@ final class MySherlockActivityClosure59 implements View.OnClickListener {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		Intent nextIntent = new Intent(activity, EtudesAstroProducts.class);
-		nextIntent.putExtra("horoscope_advert", true);
-		activity.startActivity(nextIntent);
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
 	}
 }

@@ -2,13 +2,13 @@ package fr.belvoto.horoscope;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.ImageView;
 
-final class MySherlockActivityClosure68 implements View.OnTouchListener {
+final class RemoveAdsCloseTouchListener implements View.OnTouchListener {
     final MySherlockActivity activity;
-    final private RelativeLayout view;
+    final private ImageView view;
 
-    MySherlockActivityClosure68(MySherlockActivity activity, RelativeLayout view) {
+    RemoveAdsCloseTouchListener(MySherlockActivity activity, ImageView view) {
         this.activity = activity;
         this.view = view;
     }

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class MySherlockActivityClosure77 implements View.OnClickListener {
+final class RatingByCountLaterClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private AlertDialog dialog;
 
-    MySherlockActivityClosure77(MySherlockActivity activity, AlertDialog dialog) {
+    RatingByCountLaterClickListener(MySherlockActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

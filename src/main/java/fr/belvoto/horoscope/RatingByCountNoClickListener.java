@@ -1,16 +1,14 @@
 package fr.belvoto.horoscope;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class MySherlockActivityClosure70 implements View.OnClickListener {
+final class RatingByCountNoClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private AlertDialog dialog;
 
-    MySherlockActivityClosure70(MySherlockActivity activity, AlertDialog dialog) {
+    RatingByCountNoClickListener(MySherlockActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -20,6 +18,5 @@ final class MySherlockActivityClosure70 implements View.OnClickListener {
 	{
 		dialog.dismiss();
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("stop_horoscope", true).commit();
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
 	}
 }

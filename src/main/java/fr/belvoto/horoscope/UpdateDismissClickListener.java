@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-final class MySherlockActivityClosure62 implements View.OnClickListener {
+final class UpdateDismissClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private View overlay;
 
-    MySherlockActivityClosure62(MySherlockActivity activity, View overlay) {
+    UpdateDismissClickListener(MySherlockActivity activity, View overlay) {
         this.activity = activity;
         this.overlay = overlay;
     }

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class MySherlockActivityClosure73 implements View.OnClickListener {
+final class RatingByTimeNoClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private AlertDialog dialog;
 
-    MySherlockActivityClosure73(MySherlockActivity activity, AlertDialog dialog) {
+    RatingByTimeNoClickListener(MySherlockActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -17,8 +17,6 @@ final class MySherlockActivityClosure73 implements View.OnClickListener {
 	public final void onClick(final View v)
 	{
 		dialog.dismiss();
-		PreferenceManager.getDefaultSharedPreferences(activity).edit()
-				.putString("timestamp_horoscope", String.valueOf(System.currentTimeMillis() / 1000))
-				.putInt("times_horoscope", 0).commit();
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("stop_horoscope", true).commit();
 	}
 }

@@ -2,15 +2,14 @@ package fr.belvoto.horoscope;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 
-final class MySherlockActivityClosure69 implements View.OnClickListener {
+final class AdvertClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private View overlay;
 
-    MySherlockActivityClosure69(MySherlockActivity activity, View overlay) {
+    AdvertClickListener(MySherlockActivity activity, View overlay) {
         this.activity = activity;
         this.overlay = overlay;
     }
@@ -23,6 +22,8 @@ final class MySherlockActivityClosure69 implements View.OnClickListener {
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+		Intent nextIntent = new Intent(activity, EtudesAstroProducts.class);
+		nextIntent.putExtra("horoscope_advert", true);
+		activity.startActivity(nextIntent);
 	}
 }

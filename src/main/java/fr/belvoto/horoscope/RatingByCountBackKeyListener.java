@@ -3,10 +3,10 @@ package fr.belvoto.horoscope;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class MySherlockActivityClosure80 implements DialogInterface.OnKeyListener {
+final class RatingByCountBackKeyListener implements DialogInterface.OnKeyListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure80(MySherlockActivity activity) {
+    RatingByCountBackKeyListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-final class MySherlockActivityClosure63 implements View.OnTouchListener {
+final class UpdateGoTouchListener implements View.OnTouchListener {
     final MySherlockActivity activity;
     final private RelativeLayout view;
 
-    MySherlockActivityClosure63(MySherlockActivity activity, RelativeLayout view) {
+    UpdateGoTouchListener(MySherlockActivity activity, RelativeLayout view) {
         this.activity = activity;
         this.view = view;
     }

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class MySherlockActivityClosure72 implements View.OnClickListener {
+final class RatingByTimeLaterClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private AlertDialog dialog;
 
-    MySherlockActivityClosure72(MySherlockActivity activity, AlertDialog dialog) {
+    RatingByTimeLaterClickListener(MySherlockActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -2,13 +2,13 @@ package fr.belvoto.horoscope;
 
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.RelativeLayout;
 
-final class MySherlockActivityClosure61 implements View.OnTouchListener {
+final class RemoveAdsPurchaseTouchListener implements View.OnTouchListener {
     final MySherlockActivity activity;
-    final private ImageView view;
+    final private RelativeLayout view;
 
-    MySherlockActivityClosure61(MySherlockActivity activity, ImageView view) {
+    RemoveAdsPurchaseTouchListener(MySherlockActivity activity, RelativeLayout view) {
         this.activity = activity;
         this.view = view;
     }

@@ -6,11 +6,11 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class MySherlockActivityClosure75 implements View.OnClickListener {
+final class RatingByTimeYesClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private AlertDialog dialog;
 
-    MySherlockActivityClosure75(MySherlockActivity activity, AlertDialog dialog) {
+    RatingByTimeYesClickListener(MySherlockActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

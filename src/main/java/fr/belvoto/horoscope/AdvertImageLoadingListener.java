@@ -6,11 +6,11 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-final class MySherlockActivityClosure58 implements ImageLoadingListener {
+final class AdvertImageLoadingListener implements ImageLoadingListener {
     final MySherlockActivity activity;
     final private View overlay;
 
-    MySherlockActivityClosure58(MySherlockActivity activity, View overlay) {
+    AdvertImageLoadingListener(MySherlockActivity activity, View overlay) {
         this.activity = activity;
         this.overlay = overlay;
     }

@@ -6,11 +6,11 @@ import android.view.WindowManager;
 
 import fr.belvoto.horoscope.billing.BillingConfig;
 
-final class MySherlockActivityClosure64 implements View.OnClickListener {
+final class RemoveAdsPurchaseClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private View overlay;
 
-    MySherlockActivityClosure64(MySherlockActivity activity, View overlay) {
+    RemoveAdsPurchaseClickListener(MySherlockActivity activity, View overlay) {
         this.activity = activity;
         this.overlay = overlay;
     }

@@ -4,11 +4,11 @@ import android.app.AlertDialog;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class MySherlockActivityClosure79 implements View.OnClickListener {
+final class RatingByTimeFinishClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private AlertDialog dialog;
 
-    MySherlockActivityClosure79(MySherlockActivity activity, AlertDialog dialog) {
+    RatingByTimeFinishClickListener(MySherlockActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

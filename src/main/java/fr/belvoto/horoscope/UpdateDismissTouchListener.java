@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-final class MySherlockActivityClosure65 implements View.OnTouchListener {
+final class UpdateDismissTouchListener implements View.OnTouchListener {
     final MySherlockActivity activity;
     final private ImageView view;
 
-    MySherlockActivityClosure65(MySherlockActivity activity, ImageView view) {
+    UpdateDismissTouchListener(MySherlockActivity activity, ImageView view) {
         this.activity = activity;
         this.view = view;
     }

@@ -3,10 +3,10 @@ package fr.belvoto.horoscope;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class MySherlockActivityClosure74 implements DialogInterface.OnKeyListener {
+final class RatingByTimeBackKeyListener implements DialogInterface.OnKeyListener {
     final MySherlockActivity activity;
 
-    MySherlockActivityClosure74(MySherlockActivity activity) {
+    RatingByTimeBackKeyListener(MySherlockActivity activity) {
         this.activity = activity;
     }
 

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-final class MySherlockActivityClosure66 implements View.OnClickListener {
+final class AdvertDismissClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private View overlay;
 
-    MySherlockActivityClosure66(MySherlockActivity activity, View overlay) {
+    AdvertDismissClickListener(MySherlockActivity activity, View overlay) {
         this.activity = activity;
         this.overlay = overlay;
     }

@@ -1,14 +1,16 @@
 package fr.belvoto.horoscope;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-final class MySherlockActivityClosure76 implements View.OnClickListener {
+final class RatingByCountYesClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private AlertDialog dialog;
 
-    MySherlockActivityClosure76(MySherlockActivity activity, AlertDialog dialog) {
+    RatingByCountYesClickListener(MySherlockActivity activity, AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -18,5 +20,6 @@ final class MySherlockActivityClosure76 implements View.OnClickListener {
 	{
 		dialog.dismiss();
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("stop_horoscope", true).commit();
+		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
 	}
 }

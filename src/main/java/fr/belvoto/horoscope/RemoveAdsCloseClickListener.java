@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 
-final class MySherlockActivityClosure60 implements View.OnClickListener {
+final class RemoveAdsCloseClickListener implements View.OnClickListener {
     final MySherlockActivity activity;
     final private View overlay;
 
-    MySherlockActivityClosure60(MySherlockActivity activity, View overlay) {
+    RemoveAdsCloseClickListener(MySherlockActivity activity, View overlay) {
         this.activity = activity;
         this.overlay = overlay;
     }
