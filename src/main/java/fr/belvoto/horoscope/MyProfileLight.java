@@ -210,9 +210,9 @@ public class MyProfileLight extends MySherlockActivity {
 		}
 		// Find the TextViews
 		birthdayLayout = (RelativeLayout) findViewById(R.id.layout_birthday);
-		birthdayLayout.setOnClickListener(new MyProfileLight$8(this));
+		birthdayLayout.setOnClickListener(new MyProfileLightBirthDateClickListener(this));
 		birthdayDateLayout = (RelativeLayout) findViewById(R.id.layout_birthday_date);
-		birthdayDateLayout.setOnClickListener(new MyProfileLight$9(this));
+		birthdayDateLayout.setOnClickListener(new MyProfileLightBirthTimeClickListener(this));
 		birthdayValue = (TextView) findViewById(R.id.birthday_value);
 		birthDateText = "";
 		birthTimeValue = (TextView) findViewById(R.id.birthday_date_value);
@@ -232,8 +232,8 @@ public class MyProfileLight extends MySherlockActivity {
 		} else {
 			genderFemaleImage.setImageResource(R.drawable.greystar);
 		}
-		genderMaleLayout.setOnClickListener(new MyProfileLight$10(this));
-		genderFemaleLayout.setOnClickListener(new MyProfileLight$11(this));
+		genderMaleLayout.setOnClickListener(new MyProfileLightMaleClickListener(this));
+		genderFemaleLayout.setOnClickListener(new MyProfileLightFemaleClickListener(this));
 		
 		final Calendar c = Calendar.getInstance();
 				
@@ -350,7 +350,7 @@ public class MyProfileLight extends MySherlockActivity {
 					alertDialog.setTitle(getString(R.string.contact_menu));
 					alertDialog.setMessage(getString(R.string.contact_over));
 					alertDialog.setIcon(R.drawable.alert_dialog_icon);
-					alertDialog.setButton(-1, "OK", new MyProfileLight$12(this));
+					alertDialog.setButton(-1, "OK", new MyProfileLightContactAlertOkListener(this));
 					alertDialog.show();
 				}
 			break;
@@ -476,13 +476,13 @@ public class MyProfileLight extends MySherlockActivity {
 	/*
 	 * Date picker listener
 	 */
-	private DatePickerDialog.OnDateSetListener dateSetListener = new MyProfileLight$1(this);
+	private DatePickerDialog.OnDateSetListener dateSetListener = new MyProfileLightDateSetListener(this);
 	
 
 	/*
 	 * Time picker listener
 	 */
-	private TimePickerDialog.OnTimeSetListener timeSetListener = new MyProfileLight$7(this);
+	private TimePickerDialog.OnTimeSetListener timeSetListener = new MyProfileLightTimeSetListener(this);
 	
 	
 	/**
@@ -502,8 +502,8 @@ public class MyProfileLight extends MySherlockActivity {
 			case 10:
 				return new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.change_language))
-				.setItems(R.array.select_language, new MyProfileLight$13(this))
-	            .setOnCancelListener(new MyProfileLight$14(this))
+				.setItems(R.array.select_language, new MyProfileLightLanguageChoiceListener(this))
+	            .setOnCancelListener(new MyProfileLightLanguageCancelListener(this))
 	            .create();
 		}
 		return null;
@@ -555,16 +555,16 @@ public class MyProfileLight extends MySherlockActivity {
 		
 		// Each field gets a watcher that clamps it while typing: month to 1-12, day to 1-31, and
 		// year to within 120 years before the current year.
-		monthInput.addTextChangedListener(new MyProfileLight$2(this));
+		monthInput.addTextChangedListener(new MyProfileLightMonthClampWatcher(this));
 		
-		dayInput.addTextChangedListener(new MyProfileLight$3(this));
+		dayInput.addTextChangedListener(new MyProfileLightDayClampWatcher(this));
 		
-		yearInput.addTextChangedListener(new MyProfileLight$4(this));
+		yearInput.addTextChangedListener(new MyProfileLightYearClampWatcher(this));
 		
 		// Listener
-		dialogDate.setOnDismissListener(new MyProfileLight$5(this));
+		dialogDate.setOnDismissListener(new MyProfileLightDateEntryDismissListener(this));
 		
-		ok.setOnClickListener(new MyProfileLight$6(this, dialogDate));
+		ok.setOnClickListener(new MyProfileLightDateEntryOkListener(this, dialogDate));
         dialogDate.show();
     }
 }

@@ -6,11 +6,11 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MyProfileLight$10 implements View.OnClickListener {
+final class MyProfileLightMaleClickListener implements View.OnClickListener {
 
 	final MyProfileLight activity;
 	
-	MyProfileLight$10(MyProfileLight profileLight) {
+	MyProfileLightMaleClickListener(MyProfileLight profileLight) {
 		this.activity = profileLight;
 	}
 

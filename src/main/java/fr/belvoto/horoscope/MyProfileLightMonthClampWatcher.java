@@ -1,23 +1,23 @@
 /*
- * Clamps the day field of the manual date dialog to 1-31 after each edit, whatever the month.
+ * Clamps the month field of the manual date dialog to 1-12 after each edit.
  */
 package fr.belvoto.horoscope;
 
 import android.text.Editable;
 import android.text.TextWatcher;
 
-final class MyProfileLight$3 implements TextWatcher {
-	
-	final MyProfileLight activity;
+final class MyProfileLightMonthClampWatcher implements TextWatcher {
 
-	MyProfileLight$3(MyProfileLight profileLight) {
+	final MyProfileLight activity;
+	
+	MyProfileLightMonthClampWatcher(MyProfileLight profileLight) {
 		this.activity = profileLight;
 	}
-	
+
 	/*
 	 * @see android.text.TextWatcher#onTextChanged(java.lang.CharSequence, int, int, int)
 	 */
-	@Override
+    @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
     /*
@@ -31,11 +31,16 @@ final class MyProfileLight$3 implements TextWatcher {
      */
     @Override
     public void afterTextChanged(Editable s) {
-    	// 45 becomes 31 and 0 becomes 1; the second parse reads the already replaced text. Empty
-    	// text is left as it is because the parse exception is caught and ignored.
+    	// Replacing the text fires this watcher again, which then finds a value in range and
+    	// stops: 15 becomes 12 and 0 becomes 1. Empty or non-numeric text throws
+    	// NumberFormatException, which is ignored, so the field can be cleared.
     	try {
-    		if (Integer.parseInt(s.toString()) > 31) s.replace(0, s.length(), "31");
-    		if (Integer.parseInt(s.toString()) <= 0) s.replace(0, s.length(), "1");
+    		if (Integer.parseInt(s.toString()) > 12) {
+    			s.replace(0, s.length(), "12");
+    		}
+    		if (Integer.parseInt(s.toString()) <= 0) {
+    			s.replace(0, s.length(), "1");
+    		}
     	} catch(NumberFormatException nfe) { }
     }
 }

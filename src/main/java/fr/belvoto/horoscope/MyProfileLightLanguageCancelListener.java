@@ -6,11 +6,11 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class MyProfileLight$14 implements DialogInterface.OnCancelListener {
+final class MyProfileLightLanguageCancelListener implements DialogInterface.OnCancelListener {
 
 	final MyProfileLight activity;
 	
-	MyProfileLight$14(MyProfileLight profileLight) {
+	MyProfileLightLanguageCancelListener(MyProfileLight profileLight) {
 		this.activity = profileLight;
 	}
 

@@ -7,11 +7,11 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class MyProfileLight$5 implements android.content.DialogInterface.OnDismissListener {
+final class MyProfileLightDateEntryDismissListener implements android.content.DialogInterface.OnDismissListener {
 
     final MyProfileLight profile;
 
-    MyProfileLight$5(MyProfileLight profile1) {
+    MyProfileLightDateEntryDismissListener(MyProfileLight profile1) {
         profile = profile1;
     }
 

@@ -7,12 +7,12 @@ package fr.belvoto.horoscope;
 import android.app.Dialog;
 import android.view.View;
 
-final class MyProfileLight$6 implements android.view.View.OnClickListener {
+final class MyProfileLightDateEntryOkListener implements android.view.View.OnClickListener {
 
     final MyProfileLight profile;
     private final Dialog dialog;
 
-    MyProfileLight$6(MyProfileLight profile1, Dialog dialog1) {
+    MyProfileLightDateEntryOkListener(MyProfileLight profile1, Dialog dialog1) {
         profile = profile1;
         dialog = dialog1;
     }

@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import java.util.Calendar;
 
-final class MyProfileLight$1 implements DatePickerDialog.OnDateSetListener {
+final class MyProfileLightDateSetListener implements DatePickerDialog.OnDateSetListener {
 
 	final MyProfileLight activity;
 	
-	MyProfileLight$1(MyProfileLight profileLight) {
+	MyProfileLightDateSetListener(MyProfileLight profileLight) {
 		this.activity = profileLight;
 	}
 	

@@ -19,11 +19,11 @@ import fr.belvoto.common.AppInfo;
 
 import java.util.Locale;
 
-final class MyProfileLight$13 implements DialogInterface.OnClickListener {
+final class MyProfileLightLanguageChoiceListener implements DialogInterface.OnClickListener {
 
 	final MyProfileLight activity;
 	
-	MyProfileLight$13(MyProfileLight profileLight) {
+	MyProfileLightLanguageChoiceListener(MyProfileLight profileLight) {
 		this.activity = profileLight;
 	}
 

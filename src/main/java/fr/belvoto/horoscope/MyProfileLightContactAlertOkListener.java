@@ -5,11 +5,11 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class MyProfileLight$12 implements DialogInterface.OnClickListener {
+final class MyProfileLightContactAlertOkListener implements DialogInterface.OnClickListener {
 
 	final MyProfileLight activity;
 	
-	MyProfileLight$12(MyProfileLight profileLight) {
+	MyProfileLightContactAlertOkListener(MyProfileLight profileLight) {
 		this.activity = profileLight;
 	}
 

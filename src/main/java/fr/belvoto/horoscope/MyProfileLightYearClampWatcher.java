@@ -8,11 +8,11 @@ import android.text.TextWatcher;
 
 import java.util.Calendar;
 
-final class MyProfileLight$4 implements TextWatcher {
+final class MyProfileLightYearClampWatcher implements TextWatcher {
 
 	final MyProfileLight activity;
 	
-	MyProfileLight$4(MyProfileLight profileLight) {
+	MyProfileLightYearClampWatcher(MyProfileLight profileLight) {
 		this.activity = profileLight;
 	}
 	

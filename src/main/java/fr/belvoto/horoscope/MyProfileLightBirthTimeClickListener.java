@@ -5,11 +5,11 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MyProfileLight$9 implements android.view.View.OnClickListener {
+final class MyProfileLightBirthTimeClickListener implements android.view.View.OnClickListener {
 
     final MyProfileLight profile;
 
-    MyProfileLight$9(MyProfileLight profile1) {
+    MyProfileLightBirthTimeClickListener(MyProfileLight profile1) {
         profile = profile1;
     }
 

@@ -6,11 +6,11 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MyProfileLight$8 implements android.view.View.OnClickListener {
+final class MyProfileLightBirthDateClickListener implements android.view.View.OnClickListener {
 
     final MyProfileLight profile;
 
-    MyProfileLight$8(MyProfileLight profile1) {
+    MyProfileLightBirthDateClickListener(MyProfileLight profile1) {
         profile = profile1;
     }
 

@@ -6,11 +6,11 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MyProfileLight$11 implements View.OnClickListener {
+final class MyProfileLightFemaleClickListener implements View.OnClickListener {
 
 	final MyProfileLight activity;
 	
-	MyProfileLight$11(MyProfileLight profileLight) {
+	MyProfileLightFemaleClickListener(MyProfileLight profileLight) {
 		this.activity = profileLight;
 	}
 

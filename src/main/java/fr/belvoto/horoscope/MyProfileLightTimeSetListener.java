@@ -7,11 +7,11 @@ package fr.belvoto.horoscope;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-final class MyProfileLight$7 implements TimePickerDialog.OnTimeSetListener {
+final class MyProfileLightTimeSetListener implements TimePickerDialog.OnTimeSetListener {
 
     final MyProfileLight profile;
 
-    MyProfileLight$7(MyProfileLight profile1) {
+    MyProfileLightTimeSetListener(MyProfileLight profile1) {
         profile = profile1;
     }
 
