@@ -2,7 +2,7 @@
  * Settings screen for notifications. The today, tomorrow, unexpected and alert-message switches
  * are cleared on every start and then handled by LoadSettingsTask, and SaveSettingsTask runs on
  * every stop. The sound, vibrate and LED switches instead mirror the default shared preferences
- * "ringPref", "vibratePref" and "ledPref": onResume loads them and attaches Notifications$1–$3,
+ * "ringPref", "vibratePref" and "ledPref": onResume loads them and attaches the Notifications*SwitchListener classes,
  * which write each change back at once through one shared editor. The options menu navigates to
  * the home screen, the sign picker or the contact action.
  */
@@ -127,11 +127,11 @@ public class Notifications extends MySherlockActivity {
 
       // Listeners are attached after the switches are restored, so on the first resume restoring
       // writes nothing. Each later resume replaces them with new ones bound to a fresh editor.
-      soundSwitch.setOnCheckedChangeListener(new Notifications$1(this, editor));
+      soundSwitch.setOnCheckedChangeListener(new NotificationsSoundSwitchListener(this, editor));
       
-      vibrateSwitch.setOnCheckedChangeListener(new Notifications$2(this, editor));
+      vibrateSwitch.setOnCheckedChangeListener(new NotificationsVibrateSwitchListener(this, editor));
       
-      ledSwitch.setOnCheckedChangeListener(new Notifications$3(this, editor));
+      ledSwitch.setOnCheckedChangeListener(new NotificationsLedSwitchListener(this, editor));
       
     }
   
@@ -204,7 +204,7 @@ public class Notifications extends MySherlockActivity {
 					dialog.setTitle(getString(R.string.contact_menu));
 					dialog.setMessage(getString(R.string.contact_over));
 					dialog.setIcon(R.drawable.alert_dialog_icon);
-					dialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new Notifications$4(this));
+					dialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new NotificationsContactAlertOkListener(this));
 					dialog.show();
 	
 	        }
@@ -226,16 +226,16 @@ public class Notifications extends MySherlockActivity {
 	 */
 	public final void showErrorDialog(String message) {
 		
-		// The dialog cannot be cancelled by touching outside or by back (Notifications$6), so OK
-		// is the only way out. Notifications$5 then opens My_iHoroscope and finishes this screen.
+		// The dialog cannot be cancelled by touching outside or by back (NotificationsErrorBackKeyListener), so OK
+		// is the only way out. NotificationsErrorOkListener then opens My_iHoroscope and finishes this screen.
 		AlertDialog dialog = new AlertDialog.Builder(Notifications.this).create();
 		dialog.setTitle(getString(R.string.init_error_title));
 		dialog.setMessage(message);
 		dialog.setIcon(android.R.drawable.ic_dialog_alert);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
-		dialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new Notifications$5(this));
-		dialog.setOnKeyListener(new Notifications$6(this));
+		dialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new NotificationsErrorOkListener(this));
+		dialog.setOnKeyListener(new NotificationsErrorBackKeyListener(this));
 		dialog.show();
 
 	}

@@ -7,11 +7,11 @@ package fr.belvoto.horoscope;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-final class Notifications$2 implements CompoundButton.OnCheckedChangeListener {
+final class NotificationsVibrateSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private final SharedPreferences.Editor editor;
     final Notifications notifications;
 
-    Notifications$2(Notifications notifications1, SharedPreferences.Editor editor) {
+    NotificationsVibrateSwitchListener(Notifications notifications1, SharedPreferences.Editor editor) {
         notifications = notifications1;
         this.editor = editor;
     }

@@ -7,10 +7,10 @@ package fr.belvoto.horoscope;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class Notifications$6 implements android.content.DialogInterface.OnKeyListener {
+final class NotificationsErrorBackKeyListener implements android.content.DialogInterface.OnKeyListener {
     final Notifications notifications;
 
-    Notifications$6(Notifications notifications1) {
+    NotificationsErrorBackKeyListener(Notifications notifications1) {
         notifications = notifications1;
     }
 

@@ -6,10 +6,10 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class Notifications$4 implements android.content.DialogInterface.OnClickListener {
+final class NotificationsContactAlertOkListener implements android.content.DialogInterface.OnClickListener {
     final Notifications notifications;
 
-    Notifications$4(Notifications notifications1) {
+    NotificationsContactAlertOkListener(Notifications notifications1) {
         notifications = notifications1;
     }
 

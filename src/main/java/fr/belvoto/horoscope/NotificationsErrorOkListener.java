@@ -7,10 +7,10 @@ package fr.belvoto.horoscope;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-final class Notifications$5 implements android.content.DialogInterface.OnClickListener {
+final class NotificationsErrorOkListener implements android.content.DialogInterface.OnClickListener {
     final Notifications notifications;
 
-    Notifications$5(Notifications notifications1) {
+    NotificationsErrorOkListener(Notifications notifications1) {
         notifications = notifications1;
     }
 

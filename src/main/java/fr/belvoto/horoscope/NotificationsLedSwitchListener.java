@@ -7,11 +7,11 @@ package fr.belvoto.horoscope;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-final class Notifications$3 implements CompoundButton.OnCheckedChangeListener {
+final class NotificationsLedSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private final SharedPreferences.Editor editor;
     final Notifications notifications;
 
-    Notifications$3(Notifications notifications1, SharedPreferences.Editor editor) {
+    NotificationsLedSwitchListener(Notifications notifications1, SharedPreferences.Editor editor) {
         notifications = notifications1;
         this.editor = editor;
     }
