@@ -3,11 +3,11 @@ package fr.belvoto.horoscope;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-// Keeps the month field between 1 and 12
-final class MyProfileClosure3 implements TextWatcher {
+// Keeps the day field between 1 and 31
+final class MyProfileDayClampWatcher implements TextWatcher {
     final MyProfile profil;
 
-    MyProfileClosure3(MyProfile profile) {
+    MyProfileDayClampWatcher(MyProfile profile) {
         this.profil = profile;
     }
 
@@ -22,8 +22,8 @@ final class MyProfileClosure3 implements TextWatcher {
     @Override
     public final void afterTextChanged(Editable s) {
         try {
-            if (Integer.parseInt(s.toString()) > 12) {
-                s.replace(0, s.length(), "12");
+            if (Integer.parseInt(s.toString()) > 31) {
+                s.replace(0, s.length(), "31");
             }
             if (Integer.parseInt(s.toString()) <= 0) {
                 s.replace(0, s.length(), "1");

@@ -6,10 +6,10 @@ import android.text.TextWatcher;
 import java.util.Calendar;
 
 // Keeps the year field no later than the current year and no more than 120 years back
-final class MyProfileClosure5 implements TextWatcher {
+final class MyProfileYearClampWatcher implements TextWatcher {
     final MyProfile profil;
 
-    MyProfileClosure5(MyProfile profile) {
+    MyProfileYearClampWatcher(MyProfile profile) {
         this.profil = profile;
     }
 

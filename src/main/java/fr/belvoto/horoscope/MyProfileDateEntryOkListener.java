@@ -3,11 +3,11 @@ package fr.belvoto.horoscope;
 import android.app.Dialog;
 import android.view.View;
 
-final class MyProfileClosure7 implements View.OnClickListener {
+final class MyProfileDateEntryOkListener implements View.OnClickListener {
     final MyProfile profil;
     private final Dialog dialog;
 
-    MyProfileClosure7(MyProfile profile, Dialog dialog) {
+    MyProfileDateEntryOkListener(MyProfile profile, Dialog dialog) {
         this.profil = profile;
         this.dialog = dialog;
     }

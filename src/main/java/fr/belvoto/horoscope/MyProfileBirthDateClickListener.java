@@ -2,10 +2,10 @@ package fr.belvoto.horoscope;
 
 import android.view.View;
 
-final class MyProfileClosure9 implements View.OnClickListener {
+final class MyProfileBirthDateClickListener implements View.OnClickListener {
     final MyProfile profil;
 
-    MyProfileClosure9(MyProfile profile) {
+    MyProfileBirthDateClickListener(MyProfile profile) {
         this.profil = profile;
     }
 

@@ -3,10 +3,10 @@ package fr.belvoto.horoscope;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-final class MyProfileClosure8 implements TimePickerDialog.OnTimeSetListener {
+final class MyProfileTimeSetListener implements TimePickerDialog.OnTimeSetListener {
     final MyProfile profil;
 
-    MyProfileClosure8(MyProfile profile) {
+    MyProfileTimeSetListener(MyProfile profile) {
         this.profil = profile;
     }
 

@@ -2,10 +2,10 @@ package fr.belvoto.horoscope;
 
 import android.content.DialogInterface;
 
-final class MyProfileClosure6 implements DialogInterface.OnDismissListener {
+final class MyProfileDateEntryDismissListener implements DialogInterface.OnDismissListener {
     final MyProfile profil;
 
-    MyProfileClosure6(MyProfile profile) {
+    MyProfileDateEntryDismissListener(MyProfile profile) {
         this.profil = profile;
     }
 
