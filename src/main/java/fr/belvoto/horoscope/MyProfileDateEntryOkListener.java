@@ -2,6 +2,7 @@ package fr.belvoto.horoscope;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 
 final class MyProfileDateEntryOkListener implements View.OnClickListener {
     final MyProfile profil;
@@ -16,7 +17,7 @@ final class MyProfileDateEntryOkListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.dialog.dismiss();
         try {
-            this.profil.getWindow().setSoftInputMode(3);
+            this.profil.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Exception e) {
         }
     }

@@ -15,6 +15,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -324,7 +325,7 @@ public class MyProfileLight extends MySherlockActivity {
 		SubMenu sub = menu.addSubMenu("Action Item");
 		
 		// CONTACT
-		sub.add(0, 1, 0, R.string.contact_menu).setIcon(R.drawable.contact);
+		sub.add(Menu.NONE, 1, Menu.NONE, R.string.contact_menu).setIcon(R.drawable.contact);
 	    
 	    MenuItem subMenuItem = sub.getItem();
 	    subMenuItem.setIcon(R.drawable.menu);
@@ -350,7 +351,7 @@ public class MyProfileLight extends MySherlockActivity {
 					alertDialog.setTitle(getString(R.string.contact_menu));
 					alertDialog.setMessage(getString(R.string.contact_over));
 					alertDialog.setIcon(R.drawable.alert_dialog_icon);
-					alertDialog.setButton(-1, "OK", new MyProfileLightContactAlertOkListener(this));
+					alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new MyProfileLightContactAlertOkListener(this));
 					alertDialog.show();
 				}
 			break;

@@ -6,6 +6,7 @@ package fr.belvoto.horoscope;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.WindowManager;
 
 final class MyProfileLightDateEntryOkListener implements android.view.View.OnClickListener {
 
@@ -20,7 +21,7 @@ final class MyProfileLightDateEntryOkListener implements android.view.View.OnCli
     public final void onClick(View view) {
         dialog.dismiss();
         try {
-            profile.getWindow().setSoftInputMode(3);
+            profile.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             return;
         } catch (Exception exception) {
             return;

@@ -25,11 +25,11 @@ final class MyProfileYearClampWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         try {
             Calendar now = Calendar.getInstance();
-            if (Integer.parseInt(s.toString()) > now.get(1)) {
-                s.replace(0, s.length(), String.valueOf(now.get(1)));
+            if (Integer.parseInt(s.toString()) > now.get(Calendar.YEAR)) {
+                s.replace(0, s.length(), String.valueOf(now.get(Calendar.YEAR)));
             }
-            if (s.toString().length() == 4 && Integer.parseInt(s.toString()) < now.get(1) - 120) {
-                s.replace(0, s.length(), String.valueOf(now.get(1) - 120));
+            if (s.toString().length() == 4 && Integer.parseInt(s.toString()) < now.get(Calendar.YEAR) - 120) {
+                s.replace(0, s.length(), String.valueOf(now.get(Calendar.YEAR) - 120));
             }
         } catch (NumberFormatException e) {
         }

@@ -15,6 +15,6 @@ final class NotificationsErrorBackKeyListener implements android.content.DialogI
     }
 
     public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-        return i == 4;
+        return i == KeyEvent.KEYCODE_BACK;
     }
 }
