@@ -7,9 +7,9 @@ package fr.belvoto.horoscope.libchat;
 import android.content.DialogInterface;
 
 final class BackDismissListener implements DialogInterface.OnClickListener {
-    final ChatClosure7 backListener;
+    final ChatBackClickListener backListener;
 
-    BackDismissListener(ChatClosure7 backbuttonlistener)
+    BackDismissListener(ChatBackClickListener backbuttonlistener)
     {
         backListener = backbuttonlistener;
     }

@@ -12,9 +12,9 @@ import fr.belvoto.horoscope.My_iHoroscope;
 import fr.belvoto.horoscope.PreferencesManager;
 
 final class BackExitListener implements DialogInterface.OnClickListener {
-    final ChatClosure7 backListener;
+    final ChatBackClickListener backListener;
 
-    BackExitListener(ChatClosure7 backbuttonlistener)
+    BackExitListener(ChatBackClickListener backbuttonlistener)
     {
         backListener = backbuttonlistener;
     }

@@ -178,14 +178,14 @@ public class Chat extends ListActivity {
         // Clears any tint left on the back icon so it starts in its normal look; onResume does the
         // same.
         backButton.getDrawable().clearColorFilter();
-        backButton.setOnClickListener(new ChatClosure7(this));
+        backButton.setOnClickListener(new ChatBackClickListener(this));
         
         ImageView menuButton= (ImageView) findViewById(contextWrapper.getResources().getIdentifier("menu_bis", "id", this.getPackageName()));
-        menuButton.setOnClickListener(new ChatClosure8(this));
+        menuButton.setOnClickListener(new ChatMenuClickListener(this));
     
         creditsButton= (ImageView) findViewById(contextWrapper.getResources().getIdentifier("credits_button", "id", this.getPackageName()));
         creditsButton.getDrawable().clearColorFilter();
-        creditsButton.setOnClickListener(new ChatClosure9(this));
+        creditsButton.setOnClickListener(new ChatStoreClickListener(this));
       
         creditsText= (TextViewRobotoLight) findViewById(contextWrapper.getResources().getIdentifier("credits_left", "id", this.getPackageName()));
       

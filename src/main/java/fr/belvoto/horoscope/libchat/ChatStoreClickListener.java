@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-final class ChatClosure9 implements View.OnClickListener {
+final class ChatStoreClickListener implements View.OnClickListener {
     final Chat activity;
 
-    ChatClosure9(Chat activity) {
+    ChatStoreClickListener(Chat activity) {
         this.activity = activity;
     }
 

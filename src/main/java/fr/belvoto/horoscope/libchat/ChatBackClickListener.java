@@ -6,10 +6,10 @@ import android.view.View;
 
 import fr.belvoto.horoscope.R;
 
-final class ChatClosure7 implements View.OnClickListener {
+final class ChatBackClickListener implements View.OnClickListener {
     final Chat activity;
 
-    ChatClosure7(Chat activity) {
+    ChatBackClickListener(Chat activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package fr.belvoto.horoscope.libchat;
 
 import android.view.View;
 
-final class ChatClosure8 implements View.OnClickListener {
+final class ChatMenuClickListener implements View.OnClickListener {
     final Chat activity;
 
-    ChatClosure8(Chat activity) {
+    ChatMenuClickListener(Chat activity) {
         this.activity = activity;
     }
 
