@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-final class ChattingClosure7 implements View.OnClickListener {
+final class ChattingStoreClickListener implements View.OnClickListener {
     final Chatting chatting;
 
-    ChattingClosure7(Chatting chatting) {
+    ChattingStoreClickListener(Chatting chatting) {
         this.chatting = chatting;
     }
 

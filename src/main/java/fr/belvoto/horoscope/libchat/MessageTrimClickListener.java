@@ -3,11 +3,11 @@ package fr.belvoto.horoscope.libchat;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-final class ChattingClosure3 implements DialogInterface.OnClickListener {
+final class MessageTrimClickListener implements DialogInterface.OnClickListener {
     private final AlertDialog alertDialog;
     final Chatting chatting;
 
-    ChattingClosure3(Chatting chatting, AlertDialog alertDialog) {
+    MessageTrimClickListener(Chatting chatting, AlertDialog alertDialog) {
         this.chatting = chatting;
         this.alertDialog = alertDialog;
     }

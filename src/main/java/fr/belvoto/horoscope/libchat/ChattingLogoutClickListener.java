@@ -10,11 +10,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-final class Chatting$13$1$1 implements DialogInterface.OnClickListener {
+final class ChattingLogoutClickListener implements DialogInterface.OnClickListener {
 
-	final ChattingClosure13 parent;
+	final ChattingStatusCallback parent;
 
-	Chatting$13$1$1(ChattingClosure13 parent) {
+	ChattingLogoutClickListener(ChattingStatusCallback parent) {
 		this.parent = parent;
 	}
 

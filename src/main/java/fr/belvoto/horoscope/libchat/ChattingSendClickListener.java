@@ -3,10 +3,10 @@ package fr.belvoto.horoscope.libchat;
 import android.graphics.PorterDuff;
 import android.view.View;
 
-final class ChattingClosure8 implements View.OnClickListener {
+final class ChattingSendClickListener implements View.OnClickListener {
     final Chatting chatting;
 
-    ChattingClosure8(Chatting chatting) {
+    ChattingSendClickListener(Chatting chatting) {
         this.chatting = chatting;
     }
 

@@ -7,10 +7,10 @@ import fr.belvoto.horoscope.R;
 import fr.belvoto.common.AppInfo;
 import fr.belvoto.common.DensityUtils;
 
-final class ChattingClosure5 implements DialogInterface.OnClickListener {
+final class ChattingContactClickListener implements DialogInterface.OnClickListener {
     final Chatting chatting;
 
-    ChattingClosure5(Chatting chatting) {
+    ChattingContactClickListener(Chatting chatting) {
         this.chatting = chatting;
     }
 

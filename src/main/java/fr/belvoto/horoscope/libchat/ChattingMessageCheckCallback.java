@@ -1,9 +1,9 @@
 package fr.belvoto.horoscope.libchat;
 
-final class ChattingClosure14 implements Callback {
+final class ChattingMessageCheckCallback implements Callback {
     final Chatting chatting;
 
-    ChattingClosure14(Chatting chatting) {
+    ChattingMessageCheckCallback(Chatting chatting) {
         this.chatting = chatting;
     }
 

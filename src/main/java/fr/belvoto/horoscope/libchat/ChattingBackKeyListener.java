@@ -3,10 +3,10 @@ package fr.belvoto.horoscope.libchat;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ChattingClosure4 implements DialogInterface.OnKeyListener {
+final class ChattingBackKeyListener implements DialogInterface.OnKeyListener {
     final Chatting chatting;
 
-    ChattingClosure4(Chatting chatting) {
+    ChattingBackKeyListener(Chatting chatting) {
         this.chatting = chatting;
     }
 

@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class ChattingClosure2 implements ServiceConnection {
+final class ChattingPollingConnection implements ServiceConnection {
     private final Callback firstCallback;
     private final Callback secondCallback;
     final Chatting chatting;
 
-    ChattingClosure2(Chatting chatting, Callback callback, Callback callback2) {
+    ChattingPollingConnection(Chatting chatting, Callback callback, Callback callback2) {
         this.chatting = chatting;
         this.firstCallback = callback;
         this.secondCallback = callback2;

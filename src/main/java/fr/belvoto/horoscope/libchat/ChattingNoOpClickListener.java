@@ -2,10 +2,10 @@ package fr.belvoto.horoscope.libchat;
 
 import android.content.DialogInterface;
 
-final class ChattingClosure6 implements DialogInterface.OnClickListener {
+final class ChattingNoOpClickListener implements DialogInterface.OnClickListener {
     final Chatting chatting;
 
-    ChattingClosure6(Chatting chatting) {
+    ChattingNoOpClickListener(Chatting chatting) {
         this.chatting = chatting;
     }
 

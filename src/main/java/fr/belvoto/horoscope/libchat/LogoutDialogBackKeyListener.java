@@ -7,11 +7,11 @@ package fr.belvoto.horoscope.libchat;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class Chatting$13$1$2 implements DialogInterface.OnKeyListener {
+final class LogoutDialogBackKeyListener implements DialogInterface.OnKeyListener {
 
-	final ChattingClosure13 parent;
+	final ChattingStatusCallback parent;
 
-	Chatting$13$1$2(ChattingClosure13 parent) {
+	LogoutDialogBackKeyListener(ChattingStatusCallback parent) {
 		this.parent = parent;
 	}
 

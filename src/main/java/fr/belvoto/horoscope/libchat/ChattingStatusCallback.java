@@ -5,10 +5,10 @@ import android.view.View;
 
 import fr.belvoto.horoscope.R;
 
-final class ChattingClosure13 implements Callback {
+final class ChattingStatusCallback implements Callback {
     final Chatting chatting;
 
-    ChattingClosure13(Chatting chatting) {
+    ChattingStatusCallback(Chatting chatting) {
         this.chatting = chatting;
     }
 
@@ -40,8 +40,8 @@ final class ChattingClosure13 implements Callback {
                     dialog.setIcon(17301543);
                     dialog.setTitle(chatting.getString(R.string.polling_force_logout_title));
                     dialog.setMessage(SessionManager.getInstance().getForceLogoutMessage());
-                    dialog.setButton(-1, "OK", new Chatting$13$1$1(ChattingClosure13.this));
-                    dialog.setOnKeyListener(new Chatting$13$1$2(ChattingClosure13.this));
+                    dialog.setButton(-1, "OK", new ChattingLogoutClickListener(ChattingStatusCallback.this));
+                    dialog.setOnKeyListener(new LogoutDialogBackKeyListener(ChattingStatusCallback.this));
                     dialog.show();
                 }
             }

@@ -8,11 +8,11 @@ import android.view.View;
 
 import fr.belvoto.horoscope.R;
 
-final class ChattingClosure9 implements View.OnClickListener {
+final class ChattingCallClickListener implements View.OnClickListener {
     private final Intent intent;
     final Chatting chatting;
 
-    ChattingClosure9(Chatting chatting, Intent intent) {
+    ChattingCallClickListener(Chatting chatting, Intent intent) {
         this.chatting = chatting;
         this.intent = intent;
     }
