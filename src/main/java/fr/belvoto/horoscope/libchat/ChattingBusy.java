@@ -505,7 +505,7 @@ public class ChattingBusy extends Activity {
 		serviceConnection = new ServiceConnection() {
 			public void onServiceConnected(ComponentName className, IBinder service) {
 				onConnected.run();
-				((ServiceBinder) service).getService().addListener(new ChattingBusyClosure5(ChattingBusy.this));
+				((ServiceBinder) service).getService().addListener(new ChattingBusyStatusCallback(ChattingBusy.this));
 			}
 
 			public void onServiceDisconnected(ComponentName className) {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Empty click listener to close the dialog.
  */
-final class ChattingBusyClosure9 implements DialogInterface.OnClickListener {
+final class ChattingBusyNoOpClickListener implements DialogInterface.OnClickListener {
 	
 	final ChattingBusy busy;
 	
@@ -14,7 +14,7 @@ final class ChattingBusyClosure9 implements DialogInterface.OnClickListener {
 	 * 
 	 * @param busy
 	 */
-	ChattingBusyClosure9(ChattingBusy busy) {
+	ChattingBusyNoOpClickListener(ChattingBusy busy) {
 		this.busy = busy;
 	}
 

@@ -7,13 +7,13 @@ import android.os.IBinder;
 /**
    Service connection for the Chatting service.
  */
-final class ChattingBusyClosure7 implements ServiceConnection {
+final class ChattingBusyPollingConnection implements ServiceConnection {
 	
 	final ChattingBusy ChattingBusy;
 	private final Callback callback1;
 	private final Callback callback2;
 
-	ChattingBusyClosure7(ChattingBusy ChattingBusy, Callback callback1, Callback callback2) {
+	ChattingBusyPollingConnection(ChattingBusy ChattingBusy, Callback callback1, Callback callback2) {
 		this.ChattingBusy = ChattingBusy;
 		this.callback1 = callback1;
 		this.callback2 = callback2;

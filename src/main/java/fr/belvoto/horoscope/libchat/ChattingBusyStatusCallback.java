@@ -10,7 +10,7 @@ import fr.belvoto.horoscope.R;
 /**
  * Callback used to receive the network status from the Chatting service.
  */
-final class ChattingBusyClosure5 implements Callback {
+final class ChattingBusyStatusCallback implements Callback {
 	
 	final ChattingBusy busy;
 	
@@ -19,7 +19,7 @@ final class ChattingBusyClosure5 implements Callback {
 	 * 
 	 * @param busy
 	 */
-	ChattingBusyClosure5(ChattingBusy busy) {
+	ChattingBusyStatusCallback(ChattingBusy busy) {
 		this.busy = busy;
 	}
 

@@ -3,7 +3,7 @@ package fr.belvoto.horoscope.libchat;
 /**
  * Callback from the Chatting service that destroys the polling if not done yet.
  */
-final class ChattingBusyClosure6 implements Callback {
+final class ChattingBusyDestroyPollingCallback implements Callback {
 	
 	final ChattingBusy busy;
 	
@@ -12,7 +12,7 @@ final class ChattingBusyClosure6 implements Callback {
 	 * 
 	 * @param busy
 	 */
-	ChattingBusyClosure6(ChattingBusy busy) {
+	ChattingBusyDestroyPollingCallback(ChattingBusy busy) {
 		this.busy = busy;
 	}
 

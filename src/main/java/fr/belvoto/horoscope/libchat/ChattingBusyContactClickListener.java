@@ -10,7 +10,7 @@ import fr.belvoto.horoscope.R;
 /**
  * Click listener used by the dialog to launch an asynchronous process to help contact the users.
  */
-final class ChattingBusyClosure8 implements DialogInterface.OnClickListener {
+final class ChattingBusyContactClickListener implements DialogInterface.OnClickListener {
 	
 	final ChattingBusy busy;
 	
@@ -19,7 +19,7 @@ final class ChattingBusyClosure8 implements DialogInterface.OnClickListener {
 	 * 
 	 * @param busy
 	 */
-	ChattingBusyClosure8(ChattingBusy busy) {
+	ChattingBusyContactClickListener(ChattingBusy busy) {
 		this.busy = busy;
 	}
 
