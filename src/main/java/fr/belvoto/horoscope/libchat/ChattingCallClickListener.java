@@ -27,7 +27,7 @@ final class ChattingCallClickListener implements View.OnClickListener {
                 @Override
                 public final void onClick(DialogInterface dialog, int which) {
                     try {
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         chatting.startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -43,7 +43,7 @@ final class ChattingCallClickListener implements View.OnClickListener {
             build.create().show();
         } else {
             try {
-                this.intent.addFlags(67108864);
+                this.intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.chatting.startActivity(this.intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package fr.belvoto.horoscope.libchat;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import fr.belvoto.horoscope.R;
@@ -37,10 +38,10 @@ final class ChattingStatusCallback implements Callback {
                         && (chatting.forceLogoutDialog == null || !chatting.forceLogoutDialog.isShowing())) {
                     AlertDialog dialog = new AlertDialog.Builder(chatting).create();
                     chatting.forceLogoutDialog = dialog;
-                    dialog.setIcon(17301543);
+                    dialog.setIcon(android.R.drawable.ic_dialog_alert);
                     dialog.setTitle(chatting.getString(R.string.polling_force_logout_title));
                     dialog.setMessage(SessionManager.getInstance().getForceLogoutMessage());
-                    dialog.setButton(-1, "OK", new ChattingLogoutClickListener(ChattingStatusCallback.this));
+                    dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", new ChattingLogoutClickListener(ChattingStatusCallback.this));
                     dialog.setOnKeyListener(new LogoutDialogBackKeyListener(ChattingStatusCallback.this));
                     dialog.show();
                 }
