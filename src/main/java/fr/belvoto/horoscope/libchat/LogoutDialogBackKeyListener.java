@@ -17,7 +17,7 @@ final class LogoutDialogBackKeyListener implements DialogInterface.OnKeyListener
 
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return false;
