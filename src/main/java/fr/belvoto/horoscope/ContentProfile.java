@@ -127,7 +127,7 @@ public class ContentProfile extends MySherlockActivity {
 		fullText.setTypeface(Typeface.SANS_SERIF);
 
 		// Same color
-		fullText.setTextColor(-16777216);
+		fullText.setTextColor(android.graphics.Color.BLACK);
 		
 		// Multiple line
 		fullText.setSingleLine(false);

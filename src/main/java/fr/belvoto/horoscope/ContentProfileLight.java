@@ -117,7 +117,7 @@ public class ContentProfileLight extends MySherlockActivity {
 		fullText.setTypeface(Typeface.SANS_SERIF);
 
 		// Same color
-		fullText.setTextColor(-16777216);
+		fullText.setTextColor(android.graphics.Color.BLACK);
 		
 		// Multiple line
 		fullText.setSingleLine(false);
