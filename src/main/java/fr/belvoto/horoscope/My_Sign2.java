@@ -134,7 +134,7 @@ public class My_Sign2 extends Activity implements AdListener {
 				.setChinese_full_text(chinois_full_text);
 
 		ImageView iButton = (ImageView) findViewById(R.id.iButtonBar);
-		iButton.setVisibility(8);
+		iButton.setVisibility(View.GONE);
 		loc = Locale.getDefault().toString().substring(0, 2);
 
 		if (!loc.equalsIgnoreCase("fr") && !loc.equalsIgnoreCase("zh") && !loc.equalsIgnoreCase("es")&& !loc.equalsIgnoreCase("de"))

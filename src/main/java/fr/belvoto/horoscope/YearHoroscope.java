@@ -197,9 +197,9 @@ public class YearHoroscope extends Activity implements AdListener{
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
 			
 			iButton = (ImageView) findViewById(R.id.iButtonBar);
-			iButton.setVisibility(8);
+			iButton.setVisibility(View.GONE);
 			loading_admob = (TextView) findViewById(R.id.TextView01);
-			loading_admob.setVisibility(0);
+			loading_admob.setVisibility(View.VISIBLE);
 			admob_wait = (LinearLayout) findViewById(R.id.admob_layout);		
 
 			Bundle extras = getIntent().getExtras(); 
