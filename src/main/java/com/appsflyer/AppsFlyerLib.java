@@ -246,7 +246,7 @@ public class AppsFlyerLib
         }
         try
         {
-          TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+          TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
           params.put("operator", telephonyManager.getSimOperatorName());
           params.put("carrier", telephonyManager.getNetworkOperatorName());
         }
@@ -255,9 +255,9 @@ public class AppsFlyerLib
         }
         try
         {
-          ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+          ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
           String network;
-          NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+          NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
           if ((wifiInfo != null) && (wifiInfo.isConnectedOrConnecting()))
           {
             network = "WIFI";
@@ -784,7 +784,7 @@ public class AppsFlyerLib
     {
       try
       {
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = (String)telephonyManager.getClass().getMethod("getDeviceId").invoke(telephonyManager);
         if (imei == null)
           imei = cachedImei;
