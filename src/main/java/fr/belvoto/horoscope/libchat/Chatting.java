@@ -513,13 +513,13 @@ public class Chatting extends Activity {
 		
 		// Both handlers go into the new ServiceConnection. Each resume makes a new connection and
 		// replaces the reference that the unbind calls use.
-		ChattingStatusCallback logoutHandler = new ChattingStatusCallback(this);
+		ChattingStatusCallback statusCallback = new ChattingStatusCallback(this);
 		Intent pollingIntent = new Intent(getApplicationContext(), Polling.class);
-		ChattingMessageCheckCallback statusHandler = new ChattingMessageCheckCallback(this);
+		ChattingMessageCheckCallback messageCheckCallback = new ChattingMessageCheckCallback(this);
 		
 		// Bind Service
 		ServiceConnection previousConnection = pollingConnection;
-		pollingConnection = new ChattingPollingConnection(this, logoutHandler, statusHandler);
+		pollingConnection = new ChattingPollingConnection(this, statusCallback, messageCheckCallback);
 		// BIND_AUTO_CREATE creates the Polling service if it is not already running.
 		bindService(pollingIntent, pollingConnection, Context.BIND_AUTO_CREATE);
 		// The connection from an earlier resume is released once the new one is bound.
