@@ -17,7 +17,7 @@ final class OnStartLayoutMoreMenuClickListener implements View.OnClickListener {
 		Intent nextIntent2 = new Intent().setClassName(activity, "fr.belvoto.horoscope.libchat.InsideBrowser");
 		nextIntent2.putExtra("urlInside", "http://redirect.example/redir.php?r=android&comfrom=101&lang=" + ((MySherlockActivity)activity).currentLanguage);
 		// FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_CLEAR_TOP
-		nextIntent2.addFlags(1073741824);
+		nextIntent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		nextIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		activity.startActivity(nextIntent2);
 		if (!activity.isRootScreen) {
