@@ -17,7 +17,7 @@ final class PurchaseKeyListener implements DialogInterface.OnKeyListener
 	public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
 	{
 		boolean bool = false;
-		if (keyCode == 4)
+		if (keyCode == KeyEvent.KEYCODE_BACK)
 			bool = true;
 		return bool;
 	}

@@ -119,7 +119,7 @@ Context context = this;
                     });
                     alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                            if (keyCode == 4) {
+                            if (keyCode == KeyEvent.KEYCODE_BACK) {
                                 return true; // Swallow the back key
                             } else {
                                 return false; // Propagate other KeyEvents to the system
@@ -263,7 +263,7 @@ Context context = this;
             });
             alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (keyCode == 4) {
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
                         return true; // Swallow the back key
                     } else {
                         return false; // Propagate other KeyEvents to the system
