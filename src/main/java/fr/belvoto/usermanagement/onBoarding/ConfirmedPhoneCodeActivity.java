@@ -524,7 +524,7 @@ public class ConfirmedPhoneCodeActivity extends Activity {
                         .y(mid.y + randomCoinCoordinates.y)
                         .setDuration(300)
                         .setStartDelay(i * 100)
-                        .setListener(new ConfirmedPhoneCodeActivityClosure6(this, coin, angle, radius, mid, i))
+                        .setListener(new CoinSpreadAnimatorListener(this, coin, angle, radius, mid, i))
                         .start();
             }
         });

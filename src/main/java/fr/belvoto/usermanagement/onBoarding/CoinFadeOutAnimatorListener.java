@@ -6,10 +6,10 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-class ConfirmedPhoneCodeActivityClosure6x1 implements Animator.AnimatorListener {
-    final ConfirmedPhoneCodeActivityClosure6 owner;
+class CoinFadeOutAnimatorListener implements Animator.AnimatorListener {
+    final CoinSpreadAnimatorListener owner;
 
-    ConfirmedPhoneCodeActivityClosure6x1(ConfirmedPhoneCodeActivityClosure6 owner) {
+    CoinFadeOutAnimatorListener(CoinSpreadAnimatorListener owner) {
         this.owner = owner;
     }
 

@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-class ConfirmedPhoneCodeActivityClosure6 implements Animator.AnimatorListener {
+class CoinSpreadAnimatorListener implements Animator.AnimatorListener {
    final ConfirmedPhoneCodeActivity activity;
    final ImageView tmp;
    final float angle;
@@ -16,7 +16,7 @@ class ConfirmedPhoneCodeActivityClosure6 implements Animator.AnimatorListener {
    final PointF p;
    final int finalI;
 
-   ConfirmedPhoneCodeActivityClosure6(ConfirmedPhoneCodeActivity activity, ImageView tmp, float angle, float maxRadius, PointF p, int finalI) {
+   CoinSpreadAnimatorListener(ConfirmedPhoneCodeActivity activity, ImageView tmp, float angle, float maxRadius, PointF p, int finalI) {
       this.activity = activity;
       this.tmp = tmp;
       this.angle = angle;
@@ -37,7 +37,7 @@ class ConfirmedPhoneCodeActivityClosure6 implements Animator.AnimatorListener {
    @Override
    public void onAnimationEnd(Animator animation) {
       PointF end = this.activity.getCoordinatesForCoinWithAngle(this.angle, this.maxRadius);
-      this.tmp.animate().x(this.p.x + end.x).y(this.p.y + end.y).setDuration(800L).setStartDelay(1500L - (long)(100 * this.finalI)).setListener(new ConfirmedPhoneCodeActivityClosure6x1(this)).start();
+      this.tmp.animate().x(this.p.x + end.x).y(this.p.y + end.y).setDuration(800L).setStartDelay(1500L - (long)(100 * this.finalI)).setListener(new CoinFadeOutAnimatorListener(this)).start();
    }
 
    @Override
