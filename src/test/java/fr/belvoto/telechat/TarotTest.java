@@ -38,25 +38,7 @@ public class TarotTest {
     @Test
     public void tarotRequestOpensTheDeckOfTheAskedTarot() throws Exception {
         TLMQUser user = ChatTest.signIn();
-        ChatTest.open(null);
-        String id = ChatTest.conversationWith(user.getId(), "psy-1");
-        Map<String, Object> request = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.tarot.request");
-        request.put("text", "Tirez 3 cartes");
-        request.put("tarotId", "marseille");
-        request.put("numberOfCardsToPick", 3);
-        request.put("drawHasBeenDone", false);
-        ChatTest.db().collection("conversations/" + id + "/messages").document("req-1").set(request);
-
-        ChatTest.waitFor(() -> TLMQFirestoreClient.getInstance().getConversations().get(user.getId() + "_psy-1") != null
-                && TLMQFirestoreClient.getInstance().getConversations().get(user.getId() + "_psy-1").getMessages().size() == 1);
-        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
-        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("psychicId", "psy-1")).setup().get();
-        RecyclerView list = chat.findViewById(R.id.conversations_list);
-        ChatTest.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.validate).performClick();
-
-        Intent draw = shadowOf(chat).getNextStartedActivity();
+        Intent draw = askForADraw(user, "marseille");
         assertEquals(TarotActivity.class.getName(), draw.getComponent().getClassName());
         assertEquals("req-1", draw.getStringExtra("messageId"));
         assertEquals(3, draw.getIntExtra("numberOfCardsToPick", 0));
@@ -91,28 +73,12 @@ public class TarotTest {
 
     @Test
     public void tarotThatCannotBeFetchedShowsAWarningThatClosesTheDraw() throws Exception {
-        TLMQUser user = ChatTest.signIn();
-        ChatTest.open(null);
-        String id = ChatTest.conversationWith(user.getId(), "psy-1");
-        Map<String, Object> request = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.tarot.request");
-        request.put("text", "Tirez 3 cartes");
-        request.put("tarotId", "oracle");
-        request.put("numberOfCardsToPick", 3);
-        request.put("drawHasBeenDone", false);
-        ChatTest.db().collection("conversations/" + id + "/messages").document("req-1").set(request);
-        ChatTest.waitFor(() -> TLMQFirestoreClient.getInstance().getConversations().get(id) != null
-                && TLMQFirestoreClient.getInstance().getConversations().get(id).getMessages().size() == 1);
-        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
-        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("psychicId", "psy-1")).setup().get();
-        RecyclerView list = chat.findViewById(R.id.conversations_list);
-        ChatTest.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.validate).performClick();
+        Intent draw = askForADraw(ChatTest.signIn(), "oracle");
 
         String api = System.getProperty(EnvironmentHelper.API_URL_PROPERTY);
         System.setProperty(EnvironmentHelper.API_URL_PROPERTY, "http://127.0.0.1:9/"); // the API unreachable
         try {
-            TarotActivity tarot = Robolectric.buildActivity(TarotActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+            TarotActivity tarot = Robolectric.buildActivity(TarotActivity.class, draw).setup().get();
             ChatTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
                     && ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType() == SweetAlertDialog.WARNING_TYPE);
             ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
@@ -120,5 +86,27 @@ public class TarotTest {
         } finally {
             System.setProperty(EnvironmentHelper.API_URL_PROPERTY, api);
         }
+    }
+
+    /** Writes the psychic's request for a draw from the given tarot, opens the conversation and taps the request's draw button; returns the intent it starts. */
+    private static Intent askForADraw(TLMQUser user, String tarotId) throws Exception {
+        ChatTest.open(null);
+        String id = ChatTest.conversationWith(user.getId(), "psy-1");
+        Map<String, Object> request = ChatTest.psychicMessage(user.getId(), "psy-1", "application/vnd.tlmq.chat.tarot.request");
+        request.put("text", "Tirez 3 cartes");
+        request.put("tarotId", tarotId);
+        request.put("numberOfCardsToPick", 3);
+        request.put("drawHasBeenDone", false);
+        ChatTest.db().collection("conversations/" + id + "/messages").document("req-1").set(request);
+
+        ChatTest.waitFor(() -> TLMQFirestoreClient.getInstance().getConversations().get(id) != null
+                && TLMQFirestoreClient.getInstance().getConversations().get(id).getMessages().size() == 1);
+        DataStorage.getInstance().setSelectedPsychic(PsychicsManager.getInstance().getPsychic("psy-1"));
+        MessageListActivity chat = Robolectric.buildActivity(MessageListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MessageListActivity.class).putExtra("psychicId", "psy-1")).setup().get();
+        RecyclerView list = chat.findViewById(R.id.conversations_list);
+        ChatTest.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.validate).performClick();
+        return shadowOf(chat).getNextStartedActivity();
     }
 }
