@@ -42,13 +42,8 @@ public class MyProfileTest {
         SignTestSupport.api();
         MyProfile form = form();
         form.firstnameInput.setText("marie");
-        form.findViewById(R.id.layout_birthday_place).performClick();
-        CitySearch search = Robolectric.buildActivity(CitySearch.class, shadowOf(form).getNextStartedActivity()).setup().get();
-        ((EditText) search.findViewById(R.id.editText_citybirth)).setText("Nice, FR");
-        search.findViewById(R.id.button_valid_city).performClick();
-        ListView cities = (ListView) search.findViewById(R.id.list_citybirth);
-        SignTestSupport.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
-        cities.performItemClick(null, 0, 0);
+        CitySearch search = searchNice(form);
+        ((ListView) search.findViewById(R.id.list_citybirth)).performItemClick(null, 0, 0);
         assertEquals("2990440", PreferenceManager.getDefaultSharedPreferences(search).getString("profile_citysearch_geonameid", ""));
         MyProfile back = Robolectric.buildActivity(MyProfile.class, shadowOf(search).getNextStartedActivity()).setup().get();
         assertEquals("marie", back.firstnameInput.getText().toString());
@@ -91,14 +86,20 @@ public class MyProfileTest {
     public void backWithResultsShownLeavesTheSearch() throws Exception {
         SignTestSupport.api();
         MyProfile form = form();
+        CitySearch search = searchNice(form);
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(search.isFinishing());
+        assertEquals(MyProfile.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens CitySearch from the form's birth place, searches "Nice, FR" and waits for its one result. */
+    private static CitySearch searchNice(MyProfile form) throws Exception {
         form.findViewById(R.id.layout_birthday_place).performClick();
         CitySearch search = Robolectric.buildActivity(CitySearch.class, shadowOf(form).getNextStartedActivity()).setup().get();
         ((EditText) search.findViewById(R.id.editText_citybirth)).setText("Nice, FR");
         search.findViewById(R.id.button_valid_city).performClick();
         ListView cities = (ListView) search.findViewById(R.id.list_citybirth);
         SignTestSupport.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() == 1);
-        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(search.isFinishing());
-        assertEquals(MyProfile.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        return search;
     }
 }
