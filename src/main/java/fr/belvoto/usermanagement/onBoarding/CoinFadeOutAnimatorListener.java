@@ -19,8 +19,8 @@ class CoinFadeOutAnimatorListener implements Animator.AnimatorListener {
         animation1.setInterpolator(new AccelerateInterpolator());
         animation1.setStartOffset(600);
         animation1.setDuration(300);
-        owner.tmp.startAnimation(animation1);
-        owner.tmp.setVisibility(View.INVISIBLE);
+        owner.coin.startAnimation(animation1);
+        owner.coin.setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -10,34 +10,34 @@ import android.widget.ImageView;
 
 class CoinSpreadAnimatorListener implements Animator.AnimatorListener {
    final ConfirmedPhoneCodeActivity activity;
-   final ImageView tmp;
+   final ImageView coin;
    final float angle;
    final float maxRadius;
-   final PointF p;
-   final int finalI;
+   final PointF centre;
+   final int coinIndex;
 
-   CoinSpreadAnimatorListener(ConfirmedPhoneCodeActivity activity, ImageView tmp, float angle, float maxRadius, PointF p, int finalI) {
+   CoinSpreadAnimatorListener(ConfirmedPhoneCodeActivity activity, ImageView coin, float angle, float maxRadius, PointF centre, int coinIndex) {
       this.activity = activity;
-      this.tmp = tmp;
+      this.coin = coin;
       this.angle = angle;
       this.maxRadius = maxRadius;
-      this.p = p;
-      this.finalI = finalI;
+      this.centre = centre;
+      this.coinIndex = coinIndex;
    }
 
    @Override
    public void onAnimationStart(Animator animation) {
-      this.tmp.setVisibility(View.VISIBLE);
+      this.coin.setVisibility(View.VISIBLE);
       Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
       fadeIn.setInterpolator(new DecelerateInterpolator());
       fadeIn.setDuration(300L);
-      this.tmp.startAnimation(fadeIn);
+      this.coin.startAnimation(fadeIn);
    }
 
    @Override
    public void onAnimationEnd(Animator animation) {
       PointF end = this.activity.getCoordinatesForCoinWithAngle(this.angle, this.maxRadius);
-      this.tmp.animate().x(this.p.x + end.x).y(this.p.y + end.y).setDuration(800L).setStartDelay(1500L - (long)(100 * this.finalI)).setListener(new CoinFadeOutAnimatorListener(this)).start();
+      this.coin.animate().x(this.centre.x + end.x).y(this.centre.y + end.y).setDuration(800L).setStartDelay(1500L - (long)(100 * this.coinIndex)).setListener(new CoinFadeOutAnimatorListener(this)).start();
    }
 
    @Override
