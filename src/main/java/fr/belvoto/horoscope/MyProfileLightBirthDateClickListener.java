@@ -10,8 +10,8 @@ final class MyProfileLightBirthDateClickListener implements android.view.View.On
 
     final MyProfileLight profile;
 
-    MyProfileLightBirthDateClickListener(MyProfileLight profile1) {
-        profile = profile1;
+    MyProfileLightBirthDateClickListener(MyProfileLight profile) {
+        this.profile = profile;
     }
 
     public final void onClick(View view) {

@@ -9,8 +9,8 @@ final class MyProfileLightBirthTimeClickListener implements android.view.View.On
 
     final MyProfileLight profile;
 
-    MyProfileLightBirthTimeClickListener(MyProfileLight profile1) {
-        profile = profile1;
+    MyProfileLightBirthTimeClickListener(MyProfileLight profile) {
+        this.profile = profile;
     }
 
     public final void onClick(View view) {

@@ -11,8 +11,8 @@ final class MyProfileLightDateEntryDismissListener implements android.content.Di
 
     final MyProfileLight profile;
 
-    MyProfileLightDateEntryDismissListener(MyProfileLight profile1) {
-        profile = profile1;
+    MyProfileLightDateEntryDismissListener(MyProfileLight profile) {
+        this.profile = profile;
     }
 
     public final void onDismiss(DialogInterface dialoginterface) {

@@ -13,9 +13,9 @@ final class MyProfileLightDateEntryOkListener implements android.view.View.OnCli
     final MyProfileLight profile;
     private final Dialog dialog;
 
-    MyProfileLightDateEntryOkListener(MyProfileLight profile1, Dialog dialog1) {
-        profile = profile1;
-        dialog = dialog1;
+    MyProfileLightDateEntryOkListener(MyProfileLight profile, Dialog dialog) {
+        this.profile = profile;
+        this.dialog = dialog;
     }
 
     public final void onClick(View view) {

@@ -11,8 +11,8 @@ final class MyProfileLightTimeSetListener implements TimePickerDialog.OnTimeSetL
 
     final MyProfileLight profile;
 
-    MyProfileLightTimeSetListener(MyProfileLight profile1) {
-        profile = profile1;
+    MyProfileLightTimeSetListener(MyProfileLight profile) {
+        this.profile = profile;
     }
 
     public final void onTimeSet(TimePicker timepicker, int i, int j) {

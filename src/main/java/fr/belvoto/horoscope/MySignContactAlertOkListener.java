@@ -10,8 +10,8 @@ final class MySignContactAlertOkListener implements android.content.DialogInterf
 
 	final MySign sign;
 
-	MySignContactAlertOkListener(MySign sign1) {
-		sign = sign1;
+	MySignContactAlertOkListener(MySign sign) {
+		this.sign = sign;
 	}
 
 	public final void onClick(DialogInterface dialoginterface, int i) {

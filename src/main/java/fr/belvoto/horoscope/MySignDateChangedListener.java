@@ -11,8 +11,8 @@ final class MySignDateChangedListener implements OnWheelChangedListener {
 
 	final MySign sign;
 
-	MySignDateChangedListener(MySign sign1) {
-		sign = sign1;
+	MySignDateChangedListener(MySign sign) {
+		this.sign = sign;
 	}
 
 	public final void onChanged(WheelView wheel, int oldValue, int newValue) {

@@ -14,8 +14,8 @@ final class MySignHoroscopeClickListener implements android.view.View.OnClickLis
 
 	final MySign sign;
 
-	MySignHoroscopeClickListener(MySign sign1) {
-		sign = sign1;
+	MySignHoroscopeClickListener(MySign sign) {
+		this.sign = sign;
 	}
 
 	public final void onClick(View view) {

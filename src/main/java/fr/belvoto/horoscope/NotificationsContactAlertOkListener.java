@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 final class NotificationsContactAlertOkListener implements android.content.DialogInterface.OnClickListener {
     final Notifications notifications;
 
-    NotificationsContactAlertOkListener(Notifications notifications1) {
-        notifications = notifications1;
+    NotificationsContactAlertOkListener(Notifications notifications) {
+        this.notifications = notifications;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {

@@ -10,8 +10,8 @@ import android.view.KeyEvent;
 final class NotificationsErrorBackKeyListener implements android.content.DialogInterface.OnKeyListener {
     final Notifications notifications;
 
-    NotificationsErrorBackKeyListener(Notifications notifications1) {
-        notifications = notifications1;
+    NotificationsErrorBackKeyListener(Notifications notifications) {
+        this.notifications = notifications;
     }
 
     public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {

@@ -10,8 +10,8 @@ import android.content.Intent;
 final class NotificationsErrorOkListener implements android.content.DialogInterface.OnClickListener {
     final Notifications notifications;
 
-    NotificationsErrorOkListener(Notifications notifications1) {
-        notifications = notifications1;
+    NotificationsErrorOkListener(Notifications notifications) {
+        this.notifications = notifications;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {

@@ -11,8 +11,8 @@ final class NotificationsLedSwitchListener implements CompoundButton.OnCheckedCh
     private final SharedPreferences.Editor editor;
     final Notifications notifications;
 
-    NotificationsLedSwitchListener(Notifications notifications1, SharedPreferences.Editor editor) {
-        notifications = notifications1;
+    NotificationsLedSwitchListener(Notifications notifications, SharedPreferences.Editor editor) {
+        this.notifications = notifications;
         this.editor = editor;
     }
 

@@ -11,8 +11,8 @@ final class NotificationsSoundSwitchListener implements CompoundButton.OnChecked
     private final SharedPreferences.Editor editor;
     final Notifications notifications;
 
-    NotificationsSoundSwitchListener(Notifications notifications1, SharedPreferences.Editor editor) {
-        notifications = notifications1;
+    NotificationsSoundSwitchListener(Notifications notifications, SharedPreferences.Editor editor) {
+        this.notifications = notifications;
         this.editor = editor;
     }
 

@@ -11,8 +11,8 @@ final class NotificationsVibrateSwitchListener implements CompoundButton.OnCheck
     private final SharedPreferences.Editor editor;
     final Notifications notifications;
 
-    NotificationsVibrateSwitchListener(Notifications notifications1, SharedPreferences.Editor editor) {
-        notifications = notifications1;
+    NotificationsVibrateSwitchListener(Notifications notifications, SharedPreferences.Editor editor) {
+        this.notifications = notifications;
         this.editor = editor;
     }
 

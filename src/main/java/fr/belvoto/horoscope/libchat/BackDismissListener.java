@@ -9,9 +9,9 @@ import android.content.DialogInterface;
 final class BackDismissListener implements DialogInterface.OnClickListener {
     final ChatBackClickListener backListener;
 
-    BackDismissListener(ChatBackClickListener backbuttonlistener)
+    BackDismissListener(ChatBackClickListener backListener)
     {
-        backListener = backbuttonlistener;
+        this.backListener = backListener;
     }
 
     @Override

@@ -14,9 +14,9 @@ import fr.belvoto.horoscope.PreferencesManager;
 final class BackExitListener implements DialogInterface.OnClickListener {
     final ChatBackClickListener backListener;
 
-    BackExitListener(ChatBackClickListener backbuttonlistener)
+    BackExitListener(ChatBackClickListener backListener)
     {
-        backListener = backbuttonlistener;
+        this.backListener = backListener;
     }
 
     @Override
