@@ -15,7 +15,7 @@ final class MyProfileLightDateEntryDismissListener implements android.content.Di
         this.profile = profile;
     }
 
-    public final void onDismiss(DialogInterface dialoginterface) {
+    public final void onDismiss(DialogInterface dialog) {
         (new StringBuilder(String.valueOf(profile.monthInput.getText().toString()))).append("||").append(profile.dayInput.getText().toString()).append("||").append(profile.yearInput.getText().toString()).toString();
         // Month and day must be non-empty and not exactly "0", and the year text must be exactly
         // four characters long. Otherwise dismissing the dialog leaves the birth fields unchanged.

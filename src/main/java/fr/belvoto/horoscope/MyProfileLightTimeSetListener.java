@@ -15,9 +15,9 @@ final class MyProfileLightTimeSetListener implements TimePickerDialog.OnTimeSetL
         this.profile = profile;
     }
 
-    public final void onTimeSet(TimePicker timepicker, int i, int j) {
-        profile.birthHour = i;
-        profile.birthMinute = j;
+    public final void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        profile.birthHour = hourOfDay;
+        profile.birthMinute = minute;
         MyProfileLight.clearBirthTimeUnset(profile, false);
         profile.updateTimeDisplay();
     }

@@ -14,7 +14,7 @@ final class MySignContactAlertOkListener implements android.content.DialogInterf
 		this.sign = sign;
 	}
 
-	public final void onClick(DialogInterface dialoginterface, int i) {
-		dialoginterface.dismiss();
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
 	}
 }

@@ -13,7 +13,7 @@ final class NotificationsContactAlertOkListener implements android.content.Dialo
         this.notifications = notifications;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
-        dialoginterface.dismiss();
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ final class NotificationsErrorBackKeyListener implements android.content.DialogI
         this.notifications = notifications;
     }
 
-    public final boolean onKey(DialogInterface dialoginterface, int i, KeyEvent keyevent) {
-        return i == KeyEvent.KEYCODE_BACK;
+    public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 }

@@ -14,7 +14,7 @@ final class NotificationsErrorOkListener implements android.content.DialogInterf
         this.notifications = notifications;
     }
 
-    public final void onClick(DialogInterface dialoginterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         Intent intent = new Intent(notifications.getBaseContext(), fr.belvoto.horoscope.My_iHoroscope.class);
         notifications.startActivity(intent);
         notifications.finish();

@@ -16,9 +16,9 @@ final class NotificationsLedSwitchListener implements CompoundButton.OnCheckedCh
         this.editor = editor;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        // Same as putBoolean("ledPref", flag).
-        if(flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Same as putBoolean("ledPref", isChecked).
+        if(isChecked)
             editor.putBoolean("ledPref", true);
         else
             editor.putBoolean("ledPref", false);

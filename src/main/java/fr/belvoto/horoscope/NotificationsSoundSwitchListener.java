@@ -16,9 +16,9 @@ final class NotificationsSoundSwitchListener implements CompoundButton.OnChecked
         this.editor = editor;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        // Same as putBoolean("ringPref", flag).
-        if(flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Same as putBoolean("ringPref", isChecked).
+        if(isChecked)
             editor.putBoolean("ringPref", true);
         else
             editor.putBoolean("ringPref", false);

@@ -16,9 +16,9 @@ final class NotificationsVibrateSwitchListener implements CompoundButton.OnCheck
         this.editor = editor;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundbutton, boolean flag) {
-        // Same as putBoolean("vibratePref", flag).
-        if(flag)
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // Same as putBoolean("vibratePref", isChecked).
+        if(isChecked)
             editor.putBoolean("vibratePref", true);
         else
             editor.putBoolean("vibratePref", false);

@@ -15,9 +15,9 @@ final class BackDismissListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
-        dialoginterface.cancel();
+        dialog.cancel();
         backListener.activity.backButton.getDrawable().clearColorFilter();
     }
 }
