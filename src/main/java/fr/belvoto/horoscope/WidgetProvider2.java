@@ -342,12 +342,12 @@ public class WidgetProvider2 extends AppWidgetProvider
     edit.commit();
   }
 
-  public static PendingIntent configLaunchApp (Context paramContext)
+  public static PendingIntent configLaunchApp (Context context)
   {
 	  
 	  Log.w("WIDGET","configLaunchApp");
 	  
-	  SharedPreferences myPref = PreferenceManager.getDefaultSharedPreferences(paramContext);
+	  SharedPreferences myPref = PreferenceManager.getDefaultSharedPreferences(context);
 	  SharedPreferences.Editor edit = myPref.edit();
 	  
 	  
@@ -359,7 +359,7 @@ public class WidgetProvider2 extends AppWidgetProvider
 	    intentLaunchApp.addCategory("android.intent.category.LAUNCHER");
 	    intentLaunchApp.setComponent(new ComponentName("fr.belvoto.horoscope", "fr.belvoto.horoscope.EntryPoint"));
 	    intentLaunchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	    PendingIntent pendingIntentLaunchApp = PendingIntent.getActivity(paramContext, 0, intentLaunchApp, PendingIntent.FLAG_IMMUTABLE);
+	    PendingIntent pendingIntentLaunchApp = PendingIntent.getActivity(context, 0, intentLaunchApp, PendingIntent.FLAG_IMMUTABLE);
 	    
     return pendingIntentLaunchApp;
   }
@@ -578,11 +578,11 @@ public class WidgetProvider2 extends AppWidgetProvider
     }
   }
   
-  public void onUpdate (Context context, AppWidgetManager paramAppWidgetManager, int[] paramArrayOfInt)
+  public void onUpdate (Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
   {
-	Log.w("WIDGET","onUpdate with paramAppWidgetManager = " + paramAppWidgetManager + " & paramArrayOfInt = " + paramArrayOfInt);  
+	Log.w("WIDGET","onUpdate with paramAppWidgetManager = " + appWidgetManager + " & paramArrayOfInt = " + appWidgetIds);  
 
-    for (int widgetId : paramArrayOfInt)
+    for (int widgetId : appWidgetIds)
     {
     RemoteViews views = new RemoteViews (context.getPackageName (), R.layout.widget);
     
@@ -590,7 +590,7 @@ public class WidgetProvider2 extends AppWidgetProvider
     addIntentToButton (context, views, wc.id, "next", R.id.widget_button_next);
     addIntentToButton (context, views, wc.id, "previous", R.id.widget_button_previous);
 
-    paramAppWidgetManager.updateAppWidget (wc.id, views);
+    appWidgetManager.updateAppWidget (wc.id, views);
 
     downloadFeed (context, wc.id);
 
