@@ -16,7 +16,7 @@ final class OnStartEtudesAstroMenuClickListener implements View.OnClickListener 
     }
 
 	@Override
-	public final void onClick(final View currentActivity)
+	public final void onClick(final View view)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("astro_badge_clicked", true)

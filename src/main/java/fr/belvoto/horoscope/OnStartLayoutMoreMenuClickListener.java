@@ -11,15 +11,15 @@ final class OnStartLayoutMoreMenuClickListener implements View.OnClickListener {
     }
 
 	@Override
-	public final void onClick(final View nextIntent)
+	public final void onClick(final View view)
 	{
 		// The in-app browser of the chat library (libchat), named so that this screen builds without it.
-		Intent nextIntent2 = new Intent().setClassName(activity, "fr.belvoto.horoscope.libchat.InsideBrowser");
-		nextIntent2.putExtra("urlInside", "http://redirect.example/redir.php?r=android&comfrom=101&lang=" + ((MySherlockActivity)activity).currentLanguage);
+		Intent nextIntent = new Intent().setClassName(activity, "fr.belvoto.horoscope.libchat.InsideBrowser");
+		nextIntent.putExtra("urlInside", "http://redirect.example/redir.php?r=android&comfrom=101&lang=" + ((MySherlockActivity)activity).currentLanguage);
 		// FLAG_ACTIVITY_NO_HISTORY and FLAG_ACTIVITY_CLEAR_TOP
-		nextIntent2.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-		nextIntent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		activity.startActivity(nextIntent2);
+		nextIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+		nextIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		activity.startActivity(nextIntent);
 		if (!activity.isRootScreen) {
 			activity.finish();
 		}

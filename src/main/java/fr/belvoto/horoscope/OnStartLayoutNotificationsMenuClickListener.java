@@ -15,7 +15,7 @@ final class OnStartLayoutNotificationsMenuClickListener implements View.OnClickL
     }
 
 	@Override
-	public final void onClick(final View currentActivity)
+	public final void onClick(final View view)
 	{
 		layout.setBackgroundColor(Color.parseColor("#ff282f37"));
 		final Intent nextIntent = new Intent(activity.getBaseContext(), Notifications.class);
