@@ -307,8 +307,8 @@ public class AstroProfileActivity extends SuperActivity {
 
         try {
             alert.show();
-        } catch (Throwable localThrowable) {
-	    FirebaseCrashlytics.getInstance().recordException(localThrowable);
+        } catch (Throwable t) {
+	    FirebaseCrashlytics.getInstance().recordException(t);
         }
     }
 

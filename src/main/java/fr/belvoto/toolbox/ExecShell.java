@@ -19,13 +19,13 @@ public class ExecShell {
     public ArrayList<String> executeCommand(SHELL_CMD shellCmd) {
         String line;
         ArrayList<String> fullResponse = new ArrayList<String>();
-        Process localProcess;
+        Process process;
         try {
-            localProcess = Runtime.getRuntime().exec(shellCmd.command);
+            process = Runtime.getRuntime().exec(shellCmd.command);
         } catch (Exception e) {
             return null;
         }
-        BufferedReader in = new BufferedReader(new InputStreamReader(localProcess.getInputStream()));
+        BufferedReader in = new BufferedReader(new InputStreamReader(process.getInputStream()));
         try {
             while ((line = in.readLine()) != null) {
                 fullResponse.add(line);
@@ -38,7 +38,7 @@ public class ExecShell {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            localProcess.destroy();
+            process.destroy();
         }
         return fullResponse;
     }

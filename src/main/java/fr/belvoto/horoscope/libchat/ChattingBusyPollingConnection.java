@@ -9,14 +9,14 @@ import android.os.IBinder;
  */
 final class ChattingBusyPollingConnection implements ServiceConnection {
 	
-	final ChattingBusy ChattingBusy;
-	private final Callback callback1;
-	private final Callback callback2;
+	final ChattingBusy chattingBusy;
+	private final Callback firstCallback;
+	private final Callback secondCallback;
 
-	ChattingBusyPollingConnection(ChattingBusy ChattingBusy, Callback callback1, Callback callback2) {
-		this.ChattingBusy = ChattingBusy;
-		this.callback1 = callback1;
-		this.callback2 = callback2;
+	ChattingBusyPollingConnection(ChattingBusy chattingBusy, Callback firstCallback, Callback secondCallback) {
+		this.chattingBusy = chattingBusy;
+		this.firstCallback = firstCallback;
+		this.secondCallback = secondCallback;
 	}
 
 	@Override
@@ -32,12 +32,12 @@ final class ChattingBusyPollingConnection implements ServiceConnection {
 			for(int i =0; i < nbRef;i++) {
 				chattingService.removeListener();
 			}
-			chattingService.addListener(callback1);
-			chattingService.addListener(callback2);
+			chattingService.addListener(firstCallback);
+			chattingService.addListener(secondCallback);
 		}
 		else {
-			chattingService.addListener(callback1);
-			chattingService.addListener(callback2);
+			chattingService.addListener(firstCallback);
+			chattingService.addListener(secondCallback);
 		}
 	}
 

@@ -533,13 +533,13 @@ public class ConfirmedPhoneCodeActivity extends Activity {
     /**
      * Method to get coordinates for a coin to be put in a circle.
      *
-     * @param i              angle of the coin in degrees
+     * @param angle          angle of the coin in degrees
      * @param randomDistance distance of the coin from the centre
      * @return coordinates of the coin in circle
      */
-    final PointF getCoordinatesForCoinWithAngle(final float i, final float randomDistance) {
-        final float x = (float) Math.cos(Math.toRadians(i)) * randomDistance;
-        final float y = (float) Math.sin(Math.toRadians(i)) * randomDistance;
+    final PointF getCoordinatesForCoinWithAngle(final float angle, final float randomDistance) {
+        final float x = (float) Math.cos(Math.toRadians(angle)) * randomDistance;
+        final float y = (float) Math.sin(Math.toRadians(angle)) * randomDistance;
         return new PointF(x, y);
     }
 }
