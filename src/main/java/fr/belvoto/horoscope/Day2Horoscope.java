@@ -665,7 +665,7 @@ public class Day2Horoscope extends Activity implements AdListener {
 				});
 
 			} else {
-				v = (View) convertView;
+				v = convertView;
 			}
 
 			return v;
@@ -719,7 +719,7 @@ public class Day2Horoscope extends Activity implements AdListener {
 					}
 				});
 			} else {
-				v = (View) convertView;
+				v = convertView;
 			}
 
 			return v;

@@ -297,7 +297,7 @@ public class HomePage extends Fragment {
                     {
                         if ((!DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("fr")) && (DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("pt")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("ru")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("es")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("de")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("zh")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("zht"))) {    // pt or ru or es or de or zh or zht
                             try {
-                                y_career = getViewByPosition(1, listview).getTop() + listview.getTop() - (int)((double) DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
+                                y_career = getViewByPosition(1, listview).getTop() + listview.getTop() - (int)(DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
                             } catch (Exception e) {
                                 // gestion intermédiaire
                                 y_career = 0;
@@ -305,7 +305,7 @@ public class HomePage extends Fragment {
                             }
                         } else {
                             try {
-                                y_career = getViewByPosition(3, listview).getTop() + listview.getTop() - (int)((double) DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
+                                y_career = getViewByPosition(3, listview).getTop() + listview.getTop() - (int)(DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
                             } catch (Exception e) {
                                 // gestion intermédiaire
                                 y_career = 0;
@@ -314,7 +314,7 @@ public class HomePage extends Fragment {
                         }
                         if ((!DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("fr")) && (DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("pt")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("ru")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("es")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("de")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("zh")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("zht"))) {    // pt or ru or es or de or zh or zht
                             try {
-                                y_social_life = getViewByPosition(2, listview).getTop() + listview.getTop() - (int)((double) DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
+                                y_social_life = getViewByPosition(2, listview).getTop() + listview.getTop() - (int)(DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
                             } catch (Exception e) {
                                 // gestion intermédiaire
                                 y_social_life = 0;
@@ -322,7 +322,7 @@ public class HomePage extends Fragment {
                             }
                         } else {
                             try {
-                                y_social_life = getViewByPosition(6, listview).getTop() + listview.getTop() - (int)((double) DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
+                                y_social_life = getViewByPosition(6, listview).getTop() + listview.getTop() - (int)(DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
                             } catch (Exception e) {
                                 // gestion intermédiaire
                                 y_social_life = 0;
@@ -331,7 +331,7 @@ public class HomePage extends Fragment {
                         }
                         if ((!DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("fr")) && (DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("pt")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("ru")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("es")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("de")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("zh")||DataStorage.getInstance().getDeviceInfo().lang.equalsIgnoreCase("zht"))) {    // pt or ru or es or de or zh or zht
                             try {
-                                y_wellbeing = getViewByPosition(3, listview).getTop() + listview.getTop() - (int)((double) DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
+                                y_wellbeing = getViewByPosition(3, listview).getTop() + listview.getTop() - (int)(DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
                             } catch (Exception e) {
                                 // gestion intermédiaire
                                 y_wellbeing = 0;
@@ -339,14 +339,14 @@ public class HomePage extends Fragment {
                             }
                         } else {
                             try {
-                                y_wellbeing = getViewByPosition(9, listview).getTop() + listview.getTop() - (int)((double) DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
+                                y_wellbeing = getViewByPosition(9, listview).getTop() + listview.getTop() - (int)(DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
                             } catch (Exception e) {
                                 // gestion intermédiaire
                                 y_wellbeing = 0;
                                 // si 0 ici, la suite ne sera pas prise en compte
                             }
                         }
-                        y_redir_chat = listview.getBottom()- (int)((double) DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
+                        y_redir_chat = listview.getBottom()- (int)(DeviceInfo.getInstance(getActivity(), getActivity().getApplicationContext()).screenHeight /3);
                         y_redir_contents = y_redir_chat+250;
                     }
 

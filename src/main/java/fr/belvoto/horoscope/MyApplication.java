@@ -413,8 +413,8 @@ public class MyApplication extends Application {
 			heightScreen = display.getHeight();
 			
 			//calcul coeffs
-			coeffX = (double) widthScreen / 320.0;
-			coeffY = (double) heightScreen / 480.0;
+			coeffX = widthScreen / 320.0;
+			coeffY = heightScreen / 480.0;
 		}
 		catch(Exception ex){
 			//on considere alors que c'est une resolution 320x480

@@ -198,7 +198,7 @@ public class PremiumNewProfile extends MySherlockActivity
             } else {
                 // Editing an existing profile: profileIndex must be a valid position in the
                 // premium profile list or get throws.
-                final ProfileData profile = (ProfileData) AppManager.getInstance().getPremiumProfiles().get(profileIndex);
+                final ProfileData profile = AppManager.getInstance().getPremiumProfiles().get(profileIndex);
                 firstName=profile.getFirstName();
                 birthDate=profile.getBirthDate();
                 birthTime=profile.getBirthTime();

@@ -255,7 +255,7 @@ public class Chatting extends Activity {
 
 		// Room
 		selectedIndex = SessionManager.getInstance().getSelectedIndex();
-		room = (StoreItem) SessionManager.getInstance().getClairvoyants().get(selectedIndex);
+		room = SessionManager.getInstance().getClairvoyants().get(selectedIndex);
 		
 		roomName = room.getName();
 		roomId = Integer.parseInt(room.getId());

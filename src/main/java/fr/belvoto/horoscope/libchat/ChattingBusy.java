@@ -234,7 +234,7 @@ public class ChattingBusy extends Activity {
 		// Must be a valid index into the clairvoyant list, or get() throws and onCreate fails.
 		clairvoyantIndex = SessionManager.getInstance().getSelectedClairvoyantIndex();
 
-		clairvoyant = (StoreItem) SessionManager.getInstance().getClairvoyants().get(clairvoyantIndex);
+		clairvoyant = SessionManager.getInstance().getClairvoyants().get(clairvoyantIndex);
 		clairvoyantName = clairvoyant.getName();
 		clairvoyantId = Integer.parseInt(clairvoyant.getId());
 		clairvoyantPhoto = clairvoyant.getPhoto();

@@ -160,7 +160,7 @@ public class EntryPoint extends Activity {
 	public void onStart(){
 		super.onStart();
 		// Initialisation Google Analytics
-		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class EntryPoint extends Activity {
 	  protected void onStop() {
 	    super.onStop();
 		// Arret Google Analytics
-	    com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+	    com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		
 		// Reinitialisation de l'ecran
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -117,7 +117,7 @@ public class FicheVoyant extends MyActivity {
 	public void onStart(){
 		super.onStart();
 		// Initialisation Google Analytics
-		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
 		//on reinitialise linearlayout
 		infoLayout.setVisibility(View.INVISIBLE);
 		availabilityView.setVisibility(View.INVISIBLE);
@@ -132,7 +132,7 @@ public class FicheVoyant extends MyActivity {
 	public void onStop(){
 		super.onStop();
 		// Arret Google Analytics
-		com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+		com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
 	}
 	@Override
 	protected void onDestroy() {

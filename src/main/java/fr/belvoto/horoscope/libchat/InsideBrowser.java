@@ -1,7 +1,6 @@
 package fr.belvoto.horoscope.libchat;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -36,7 +35,7 @@ public class InsideBrowser extends Activity {
     protected void onStart() {
 		super.onStart();
         // Initialisation Google Analytics
-        com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart(this); 
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this); 
         //Garde éveillé le process
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
@@ -46,7 +45,7 @@ public class InsideBrowser extends Activity {
     public void onStop() {
         super.onStop();
         // Arret Google Analytics
-        com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
         // Reinitialisation de l'ecran
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }

@@ -158,7 +158,7 @@ Context context = this;
     @Override
     public void onStart() {
         super.onStart();
-        com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStart((Activity)this);
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStart(this);
         
         if(products.size() <= 0)
         {
@@ -286,7 +286,7 @@ Context context = this;
     @Override
     public void onStop() {
         super.onStop();
-            com.google.android.gms.analytics.GoogleAnalytics.getInstance((Context) this).reportActivityStop(this);
+            com.google.android.gms.analytics.GoogleAnalytics.getInstance(this).reportActivityStop(this);
     
     }
     

@@ -200,13 +200,13 @@ public class ConfirmedPhoneCodeActivity extends Activity {
      * Pop up to advise the user to enter a new code and allow the user to change his number.
      */
     private void popupReceiveNewCode() {
-        final MyAwesomeInfoDialog receiveCodeDialog = ((MyAwesomeInfoDialog) new MyAwesomeInfoDialog(this)
+        final MyAwesomeInfoDialog receiveCodeDialog = new MyAwesomeInfoDialog(this)
                 .setTitle(getResources().getString(R.string.phone_validation_code_not_received_popup_title))
                 .setMessage(getResources().getString(R.string.phone_validation_code_not_received_popup_message,
                         UserManagement.getInstance().getCurrentUser().getPhoneNumber()))
                 .setColoredCircle(R.color.grey)
                 .setDialogIconAndColor(R.drawable.question_mark, R.color.white)
-                .setCancelable(true))
+                .setCancelable(true)
                 .setPositiveButtonText(getResources().getString(R.string.phone_validation_code_not_received_popup_change_number_button))
                 .setPositiveButtonbackgroundColor(R.color.grey)
                 .setPositiveButtonTextColor(R.color.white)
@@ -233,12 +233,12 @@ public class ConfirmedPhoneCodeActivity extends Activity {
         int colorId = UserManagement.getInstance().getCurrentUser().getGender() != null
                 && UserManagement.getInstance().getCurrentUser().getGender() == 1 ? R.color.title_blue : R.color.title_red;
 
-        final MyAwesomeInfoDialog phoneNumberDialog = ((MyAwesomeInfoDialog) new MyAwesomeInfoDialog(this)
+        final MyAwesomeInfoDialog phoneNumberDialog = new MyAwesomeInfoDialog(this)
                 .setTitle(getResources().getString(R.string.phone_validation_wrong_phonenumber))
                 .setMessage(getResources().getString(R.string.phone_validation_wrong_phone_number_popup_message))
                 .setColoredCircle(colorId)
                 .setDialogIconAndColor(R.drawable.pencil_mark, R.color.white)
-                .setCancelable(true))
+                .setCancelable(true)
                 .setEditTextHint(UserManagement.getInstance().getCurrentUser().getPhoneNumber())
                 .setEditTextColor(R.color.black)
                 .setPositiveButtonText(getResources().getString(R.string.phone_validation_wrong_phone_number_popup_save))

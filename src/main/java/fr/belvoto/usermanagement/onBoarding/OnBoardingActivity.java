@@ -1369,7 +1369,7 @@ public class OnBoardingActivity extends Activity {
 				ArrayAdapter arrayAdapter = null;
 				if (!result_query.isEmpty()) {
 					Object[] values = result_query.values().toArray();
-					String[] string_values = (String[]) Arrays.asList(values).toArray(new String[values.length]);
+					String[] string_values = Arrays.asList(values).toArray(new String[values.length]);
 					arrayAdapter = new ArrayAdapter<String>(OnBoardingActivity.this, android.R.layout.simple_list_item_1, string_values) {
 						public View getView(int position, View convertView, ViewGroup parent) {
 							View v = super.getView(position, convertView, parent);

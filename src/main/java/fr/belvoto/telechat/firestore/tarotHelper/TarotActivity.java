@@ -386,7 +386,7 @@ public class TarotActivity extends MySuperActivity {
                 offset = width * 0.1;
 
                 availableWidth = width - (2 * offset) - (65 * coeffX);
-                hiddenCardWidth = Math.floor(availableWidth / (double) 21.0);
+                hiddenCardWidth = Math.floor(availableWidth / 21.0);
 
                 Log.i("DEBUG", "X=" + width + " MiddleX=" + middleX + "Y=" + height + " MiddleY=" + middleY);
             } catch (Exception e) {

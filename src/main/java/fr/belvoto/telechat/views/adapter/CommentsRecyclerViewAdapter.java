@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import fr.belvoto.telechat.R;
 import fr.belvoto.telechat.firestore.psychics.TCTPsychic;
-import fr.belvoto.telechat.model.Comment;
 
 import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 
@@ -46,10 +45,10 @@ public class CommentsRecyclerViewAdapter extends RecyclerView.Adapter<CommentsRe
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        holder.name.setText(String.format("%s (%s)", ((Comment) currentPsychic.getComments().get(position)).getUsername(),
-                ((Comment) currentPsychic.getComments().get(position)).getAt()));
-        holder.comment.setText(((Comment) currentPsychic.getComments().get(position)).getText());
-        holder.rating_bar.setRating((float) ((Comment) currentPsychic.getComments().get(position)).getRating());
+        holder.name.setText(String.format("%s (%s)", currentPsychic.getComments().get(position).getUsername(),
+                currentPsychic.getComments().get(position).getAt()));
+        holder.comment.setText(currentPsychic.getComments().get(position).getText());
+        holder.rating_bar.setRating((float) currentPsychic.getComments().get(position).getRating());
 
     }
 
