@@ -16,10 +16,7 @@ final class PurchaseKeyListener implements DialogInterface.OnKeyListener
 	@Override
 	public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event)
 	{
-		boolean bool = false;
-		if (keyCode == KeyEvent.KEYCODE_BACK)
-			bool = true;
-		return bool;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 
 }
