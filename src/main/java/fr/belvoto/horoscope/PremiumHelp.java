@@ -126,7 +126,7 @@ public class PremiumHelp extends MySherlockActivity {
 		MenuItem mi = actionMenu.getItem();
 
 		mi.setIcon(R.drawable.menu);  // on applique l'icône
-		mi.setShowAsAction(0x00000002 | 0x00000004); // affichage dans la barre d'action
+		mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT); // affichage dans la barre d'action
 
 		return super.onCreateOptionsMenu(menu);
 

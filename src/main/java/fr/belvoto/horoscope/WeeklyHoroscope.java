@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -488,7 +489,7 @@ public class WeeklyHoroscope extends Activity implements AdListener {
 				tvcenter.setTypeface(Typeface.DEFAULT_BOLD);
 				layParams = new LinearLayout.LayoutParams((int) (89*((MyApplication) this.getApplication()).getCoeffX()), LinearLayout.LayoutParams.WRAP_CONTENT) ;
 				tvcenter.setLayoutParams(layParams);
-				tvcenter.setGravity(17);
+				tvcenter.setGravity(Gravity.CENTER);
 				tvcenter.setPadding(0, 0, 3, 0);
 
 				imgcenter = new ImageView(this);

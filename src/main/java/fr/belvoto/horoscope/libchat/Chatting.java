@@ -206,7 +206,7 @@ public class Chatting extends Activity {
 		weekdayNames = dfs.getWeekdays();
 		
 		// Garde l'ecran allume
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		System.gc();
 		
