@@ -6,6 +6,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -402,7 +403,7 @@ public class AppsFlyerLib
         throw exception;
       }
       debugLog("https failed: " + exception.getLocalizedMessage(), "", contextReference.get());
-      sendRequestToServer(new URL(urlString.replace("https:", "http:")), postData, devKey, contextReference, cacheKey, eventTag, isLaunch);
+      sendRequestToServer(url, postData, devKey, contextReference, cacheKey, eventTag, isLaunch);
     }
   }
 
@@ -506,7 +507,8 @@ public class AppsFlyerLib
     String shouldMonitor = intent.getStringExtra("shouldMonitor");
     if (shouldMonitor != null)
     {
-      SettingsStore.getInstance().set("shouldMonitor", shouldMonitor.equals("true"));
+      SettingsStore.getInstance().set("shouldMonitor", shouldMonitor.equals("true")
+          && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
       sendMonitorBroadcast(context, null, "START_TRACKING", context.getPackageName());
     }
     else
