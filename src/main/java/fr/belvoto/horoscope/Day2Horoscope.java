@@ -61,6 +61,7 @@ import org.xml.sax.InputSource;
 
 import fr.belvoto.horoscope.libchat.InsideBrowser;
 import garvolor.jtwitter.TwitterException;
+import org.json.JSONObject;
 
 public class Day2Horoscope extends Activity implements AdListener {
 	private int imageSigneLittle;
@@ -116,6 +117,7 @@ public class Day2Horoscope extends Activity implements AdListener {
 		// Ask to the Garbage Collector to free up memory
 		System.gc();
 		if (this.clicked) {
+			this.clicked = false;
 			onClickTweet();
 		}
 	}
@@ -804,7 +806,7 @@ public class Day2Horoscope extends Activity implements AdListener {
 		if (arg.length == 2) {
 			properties += ("\"" + arg[0] + "\":{\"text\":\"" + arg[1]
 					+ "\",\"href\":\"" + arg[1] + "\"},");
-		} else {
+		} else if (arg.length > 2) {
 			properties += ("\"" + arg[0] + "\":{\"text\":\"" + arg[1]
 					+ "\",\"href\":\"" + arg[2] + "\"},");
 		}
@@ -819,7 +821,7 @@ public class Day2Horoscope extends Activity implements AdListener {
 		alertDialogFacebook.setButton(getString(R.string.alert_dialog_ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						Bundle parameters = new Bundle();
+						final Bundle parameters = new Bundle();
 						parameters.putString("method", "stream.publish");
 						String msg = "";
 						parameters.putString("message", msg);
@@ -872,9 +874,9 @@ public class Day2Horoscope extends Activity implements AdListener {
 									+ "https://market.android.com/details?id=fr.belvoto.horoscope"
 									+ "\",\"caption\":\"{*actor*} vient de consulter ses pr\u00e9visions astro "
 									+ getString(signe) + " du " + date2 + " :"
-									+ "\",\"description\":\"" + daily2LoveTitle
-									+ " : " + daily2LoveText
-									+ "\",\"media\":[{\"type\":\"image\",\"src\":\""
+									+ "\",\"description\":" + JSONObject.quote(daily2LoveTitle
+									+ " : " + daily2LoveText)
+									+ ",\"media\":[{\"type\":\"image\",\"src\":\""
 									+ "http://img.vendor.example/ws_pub/img/329504506/"
 									+ positionSigne + ".png"
 									+ "\",\"href\":\"" + "http://www.astro-site.example/"
@@ -886,9 +888,9 @@ public class Day2Horoscope extends Activity implements AdListener {
 									+ "https://market.android.com/details?id=fr.belvoto.horoscope"
 									+ "\",\"caption\":\"{*actor*} hat gerade gelesen sein Horoskop des "
 									+ getString(signe) + " " + date2 + " :"
-									+ "\",\"description\":\"" + daily2LoveTitle
-									+ " : " + daily2LoveText
-									+ "\",\"media\":[{\"type\":\"image\",\"src\":\""
+									+ "\",\"description\":" + JSONObject.quote(daily2LoveTitle
+									+ " : " + daily2LoveText)
+									+ ",\"media\":[{\"type\":\"image\",\"src\":\""
 									+ "http://img.vendor.example/ws_pub/img/329504506/"
 									+ positionSigne + ".png"
 									+ "\",\"href\":\"" + "http://www.astro-site.example/"
@@ -900,9 +902,9 @@ public class Day2Horoscope extends Activity implements AdListener {
 									+ "https://market.android.com/details?id=fr.belvoto.horoscope"
 									+ "\",\"caption\":\"{*actor*} acaba de leer su horóscopo "
 									+ getString(signe) + " del " + date2 + " :"
-									+ "\",\"description\":\"" + daily2LoveTitle
-									+ " : " + daily2LoveText
-									+ "\",\"media\":[{\"type\":\"image\",\"src\":\""
+									+ "\",\"description\":" + JSONObject.quote(daily2LoveTitle
+									+ " : " + daily2LoveText)
+									+ ",\"media\":[{\"type\":\"image\",\"src\":\""
 									+ "http://img.vendor.example/ws_pub/img/329504506/"
 									+ positionSigne + ".png"
 									+ "\",\"href\":\"" + "http://www.astro-site.example/"
@@ -914,9 +916,9 @@ public class Day2Horoscope extends Activity implements AdListener {
 									+ "https://market.android.com/details?id=fr.belvoto.horoscope"
 									+ "\",\"caption\":\"{*actor*} 刚阅读了他/她的 "
 									+ date2 + "的" + getString(signe) + "运势 :"
-									+ "\",\"description\":\"" + daily2LoveTitle
-									+ " : " + daily2LoveText
-									+ "\",\"media\":[{\"type\":\"image\",\"src\":\""
+									+ "\",\"description\":" + JSONObject.quote(daily2LoveTitle
+									+ " : " + daily2LoveText)
+									+ ",\"media\":[{\"type\":\"image\",\"src\":\""
 									+ "http://img.vendor.example/ws_pub/img/329504506/"
 									+ positionSigne + ".png"
 									+ "\",\"href\":\"" + "http://www.astro-site.example/"
@@ -925,9 +927,9 @@ public class Day2Horoscope extends Activity implements AdListener {
 							attachments = "{"
 									+ "\"name\":\"Application Horoscope for Android\",\"href\":\"https://market.android.com/details?id=fr.belvoto.horoscope\",\"caption\":\"{*actor*} has just read his/her "
 									+ getString(signe) + " horoscope for "
-									+ date2 + " :" + "\",\"description\":\""
-									+ daily2LoveTitle + " : " + daily2LoveText
-									+ "\",\"media\":[{\"type\":\"image\",\"src\":\""
+									+ date2 + " :" + "\",\"description\":"
+									+ JSONObject.quote(daily2LoveTitle + " : " + daily2LoveText)
+									+ ",\"media\":[{\"type\":\"image\",\"src\":\""
 									+ "http://img.vendor.example/ws_pub/img/329504506/"
 									+ positionSigne + ".png"
 									+ "\",\"href\":\""
@@ -937,13 +939,17 @@ public class Day2Horoscope extends Activity implements AdListener {
 									+ "}";
 						}
 						parameters.putString("attachment", attachments);
-						try {
-							mFacebook.request(parameters);
-						} catch (MalformedURLException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+						AsyncTask.execute(new Runnable() {
+							public void run() {
+								try {
+									mFacebook.request(parameters);
+								} catch (MalformedURLException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					}
 				});
 		alertDialogFacebook.setButton2(getText(R.string.alert_dialog_cancel),
@@ -992,17 +998,20 @@ public class Day2Horoscope extends Activity implements AdListener {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								try {
-									((MyApplication) getApplication())
-											.getTwitter().setStatus(twitter_text);
-									String res = "Successfully posted !";
-									Toast.makeText(Day2Horoscope.this, res,
-											Toast.LENGTH_LONG).show();
-								} catch (TwitterException e) {
-									Toast.makeText(Day2Horoscope.this,
-											e.getMessage(), Toast.LENGTH_LONG)
-											.show();
-								}
+								new AsyncTask<Void, Void, String>() {
+									protected String doInBackground(Void... none) {
+										try {
+											((MyApplication) getApplication()).getTwitter().setStatus(twitter_text);
+											return "Successfully posted !";
+										} catch (TwitterException e) {
+											return e.getMessage();
+										}
+									}
+
+									protected void onPostExecute(String res) {
+										Toast.makeText(Day2Horoscope.this, res, Toast.LENGTH_LONG).show();
+									}
+								}.execute();
 							}
 						});
 				alertDialogTwitter.setButton2(

@@ -58,6 +58,7 @@ import org.xml.sax.InputSource;
 
 import fr.belvoto.horoscope.libchat.InsideBrowser;
 import garvolor.jtwitter.TwitterException;
+import org.json.JSONObject;
 
 public class WeeklyHoroscope extends Activity implements AdListener {
 
@@ -139,6 +140,7 @@ public class WeeklyHoroscope extends Activity implements AdListener {
 		System.gc();
 
 		if(clicked){
+			clicked = false;
 			onClickTweet();
 		}
 	}
@@ -641,11 +643,11 @@ public class WeeklyHoroscope extends Activity implements AdListener {
 	}
 	
 	private String genProperties(String[] t, String p) {
-    	String properties = "";
+    	String properties = p;
     	if (t.length == 2) {
     		properties = p + "\"" + t[0] + "\":{\"text\":\"" + t[1] + "\"," +
             "\"href\":\"" + t[1] + "\"},";
-    	}else { 
+    	}else if (t.length > 2) { 
         	properties = p + "\"" + t[0] + "\":{\"text\":\"" + t[1] + "\"," +
             "\"href\":\"" + t[2] + "\"},";  
     	}
@@ -659,7 +661,7 @@ public class WeeklyHoroscope extends Activity implements AdListener {
     	alertDialogFacebook.setIcon(R.drawable.alert_dialog_icon);
     	alertDialogFacebook.setButton(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {   		
 	   			public void onClick(DialogInterface dialog, int which) {
-	   				Bundle parameters = new Bundle();
+	   				final Bundle parameters = new Bundle();
 	   		        parameters.putString("method", "stream.publish");
 	   		        String msg = "";
 	   		        parameters.putString("message", msg);
@@ -698,39 +700,43 @@ public class WeeklyHoroscope extends Activity implements AdListener {
 				   	String attachments;
 				   	if (loc.equalsIgnoreCase("fr")){
 				   		attachments = "{\"name\":\"Application Horoscope pour Android\",\"href\":\"https://market.android.com/details?id=fr.belvoto.horoscope\",\"caption\":\"{*actor*} vient de consulter ses prévisions astro " + getString(signe) + " du " + date + " :\"," +
-			            "\"description\":\"" + monthOverviewTitle + " : " + monthOverviewText + "\"," +
+			            "\"description\":" + JSONObject.quote(monthOverviewTitle + " : " + monthOverviewText) + "," +
 			            "\"media\":[{\"type\":\"image\",\"src\":\"http://gw.vendor-astro.example/ws_pub/img/329504506/" + positionSigne + ".png\",\"href\":\"http://www.stars-fr.example/\"}]"+
 			            properties+"}";
 				   	}else if (loc.equalsIgnoreCase("de")) {
 				   		attachments = "{\"name\":\"Horoskop Apps für Android\",\"href\":\"https://market.android.com/details?id=fr.belvoto.horoscope\",\"caption\":\"{*actor*} hat gerade gelesen sein Horoskop des " + getString(signe) + " " + date + " :\"," +
-			            "\"description\":\"" + monthOverviewTitle + " : " + monthOverviewText + "\"," +
+			            "\"description\":" + JSONObject.quote(monthOverviewTitle + " : " + monthOverviewText) + "," +
 			            "\"media\":[{\"type\":\"image\",\"src\":\"http://gw.vendor-astro.example/ws_pub/img/329504506/" + positionSigne + ".png\",\"href\":\"http://www.stars-fr.example/\"}]"+
 			            properties+"}";
 				   	}else if (loc.equalsIgnoreCase("es")) {
 				   		attachments = "{\"name\":\"Aplicación Horóscopo para Android\",\"href\":\"https://market.android.com/details?id=fr.belvoto.horoscope\",\"caption\":\"{*actor*} acaba de leer su horóscopo " + getString(signe) + " del " + date + " :\","+
-			            "\"description\":\"" + monthOverviewTitle + " : " + monthOverviewText + "\","+
+			            "\"description\":" + JSONObject.quote(monthOverviewTitle + " : " + monthOverviewText) + ","+
 			            "\"media\":[{\"type\":\"image\",\"src\":\"http://gw.vendor-astro.example/ws_pub/img/329504506/" + positionSigne + ".png\",\"href\":\"http://www.stars-fr.example/\"}]"+
 			            properties+"}";
 				   	}else if (loc.equalsIgnoreCase("zh")) {
 				   		attachments = "{\"name\":\"星情运势 for Android\",\"href\":\"https://market.android.com/details?id=fr.belvoto.horoscope\",\"caption\":\"{*actor*} 刚阅读了他/她的 " + date + "的" + getString(signe) + "运势 :\"," +
-			            "\"description\":\"" + monthOverviewTitle + " : " + monthOverviewText + "\"," +
+			            "\"description\":" + JSONObject.quote(monthOverviewTitle + " : " + monthOverviewText) + "," +
 			            "\"media\":[{\"type\":\"image\",\"src\":\"http://gw.vendor-astro.example/ws_pub/img/329504506/" + positionSigne + ".png\",\"href\":\"http://www.stars-fr.example/\"}]"+
 			            properties+"}";
 				   	}else {
 				   	    attachments = "{\"name\":\"Application Horoscope for Android\",\"href\":\"https://market.android.com/details?id=fr.belvoto.horoscope\",\"caption\":\"{*actor*} has just read his/her " +  getString(signe) + " horoscope for " + date + " :\"," +
-				            "\"description\":\"" + monthOverviewTitle + " : " + monthOverviewText + "\"," +
+				            "\"description\":" + JSONObject.quote(monthOverviewTitle + " : " + monthOverviewText) + "," +
 				            "\"media\":[{\"type\":\"image\",\"src\":\"http://gw.vendor-astro.example/ws_pub/img/329504506/" + positionSigne + ".png\",\"href\":\"http://www.stars-en.example/\"}]"+
 				            properties+"}";
 				    }
 		        
 		        parameters.putString("attachment", attachments);
-		        try {
-					mFacebook.request(parameters);
-				} catch (MalformedURLException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+		        AsyncTask.execute(new Runnable() {
+		        	public void run() {
+		        		try {
+		        			mFacebook.request(parameters);
+		        		} catch (MalformedURLException e) {
+		        			e.printStackTrace();
+		        		} catch (IOException e) {
+		        			e.printStackTrace();
+		        		}
+		        	}
+		        });
 	   	   		}
     	});
     	alertDialogFacebook.setButton2(getText(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
@@ -889,13 +895,20 @@ public class WeeklyHoroscope extends Activity implements AdListener {
     		alertDialogTwitter.setIcon(R.drawable.alert_dialog_icon);
     		alertDialogTwitter.setButton(getText(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog, int which) {
-    				try{
-    					((MyApplication)getApplication()).getTwitter().setStatus(twitter_text);
-    					String res = "Successfully posted !";
-    					Toast.makeText(WeeklyHoroscope.this, res, Toast.LENGTH_LONG).show();
-    				} catch (TwitterException e) {
-    					Toast.makeText(WeeklyHoroscope.this, e.getMessage(), Toast.LENGTH_LONG).show();
-    				}
+    				new AsyncTask<Void, Void, String>() {
+    					protected String doInBackground(Void... none) {
+    						try {
+    							((MyApplication)getApplication()).getTwitter().setStatus(twitter_text);
+    							return "Successfully posted !";
+    						} catch (TwitterException e) {
+    							return e.getMessage();
+    						}
+    					}
+
+    					protected void onPostExecute(String res) {
+    						Toast.makeText(WeeklyHoroscope.this, res, Toast.LENGTH_LONG).show();
+    					}
+    				}.execute();
     			}
     		});
     		alertDialogTwitter.setButton2(getText(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {

@@ -58,6 +58,7 @@ import org.w3c.dom.NodeList;
 
 import fr.belvoto.horoscope.libchat.InsideBrowser;
 import garvolor.jtwitter.TwitterException;
+import org.json.JSONObject;
 
 public class YearHoroscope extends Activity implements AdListener{
 	private TableLayout tableLayout;
@@ -131,6 +132,7 @@ public class YearHoroscope extends Activity implements AdListener{
        	System.gc();
 
 		if(clicked){
+			clicked = false;
 			onClickTweet();
 		}
 	}
@@ -675,7 +677,7 @@ public class YearHoroscope extends Activity implements AdListener{
 		  	  if(parts.length==2)
 		  		  properties += "\""+parts[0]+"\":{\"text\":\""+parts[1]+"\"," +
 		  		  		  "\"href\":\""+parts[1]+"\"},";
-		  	  else
+		  	  else if(parts.length>2)
 		  		  properties += "\""+parts[0]+"\":{\"text\":\""+parts[1]+"\"," +
 		  		  		  "\"href\":\""+parts[2]+"\"},";
 		  	  
@@ -689,7 +691,7 @@ public class YearHoroscope extends Activity implements AdListener{
 			alertDialogFacebook.setIcon(R.drawable.alert_dialog_icon);
 			alertDialogFacebook.setButton(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int which) {
-						Bundle parameters = new Bundle();
+						final Bundle parameters = new Bundle();
 						parameters.putString("method", "stream.publish");
 						
 						String msg="";
@@ -749,9 +751,9 @@ public class YearHoroscope extends Activity implements AdListener{
 	   		  		    				"https://market.android.com/details?id=fr.belvoto.horoscope" +
 	   		  		    				"\",\"caption\":\"{*actor*} vient de consulter ses prévisions astro " +
 	   		  		    				getString(signe) + " du " + date +
-	   		  		    				" :\",\"description\":\"" +
-	   		  		    				monthOverviewTitle +" : "+ monthOverviewText +
-	   		  		    				"\",\"media\":[{\"type\":\"image\",\"src\":\"" +
+	   		  		    				" :\",\"description\":" +
+	   		  		    				JSONObject.quote(monthOverviewTitle +" : "+ monthOverviewText) +
+	   		  		    				",\"media\":[{\"type\":\"image\",\"src\":\"" +
 	   		  		    				"http://gateway.stars-app.example/ws_pub/" +
 	   		  		    				"img/329504506/"+positionSigne+".png" +
 	   		  		    				"\",\"href\":\"http://www.stars-fr.example/\"}]" +
@@ -763,9 +765,9 @@ public class YearHoroscope extends Activity implements AdListener{
 	   		  		    				  "\",\"href\":\"" +
 	   		  		    				  "https://market.android.com/details?id=fr.belvoto.horoscope" +
 	   		  		    				  "\",\"caption\":\"{*actor*} hat gerade gelesen sein Horoskop des " +
-	   		  		    				  getString(signe)+" "+date +" :\",\"description\":\"" +
-	   		  		    				  monthOverviewTitle +" : "+ monthOverviewText +
-	   		  		    				  "\",\"media\":[{\"type\":\"image\",\"src\":\"" +
+	   		  		    				  getString(signe)+" "+date +" :\",\"description\":" +
+	   		  		    				  JSONObject.quote(monthOverviewTitle +" : "+ monthOverviewText) +
+	   		  		    				  ",\"media\":[{\"type\":\"image\",\"src\":\"" +
 	   		  		    				  "http://gateway.stars-app.example/ws_pub/" +
 	   		  		    				  "img/329504506/"+positionSigne+".png" +
 	   		  		    				  "\",\"href\":\"http://www.stars-fr.example/\"}]" +
@@ -778,9 +780,9 @@ public class YearHoroscope extends Activity implements AdListener{
 	   		  		    				  "https://market.android.com/details?id=fr.belvoto.horoscope" +
 	   		  		    				  "\",\"caption\":\"{*actor*} acaba de leer su horóscopo " +
 	   		  		    				  getString(signe) + " del " + date +
-	   		  		    				  " :\",\"description\":\"" +
-	   		  		    				  monthOverviewTitle +" : "+ monthOverviewText +
-	   		  		    				  "\",\"media\":[{\"type\":\"image\",\"src\":\"" +
+	   		  		    				  " :\",\"description\":" +
+	   		  		    				  JSONObject.quote(monthOverviewTitle +" : "+ monthOverviewText) +
+	   		  		    				  ",\"media\":[{\"type\":\"image\",\"src\":\"" +
 	   		  		    				  "http://gateway.stars-app.example/ws_pub/" +
 	   		  		    				  "img/329504506/"+positionSigne+".png" +
 	   		  		    				  "\",\"href\":\"http://www.stars-fr.example/\"}]" +
@@ -792,9 +794,9 @@ public class YearHoroscope extends Activity implements AdListener{
 		  		   						  "\",\"href\":\"" +
 		  		   						  "https://market.android.com/details?id=fr.belvoto.horoscope" +
 		  		   						  "\",\"caption\":\"{*actor*} 刚阅读了他/她的 " +
-		        						  date+"的" + getString(signe)+ "运势 :\",\"description\":\"" +
-		        						  monthOverviewTitle+" : "+monthOverviewText +
-		        						  "\",\"media\":[{\"type\":\"image\",\"src\":\"" +
+		        						  date+"的" + getString(signe)+ "运势 :\",\"description\":" +
+		        						  JSONObject.quote(monthOverviewTitle+" : "+monthOverviewText) +
+		        						  ",\"media\":[{\"type\":\"image\",\"src\":\"" +
 		        						  "http://gateway.stars-app.example/ws_pub/" +
 		        						  "img/329504506/"+positionSigne+".png" +
 		        						  "\",\"href\":\"http://www.stars-fr.example/\"}]" +
@@ -806,9 +808,9 @@ public class YearHoroscope extends Activity implements AdListener{
 		  		   						  "\",\"href\":\"" +
 		  		   						  "https://market.android.com/details?id=fr.belvoto.horoscope" +
 		  		   						  "\",\"caption\":\"{*actor*} has just read his/her "+getString(signe)+ 
-		  		   						  " horoscope for "+ date +" :\",\"description\":\"" +
-		  		   						  monthOverviewTitle+" : "+monthOverviewText+
-		  		   						  "\",\"media\":[{\"type\":\"image\",\"src\":\"" +
+		  		   						  " horoscope for "+ date +" :\",\"description\":" +
+		  		   						  JSONObject.quote(monthOverviewTitle+" : "+monthOverviewText) +
+		  		   						  ",\"media\":[{\"type\":\"image\",\"src\":\"" +
 		  		   						  "http://gateway.stars-app.example/ws_pub/" +
 		  		   						  "img/329504506/"+positionSigne+".png"+
 		  		   						  "\",\"href\":\"http://www.stars-en.example/\"}]" +
@@ -817,13 +819,17 @@ public class YearHoroscope extends Activity implements AdListener{
 		        							   
 		  			parameters.putString("attachment", attachments);
 		  	               		
-	   		  		try {
-							mFacebook.request(parameters);
-						} catch (MalformedURLException e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
+	   		  		AsyncTask.execute(new Runnable() {
+	   		  			public void run() {
+	   		  				try {
+	   		  					mFacebook.request(parameters);
+	   		  				} catch (MalformedURLException e) {
+	   		  					e.printStackTrace();
+	   		  				} catch (IOException e) {
+	   		  					e.printStackTrace();
+	   		  				}
+	   		  			}
+	   		  		});
       					}	        			
       				});
       					
@@ -892,13 +898,20 @@ public class YearHoroscope extends Activity implements AdListener{
 				
 				alertDialogTwitter.setButton(getText(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {		
-						try {
-							((MyApplication) getApplication()).getTwitter().setStatus(twitter_text);
-							String res="Successfully posted !";
-							Toast.makeText(YearHoroscope.this, res, Toast.LENGTH_LONG).show();
-		  		    	} catch (TwitterException e) {
-		  		    		Toast.makeText(YearHoroscope.this, e.getMessage(), Toast.LENGTH_LONG).show();
-		  		    	}
+						new AsyncTask<Void, Void, String>() {
+							protected String doInBackground(Void... none) {
+								try {
+									((MyApplication) getApplication()).getTwitter().setStatus(twitter_text);
+									return "Successfully posted !";
+								} catch (TwitterException e) {
+									return e.getMessage();
+								}
+							}
+
+							protected void onPostExecute(String res) {
+								Toast.makeText(YearHoroscope.this, res, Toast.LENGTH_LONG).show();
+							}
+						}.execute();
 					}
 				});
 				

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
@@ -13,14 +15,22 @@ import android.widget.TextView;
 import com.facebook.android.Facebook;
 
 import garvolor.jtwitter.Twitter;
+import garvolor.jtwitter.TwitterException;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,15 +55,38 @@ public class OldReadingScreensTest {
         return Robolectric.buildActivity(bare.getClass(), withReading).setup().get();
     }
 
+    /** Facebook as on a device, which refuses network calls on the main thread; signed in. */
+    private static Facebook deviceFacebook() {
+        Facebook facebook = new Facebook() {
+            @Override
+            public String request(Bundle parameters) throws IOException {
+                if (Looper.myLooper() == Looper.getMainLooper()) throw new NetworkOnMainThreadException();
+                return super.request(parameters);
+            }
+        };
+        facebook.setAccessToken("token");
+        return facebook;
+    }
+
+    /** Twitter as on a device, which refuses network calls on the main thread. */
+    private static Twitter deviceTwitter() {
+        return new Twitter() {
+            @Override
+            public void setStatus(String status) throws TwitterException {
+                if (Looper.myLooper() == Looper.getMainLooper()) throw new NetworkOnMainThreadException();
+                super.setStatus(status);
+            }
+        };
+    }
+
     @Test
     public void tomorrowAndWeekFromChoiceShowTheirReadingAndShare() throws Exception {
         SignTestSupport.api();
         PreferencesManager.getInstance().setSign(4);
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        Facebook facebook = new Facebook();
-        facebook.setAccessToken("token");
+        Facebook facebook = deviceFacebook();
         app.setFacebook(facebook);
-        Twitter twitter = new Twitter();
+        Twitter twitter = deviceTwitter();
         app.setTwitter(twitter);
 
         Day2Horoscope day2 = (Day2Horoscope) openReading(1);
@@ -72,7 +105,7 @@ public class OldReadingScreensTest {
         day2.launchCustomAlertDialog(day2);
         ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_facebook).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        SignTestSupport.waitFor(() -> facebook.getPublished().size() == 1);
         Bundle post = facebook.getPublished().get(0);
         assertEquals("stream.publish", post.getString("method"));
         assertTrue(post.getString("attachment").contains("has just read his/her Leo horoscope"));
@@ -82,7 +115,7 @@ public class OldReadingScreensTest {
         share.findViewById(R.id.layout_root_twitter).performClick();
         SignTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != share);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        SignTestSupport.waitFor(() -> twitter.getStatuses().size() == 1);
         assertTrue(twitter.getStatuses().get(0).startsWith("Leo: "));
 
         WeeklyHoroscope week = (WeeklyHoroscope) openReading(2);
@@ -91,18 +124,69 @@ public class OldReadingScreensTest {
         assertEquals(8, ((TableLayout) week.findViewById(R.id.TableLayout01)).getChildCount());
     }
 
-    @Test
-    public void yearAndOldProfileRunWithWhatTheyRead() throws Exception {
-        SignTestSupport.api();
+    /** Gemini's year reading, with the page the server wrote for it. */
+    private static Intent yearReading() throws Exception {
         String year;
         try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
                 .url(fr.belvoto.telenet.helpers.EnvironmentHelper.getInstance().getApiUrl()
                         + "ws_pub/horoscope.php?zodiacSignId=3&period=year").build()).execute()) {
             year = response.body().string();
         }
-        Intent reading = new Intent(RuntimeEnvironment.getApplication(), YearHoroscope.class).putExtra("signe", R.string.gemini)
+        return new Intent(RuntimeEnvironment.getApplication(), YearHoroscope.class).putExtra("signe", R.string.gemini)
                 .putExtra("imageSigneLittle", R.drawable.gege2).putExtra("positionSigne", 2).putExtra("date", "18 December 2026").putExtra("responseBody", year);
-        YearHoroscope screen = Robolectric.buildActivity(YearHoroscope.class, reading).setup().get();
+    }
+
+    @Test
+    public void weekAndYearInFrenchOfferTheAskedTweetOnceAndPostValidJsonOffTheMainThread() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            SignTestSupport.api();
+            PreferencesManager.getInstance().setSign(4);
+            shareAndTweetOnce(WeeklyHoroscope.class, openReading(2).getIntent());
+            shareAndTweetOnce(YearHoroscope.class, yearReading());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Opens the reading with the tweet asked for, its first text quoting a word; tweets, comes back, posts to Facebook. */
+    private static void shareAndTweetOnce(Class<? extends android.app.Activity> screen, Intent reading) throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Facebook facebook = deviceFacebook();
+        app.setFacebook(facebook);
+        Twitter twitter = deviceTwitter();
+        app.setTwitter(twitter);
+        String body = reading.getStringExtra("responseBody");
+        int text = body.indexOf('>', body.indexOf("<DESC")) + 1;
+        reading.putExtra("responseBody", body.substring(0, text) + "\"Go\" \\ now " + body.substring(text)).putExtra("clicked", true);
+        Dialog before = ShadowDialog.getLatestDialog();
+        ActivityController<? extends android.app.Activity> controller = Robolectric.buildActivity(screen, reading).setup();
+
+        SignTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        int toasts = ShadowToast.shownToastCount();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignTestSupport.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Successfully posted !", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, twitter.getStatuses().size());
+        // coming back to the screen asks nothing more
+        app.setTwitter(null);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        ((GridView) controller.get().findViewById(R.id.email)).performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_root_facebook).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignTestSupport.waitFor(() -> facebook.getPublished().size() == 1);
+        JSONObject attachment = new JSONObject(facebook.getPublished().get(0).getString("attachment"));
+        assertTrue(attachment.getString("description").contains("\"Go\" \\ now"));
+        assertTrue(attachment.getJSONObject("properties").has("Horoscope"));
+    }
+
+    @Test
+    public void yearAndOldProfileRunWithWhatTheyRead() throws Exception {
+        SignTestSupport.api();
+        YearHoroscope screen = Robolectric.buildActivity(YearHoroscope.class, yearReading()).setup().get();
         assertEquals("Gemini", ((TextView) screen.findViewById(R.id.monthsign)).getText().toString());
         assertEquals(24, ((TableLayout) screen.findViewById(R.id.TableLayout01)).getChildCount());
 
