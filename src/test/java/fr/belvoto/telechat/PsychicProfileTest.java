@@ -14,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +35,20 @@ public class PsychicProfileTest {
 
         profile.findViewById(R.id.favorite).performClick();
         ChatTest.waitFor(() -> DataStorage.getInstance().getCurrentFirestoreUser().isFavorite("psy-1"));
+    }
+
+    @Test
+    public void comingBackToTheProfileListensOnceAndLeavingStopsListening() throws Exception {
+        ChatTest.signIn();
+        ChatTest.open(null);
+        ActivityController<PsychicProfileActivity> profile = Robolectric.buildActivity(PsychicProfileActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PsychicProfileActivity.class).putExtra("selectedPsychicId", "psy-1")).setup();
+        int listening = DataStorage.getInstance().getCurrentFirestoreUser().getListeners().size();
+        for (int i = 0; i < 3; i++) {
+            profile.pause().stop().restart().start().resume();
+        }
+        assertEquals(listening, DataStorage.getInstance().getCurrentFirestoreUser().getListeners().size());
+        profile.pause();
+        assertEquals(listening - 1, DataStorage.getInstance().getCurrentFirestoreUser().getListeners().size());
     }
 }

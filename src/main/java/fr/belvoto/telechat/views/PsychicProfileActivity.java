@@ -71,6 +71,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class PsychicProfileActivity extends MySuperActivity {
 
     private TCTPsychic mCurrentPsychic;
+    private TCTPsychic.ChangeListener psychicListener;
+    private TCTUser.FavoriteListener favoriteListener;
     private ScrollView scrollView;
     private ImageView photo;
     private View availability;
@@ -228,14 +230,14 @@ public class PsychicProfileActivity extends MySuperActivity {
             finish();
             return;
         }
-        mCurrentPsychic.addListener(new TCTPsychic.ChangeListener() {
+        mCurrentPsychic.addListener(psychicListener = new TCTPsychic.ChangeListener() {
             @Override
             public void onChange() {
                 retrieveFicheStore(null);
                 setToolbarAvailability();
             }
         });
-        DataStorage.getInstance().getCurrentFirestoreUser().addListener(new TCTUser.FavoriteListener() {
+        DataStorage.getInstance().getCurrentFirestoreUser().addListener(favoriteListener = new TCTUser.FavoriteListener() {
             @Override
             public void onChange() {
                 retrieveFicheStore(null);
@@ -249,6 +251,10 @@ public class PsychicProfileActivity extends MySuperActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (mCurrentPsychic != null) {
+            mCurrentPsychic.removeListener(psychicListener);
+            DataStorage.getInstance().getCurrentFirestoreUser().getListeners().remove(favoriteListener);
+        }
     }
 
     @Override

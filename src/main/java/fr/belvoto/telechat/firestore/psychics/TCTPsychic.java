@@ -90,6 +90,10 @@ public class TCTPsychic {
         listeners.add(listener);
     }
 
+    public void removeListener(ChangeListener listener) {
+        listeners.remove(listener);
+    }
+
     public void destroyListener() {
         listeners.clear();
     }
