@@ -44,9 +44,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdRequest.ErrorCode;
 import com.google.ads.AdView;
 
-import java.io.IOException;
 import java.io.StringReader;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -60,7 +58,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import fr.belvoto.horoscope.libchat.InsideBrowser;
-import garvolor.jtwitter.TwitterException;
 import org.json.JSONObject;
 
 public class Day2Horoscope extends Activity implements AdListener {
@@ -821,7 +818,7 @@ public class Day2Horoscope extends Activity implements AdListener {
 		alertDialogFacebook.setButton(getString(R.string.alert_dialog_ok),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						final Bundle parameters = new Bundle();
+						Bundle parameters = new Bundle();
 						parameters.putString("method", "stream.publish");
 						String msg = "";
 						parameters.putString("message", msg);
@@ -939,17 +936,7 @@ public class Day2Horoscope extends Activity implements AdListener {
 									+ "}";
 						}
 						parameters.putString("attachment", attachments);
-						AsyncTask.execute(new Runnable() {
-							public void run() {
-								try {
-									mFacebook.request(parameters);
-								} catch (MalformedURLException e) {
-									e.printStackTrace();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-							}
-						});
+						ReadingShare.publish(mFacebook, parameters);
 					}
 				});
 		alertDialogFacebook.setButton2(getText(R.string.alert_dialog_cancel),
@@ -998,20 +985,7 @@ public class Day2Horoscope extends Activity implements AdListener {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								new AsyncTask<Void, Void, String>() {
-									protected String doInBackground(Void... none) {
-										try {
-											((MyApplication) getApplication()).getTwitter().setStatus(twitter_text);
-											return "Successfully posted !";
-										} catch (TwitterException e) {
-											return e.getMessage();
-										}
-									}
-
-									protected void onPostExecute(String res) {
-										Toast.makeText(Day2Horoscope.this, res, Toast.LENGTH_LONG).show();
-									}
-								}.execute();
+								ReadingShare.tweet(Day2Horoscope.this, twitter_text);
 							}
 						});
 				alertDialogTwitter.setButton2(

@@ -42,9 +42,7 @@ import com.google.ads.AdRequest.ErrorCode;
 import com.google.ads.AdRequest.Gender;
 import com.google.ads.AdView;
 
-import java.io.IOException;
 import java.io.StringReader;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -57,7 +55,6 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 import fr.belvoto.horoscope.libchat.InsideBrowser;
-import garvolor.jtwitter.TwitterException;
 import org.json.JSONObject;
 
 public class WeeklyHoroscope extends Activity implements AdListener {
@@ -661,7 +658,7 @@ public class WeeklyHoroscope extends Activity implements AdListener {
     	alertDialogFacebook.setIcon(R.drawable.alert_dialog_icon);
     	alertDialogFacebook.setButton(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {   		
 	   			public void onClick(DialogInterface dialog, int which) {
-	   				final Bundle parameters = new Bundle();
+	   				Bundle parameters = new Bundle();
 	   		        parameters.putString("method", "stream.publish");
 	   		        String msg = "";
 	   		        parameters.putString("message", msg);
@@ -726,17 +723,7 @@ public class WeeklyHoroscope extends Activity implements AdListener {
 				    }
 		        
 		        parameters.putString("attachment", attachments);
-		        AsyncTask.execute(new Runnable() {
-		        	public void run() {
-		        		try {
-		        			mFacebook.request(parameters);
-		        		} catch (MalformedURLException e) {
-		        			e.printStackTrace();
-		        		} catch (IOException e) {
-		        			e.printStackTrace();
-		        		}
-		        	}
-		        });
+		        ReadingShare.publish(mFacebook, parameters);
 	   	   		}
     	});
     	alertDialogFacebook.setButton2(getText(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
@@ -895,20 +882,7 @@ public class WeeklyHoroscope extends Activity implements AdListener {
     		alertDialogTwitter.setIcon(R.drawable.alert_dialog_icon);
     		alertDialogTwitter.setButton(getText(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
     			public void onClick(DialogInterface dialog, int which) {
-    				new AsyncTask<Void, Void, String>() {
-    					protected String doInBackground(Void... none) {
-    						try {
-    							((MyApplication)getApplication()).getTwitter().setStatus(twitter_text);
-    							return "Successfully posted !";
-    						} catch (TwitterException e) {
-    							return e.getMessage();
-    						}
-    					}
-
-    					protected void onPostExecute(String res) {
-    						Toast.makeText(WeeklyHoroscope.this, res, Toast.LENGTH_LONG).show();
-    					}
-    				}.execute();
+    				ReadingShare.tweet(WeeklyHoroscope.this, twitter_text);
     			}
     		});
     		alertDialogTwitter.setButton2(getText(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {

@@ -43,9 +43,7 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdRequest.ErrorCode;
 import com.google.ads.AdView;
 
-import java.io.IOException;
 import java.io.StringReader;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -57,7 +55,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 import fr.belvoto.horoscope.libchat.InsideBrowser;
-import garvolor.jtwitter.TwitterException;
 import org.json.JSONObject;
 
 public class YearHoroscope extends Activity implements AdListener{
@@ -691,7 +688,7 @@ public class YearHoroscope extends Activity implements AdListener{
 			alertDialogFacebook.setIcon(R.drawable.alert_dialog_icon);
 			alertDialogFacebook.setButton(getString(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 				    public void onClick(DialogInterface dialog, int which) {
-						final Bundle parameters = new Bundle();
+						Bundle parameters = new Bundle();
 						parameters.putString("method", "stream.publish");
 						
 						String msg="";
@@ -819,17 +816,7 @@ public class YearHoroscope extends Activity implements AdListener{
 		        							   
 		  			parameters.putString("attachment", attachments);
 		  	               		
-	   		  		AsyncTask.execute(new Runnable() {
-	   		  			public void run() {
-	   		  				try {
-	   		  					mFacebook.request(parameters);
-	   		  				} catch (MalformedURLException e) {
-	   		  					e.printStackTrace();
-	   		  				} catch (IOException e) {
-	   		  					e.printStackTrace();
-	   		  				}
-	   		  			}
-	   		  		});
+	   		  		ReadingShare.publish(mFacebook, parameters);
       					}	        			
       				});
       					
@@ -898,20 +885,7 @@ public class YearHoroscope extends Activity implements AdListener{
 				
 				alertDialogTwitter.setButton(getText(R.string.alert_dialog_ok), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {		
-						new AsyncTask<Void, Void, String>() {
-							protected String doInBackground(Void... none) {
-								try {
-									((MyApplication) getApplication()).getTwitter().setStatus(twitter_text);
-									return "Successfully posted !";
-								} catch (TwitterException e) {
-									return e.getMessage();
-								}
-							}
-
-							protected void onPostExecute(String res) {
-								Toast.makeText(YearHoroscope.this, res, Toast.LENGTH_LONG).show();
-							}
-						}.execute();
+						ReadingShare.tweet(YearHoroscope.this, twitter_text);
 					}
 				});
 				
